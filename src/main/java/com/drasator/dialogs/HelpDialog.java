@@ -1,0 +1,162 @@
+package com.drasator.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.preference.PreferenceManager;
+
+import com.welmelor.matchpairs.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public final class HelpDialog {
+    ArrayList<String> replaceKeys;
+    ArrayList<String> replaceValues;
+    private StringBuffer output;
+    int rawResId;
+    boolean hideTitle = false;
+
+    private static final class ListType {
+        public static final int NONE = 1;
+        public static final int ORDERED = 2;
+        private static final int[] VALUES;
+        public static final int UNORDERED = 3;
+
+        static {
+            VALUES = new int[]{NONE, ORDERED, UNORDERED};
+        }
+    }
+
+    public DialogInterface.OnClickListener closeListener = null;
+    public final Context context;
+    public int titleResId = 0;
+    public int okButtonResId = 0;
+    public int cancelResId = 0;
+    private int listState = 1;
+
+    private HelpDialog(Context context, byte unused) {
+        this.replaceKeys = null;
+        this.replaceValues = null;
+        this.output = null;
+
+        this.context = context;
+        this.rawResId = R.raw.help;
+        this.titleResId = R.string.about_title;
+        this.okButtonResId = R.string.changelog_ok_button;
+    }
+
+    public HelpDialog(Context context) {
+        this(context, (byte) 0);
+        PreferenceManager.getDefaultSharedPreferences(this.context);
+    }
+
+    public final String buildHtml() {
+        BufferedReader bufferedReader;
+        this.output = new StringBuffer();
+        try {
+            Resources resources = this.context.getResources();
+            int i = this.rawResId;
+            bufferedReader = new BufferedReader(new InputStreamReader(resources.openRawResource(i)));
+            boolean z = false;
+            String str = AppUtils.usesRegionalLanguage() ? "<BR><a href='http://www.examplestudio.example/privacy_es.html'>Leer política de privacidad y términos de servicio<BR>" : "<BR><a href='http://www.examplestudio.example/privacy_en.html'>Read privacy policies and terms of service<BR>";
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                String trim;
+                if (readLine != null) {
+                    trim = readLine.trim();
+                    if (trim.equals("<body>")) {
+                        this.output.append(trim + "\n");
+                        z = true;
+                    } else if (trim.equals("</body>")) {
+                        closeList();
+                        StringBuffer stringBuffer = this.output;
+                        StringBuilder append = new StringBuilder().append("<div class='freetext'><b>");
+                        String str2 = this.hideTitle ? "" : this.context.getResources().getString(this.titleResId);
+                        stringBuffer.append(append.append(str2).append("</b><BR>Example Studio © 2011-2017<BR>Email: <i>hola@examplestudio.example</i><BR>Twitter: <i>@examplestudio</i><BR>").append(str).append("</div>\n").toString());
+                        this.output.append(trim + "\n");
+                        z = false;
+                    } else if (!z) {
+                        this.output.append(trim + "\n");
+                    } else {
+                        // Inside <body> the first character of a line selects the HTML block it becomes
+                        switch (trim.length() > 0 ? trim.charAt(0) : '\u0000') {
+                            case '\u0000':
+                                this.output.append("<BR>");
+                                continue;
+                            case '!':
+                                break;
+                            case '#':
+                                switchList(2);
+                                this.output.append("<li>" + trim.substring(1).trim() + "</li>\n");
+                                continue;
+                            case '%':
+                                closeList();
+                                this.output.append("<div class='title'>" + trim.substring(1).trim() + "</div>\n");
+                                continue;
+                            case '*':
+                                switchList(3);
+                                this.output.append("<li>" + trim.substring(1).trim() + "</li>\n");
+                                continue;
+                            case '_':
+                                closeList();
+                                this.output.append("<div class='subtitle'>" + trim.substring(1).trim() + "</div>\n");
+                                continue;
+                            default:
+                                closeList();
+                                this.output.append("<div class='freetext'>" + trim.trim() + "</div>\n");
+                                continue;
+                        }
+                        closeList();
+                        this.output.append("<div class='freetext'>" + trim.substring(1).trim() + "</div>\n");
+                    }
+                } else {
+                    break;
+                }
+            }
+            closeList();
+            bufferedReader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!(this.replaceKeys == null || this.replaceValues == null || this.replaceKeys.size() <= 0 || this.replaceKeys.size() != this.replaceValues.size())) {
+            for (int i = 0; i < this.replaceKeys.size(); i++) {
+                String key = this.replaceKeys.get(i);
+                String str3 = this.replaceValues.get(i);
+                if (!(key == null || str3 == null)) {
+                    while (true) {
+                        int indexOf = this.output.indexOf(key);
+                        if (indexOf < 0) {
+                            break;
+                        }
+                        this.output.replace(indexOf, indexOf + key.length(), str3);
+                    }
+                }
+            }
+        }
+        return this.output.toString();
+    }
+
+    private void switchList(int targetState) {
+        if (this.listState != targetState) {
+            closeList();
+            if (targetState == 2) {
+                this.output.append("<div class='list'><ol>\n");
+            } else if (targetState == 3) {
+                this.output.append("<div class='list'><ul>\n");
+            }
+            this.listState = targetState;
+        }
+    }
+
+    private void closeList() {
+        if (this.listState == 2) {
+            this.output.append("</ol></div>\n");
+        } else if (this.listState == 3) {
+            this.output.append("</ul></div>\n");
+        }
+        this.listState = 1;
+    }
+}

@@ -1,0 +1,31 @@
+package com.welmelor.matchpairs;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message 1 refreshes the hint view; other messages are reported as unhandled.
+ */
+final class GameMessageCallback implements Handler.Callback {
+	
+	final MatchPairsGameController activity;
+	
+	GameMessageCallback(MatchPairsGameController activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean handleMessage(Message msg) {
+		
+		boolean result = true;
+		
+		if (msg.what == 1) {
+			activity.hintView.update();
+		}
+		else {
+			result = false;
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,24 @@
+package com.welmelor.matchpairs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.drasator.dialogs.InfoDialogBuilder;
+
+/**
+ * Shows the info dialog whichever button of the owning dialog was pressed.
+ */
+final class HelpDialogListener implements DialogInterface.OnClickListener {
+	
+	final Activity activity;
+	
+	HelpDialogListener(Activity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		new InfoDialogBuilder(activity).build(true).show();
+	}
+}

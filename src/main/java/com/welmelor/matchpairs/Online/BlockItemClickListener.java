@@ -1,0 +1,34 @@
+package com.welmelor.matchpairs.Online;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welmelor.matchpairs.R;
+
+/**
+ * Remembers the tapped row and asks for confirmation before deleting. The host's dialog listener
+ * reads selectedPosition when the user answers.
+ */
+final class BlockItemClickListener implements AdapterView.OnItemClickListener {
+
+	// -----------------------
+
+	final OnlineBlocksListActivity _this;
+	// ---
+	BlockItemClickListener(OnlineBlocksListActivity host) {
+		super();
+		this._this = host;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView adapter, View v, int position, long id) {
+		_this.selectedPosition = position;
+		// ---
+		AlertDialog.Builder builder = new AlertDialog.Builder(_this);
+		builder.setMessage(R.string.dialog_blocks_delconfirm);
+		builder.setPositiveButton(R.string.yes, _this.dialogClickListener);
+		builder.setNegativeButton(R.string.no, _this.dialogClickListener);
+		builder.show();
+	}
+}
