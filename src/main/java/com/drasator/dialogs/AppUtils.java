@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
@@ -103,6 +104,15 @@ public final class AppUtils {
 			String title =
 				context.getResources().getString(R.string.menu_share) ;
 			context.startActivity(Intent.createChooser(intent, title));
+		} catch (Exception ex) {
+		}
+	}
+	//******************************************************
+	public static void openStorePage(Activity context) {
+		// Like shareApp, a missing app to open the page is silently ignored.
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
 		} catch (Exception ex) {
 		}
 	}

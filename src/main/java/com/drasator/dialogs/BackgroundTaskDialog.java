@@ -62,6 +62,12 @@ public abstract class BackgroundTaskDialog {
             }
             BackgroundTaskDialog.this.onResult(resultInt);
         }
+
+        @Override
+        protected final void onCancelled(Integer result) {
+            // A cancelled task gets onCancelled instead of onPostExecute.
+            onPostExecute(result);
+        }
     }
 
     public int runInBackground() {

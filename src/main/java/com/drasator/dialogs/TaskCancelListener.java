@@ -16,7 +16,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // onPostExecute then reports -6 to onResult.
+        // onCancelled then reports -6 to onResult through onPostExecute.
         this.task.cancel(false);
     }
 }

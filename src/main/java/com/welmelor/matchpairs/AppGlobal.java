@@ -29,7 +29,7 @@ import com.a.a.image.BitmapCache;
 import com.a.a.image.SpriteAtlas;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.welmelor.matchpairs.Online.RankingState;
+import com.welmelor.matchpairs.Online.OnlinePlayer;
 
 import java.util.Locale;
 
@@ -46,7 +46,7 @@ public class AppGlobal extends Application {
     public float screenWidth = 0;
     public float screenHeight = 0;
     public float statusBarHeight = 0;
-    public RankingState onlinePlayer = null;
+    public OnlinePlayer onlinePlayer = null;
 
     private String language = "";
     public boolean immersiveMode = true;
@@ -304,7 +304,7 @@ public class AppGlobal extends Application {
         flagCache = new SpriteAtlas("flagsavatar");
         flagBitmapCache = new BitmapCache(10, 64);
 
-        onlinePlayer = new RankingState();
+        onlinePlayer = new OnlinePlayer();
 
         session = new ThemeManager();
     }
@@ -544,7 +544,7 @@ public class AppGlobal extends Application {
         webView.loadDataWithBaseURL(null, aboutDialog.buildHtml(), "text/html", "UTF-8", null);
         AlertDialog.Builder builder = new AlertDialog.Builder(aboutDialog.context);
         builder.setTitle(aboutDialog.context.getResources().getString(aboutDialog.titleResId)).setView(webView).setCancelable(true)
-                .setPositiveButton(aboutDialog.context.getResources().getString(aboutDialog.okResId), new NoOpClickListener(aboutDialog));
+                .setPositiveButton(aboutDialog.context.getResources().getString(aboutDialog.okButtonResId), new NoOpClickListener(aboutDialog));
         // The negative button is only shown when both its text and its listener are set
         if (aboutDialog.cancelResId != 0 && aboutDialog.closeListener != null) {
             builder.setNegativeButton(aboutDialog.cancelResId, aboutDialog.closeListener);

@@ -22,7 +22,7 @@ final class ApplyLayoutRunnable implements Runnable {
                 int width = (int) app.screenWidth;
                 int height = (int) app.screenHeight;
                 synchronized (this) {
-                    this.activity.gameSurface.layout.alignLayout(width, height);
+                    this.activity.gameSurface.gameController.onSizeChanged(width, height);
                 }
             }
         } catch (Exception e) {}

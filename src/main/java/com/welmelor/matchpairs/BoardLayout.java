@@ -45,7 +45,7 @@ public final class BoardLayout {
 
     public float fontSize = 0;
 
-    StringLookup textCache = new StringLookup();
+    StringLookup.StringLookupMap textCache = new StringLookup.StringLookupMap();
 
     BoardLayout(MenuScreen owner) {
         super();
@@ -583,7 +583,7 @@ public final class BoardLayout {
         int key = code * 10000 + currentValue;
         String s = textCache.get(key);
         if (s == null) {
-            String v = AppUtils.lookupArrayLabel(context, currentValue, resNames, resCodes);
+            String v = AppUtils.getItemLabel(context, currentValue, resNames, resCodes);
             s = "▪ " + n + " : " + v;
             s = textCache.put(key, s);
         }

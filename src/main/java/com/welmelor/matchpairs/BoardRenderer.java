@@ -23,6 +23,8 @@ public final class BoardRenderer {
 	Paint strokePaint;
 	Paint fillPaint;
 	Paint glowPaint;
+	Paint labelPaint;
+	Paint timePaint;
 	float width;
 	public MemoryBoard board;
 	MatchPairsGameController game;
@@ -37,7 +39,7 @@ public final class BoardRenderer {
 	Object lock = new Object();
 	volatile boolean running = false;
 	int gameState = 0;
-	private float minPadding = 0;
+	float minPadding = 0;
 	float scale = 0;
 	float iconSize = 0.0F;
 	private float titleX = 0;
@@ -46,6 +48,7 @@ public final class BoardRenderer {
 	private float timeX = 0;
 
 	Bitmap icon = null;
+	boolean pauseVisible = false;
 	public String versusText = "";
 
 	public BoardRenderer(MatchPairsGameController game) {
@@ -66,7 +69,6 @@ public final class BoardRenderer {
 			float col3X = this.width * 3 / 4;
 			float lineY0 = (((float)this.iconSize / 2) + (float)this.scale);
 			float lineY1 = lineY0 - textHeight;
-			this.board.updateCounts();
 			int total = this.board.countFilled();
 			float lineY2 = lineY0 - textHeight * 5;
 			if (game.timerHelper.matchCount > 0) {
@@ -76,21 +78,21 @@ public final class BoardRenderer {
 					versusText = "  VS 0 / " + total;
 				}
 			}
-			String levelName = this.board.parameters.name;
-			if (this.board.parameters.getMultiplier() == 3) {
+			String levelName = this.board.parameters.categoryName;
+			if (this.board.parameters.getGroupSize() == 3) {
 				levelName = levelName + " X3";
 			}
 			canvas.drawText(levelName,col1X, lineY1, this.textPaint);
 			canvas.drawText(game.getPercentDone() + "% " + game.context.getString(R.string.game_solved),col1X, lineY2, this.textPaint);
 			int numtot = this.game.timerHelper.errorCount;
 			String lineY3 = numtot + "";
-			if (this.board.parameters.hasMoveLimit()) {
-				lineY3 = (numtot + " / " + this.board.parameters.limit);
+			if (this.board.parameters.isDoubleLayout()) {
+				lineY3 = (numtot + " / " + this.board.parameters.seed);
 			}
 			boolean showingHighlight = false;
 			// With a move limit, the count turns red once fewer than 5 moves remain, and the paint
 			// is reset to white afterwards.
-			if (game.gameBoard.layout.parameters.hasMoveLimit() && (this.board.parameters.limit - this.game.timerHelper.errorCount) < 5) {
+			if (game.gameBoard.layout.parameters.isDoubleLayout() && (this.board.parameters.seed - this.game.timerHelper.errorCount) < 5) {
 				showingHighlight = true;
 			}
 			canvas.drawText(game.context.getString(R.string.game_moves), col2X, lineY1, this.textPaint);
@@ -112,7 +114,7 @@ public final class BoardRenderer {
 	public final void setBoard(MemoryBoard levelToUse) {
 		this.ready = false;
 		this.board = levelToUse;
-		this.gameState = this.board.parameters.mode;
+		this.gameState = this.board.parameters.playerCount;
 		this.buffer = null;
 		this.needsRefresh = true;
 		float fontScale = this.largeText ? 1.3F : 0.8F;
@@ -128,7 +130,7 @@ public final class BoardRenderer {
 			this.canvasHeight = app.statusBarHeight;
 			this.padding = canvasWidth * 0.005F; // margin scale
 			// The panel takes 10% of canvasHeight in mode 1 and 15% otherwise.
-			float panelScaleFactor = levelToUse.parameters.mode == 1 ? .1F : .15F;
+			float panelScaleFactor = levelToUse.parameters.playerCount == 1 ? .1F : .15F;
 			this.panelHeight = panelScaleFactor * this.canvasHeight;
 			this.bounds.set(0, 0, (int)this.width, (int)this.panelHeight);
 			this.minPadding = canvasWidth * 0.005F;
@@ -155,6 +157,7 @@ public final class BoardRenderer {
 				this.icon = app.getScaledBitmap(this.game.context, R.drawable.icomenu, (int)(this.iconSize * 1.5F), (int)(this.iconSize * 1.5F));
 				this.iconRect.set(this.width - this.icon.getWidth(), 0,
 					this.width, this.icon.getHeight());
+				this.pauseVisible = true;
 			}
 		}
 		this.ready = true;

@@ -30,7 +30,7 @@ public final class BoardShuffler {
 		background=board.background;
 		// The animation runs once per shuffler and only on a board with nothing revealed; input
 		// stays locked while it is active.
-		if(board.activity.config.shuffleAnimation){
+		if(board.activity.config.animations){
 			if(!started){
 				if(board.layout.countRevealed()==0){
 					started=true;

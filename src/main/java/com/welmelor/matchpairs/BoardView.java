@@ -30,6 +30,7 @@ public final class BoardView{
 		//0 hidden, 1 picked, 2 flipping back
 		int state=0;
 		long flipTime=0;
+		boolean faceDown=true;
 	}
 	public BoardView(MatchPairsGameController activity){
 		this.activity=activity;
@@ -58,7 +59,7 @@ public final class BoardView{
 	public Paint
 		outlinePaint,highlightPaint,
 		shadowPaint,accentPaint;
-	public Paint thinPaint;
+	public Paint thinPaint,highlightStrokePaint;
 	public float paddingX,paddingY;
 	BoardShuffler shuffler=new BoardShuffler(this);
 	private RectF tmpRect=new RectF();
@@ -121,10 +122,11 @@ public final class BoardView{
 				};
 				clearPicks();
 			};
-			// The first pick of a group starts the timer and marks the stats as changed.
+			// The first pick of a group marks the stats as changed; the timer starts once per game.
 			if(pickedCount==0){
-				activity.timerHelper.start();
-				activity.statsView.changed=true;
+				if(activity.timerHelper.state==0)
+					activity.timerHelper.start();
+				activity.statsView.needsRefresh=true;
 			};
 			picked[pickedCount]=new Point(x,y);
 			pickedCount++;
@@ -398,6 +400,7 @@ public final class BoardView{
 					c.bitmap=surface;
 					// Only cells not yet revealed in the layout can be picked.
 					c.selectable=(fc.revealState==0);
+					c.faceDown=(fc.revealState==0);
 				};
 				cells[y][x]=c;
 			}
@@ -461,7 +464,7 @@ public final class BoardView{
 		if (inputLocked)return(false);
 		boolean consumed = false;
 		int action = event.getAction();
-		if (activity.timerHelper.mode == 10) {
+		if (activity.timerHelper.state == 10) {
 			if (action == MotionEvent.ACTION_DOWN) {
 				float x = event.getX();
 				float y = event.getY();
@@ -472,7 +475,7 @@ public final class BoardView{
 					consumed = true;
 				}
 			}
-		} else if (activity.timerHelper.mode == 1) {
+		} else if (activity.timerHelper.state == 1) {
 			if ((activity.online) || (activity.scoreHelper.canPlay())) {
 				if (action == MotionEvent.ACTION_DOWN) {
 					float x = event.getX();

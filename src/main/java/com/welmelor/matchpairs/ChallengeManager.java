@@ -623,7 +623,7 @@ public final class ChallengeManager {
         // The variant comes from the level's trackId and category, so the same level always gives
         // the same variant.
         parameters.variant        = SeededRandom.randomForSeed(parameters.moves, parameters.category); 
-        parameters.categoryName   = AppUtils.lookupArrayLabel(context, levelSpec.category, R.array.game_category_names, R.array.game_category_codes);           
+        parameters.categoryName   = AppUtils.getItemLabel(context, levelSpec.category, R.array.game_category_names, R.array.game_category_codes);           
         
         return parameters;
     }         
@@ -766,7 +766,7 @@ public final class ChallengeManager {
         parameters.boardWidth     = gridSize.x;  
         parameters.boardHeight    = gridSize.y;  
         parameters.variant        = SeededRandom.randomForSeed(parameters.moves, parameters.category); 
-        parameters.categoryName   = AppUtils.lookupArrayLabel(levelTracker.context, levelSpec.category, R.array.game_category_names, R.array.game_category_codes);                 
+        parameters.categoryName   = AppUtils.getItemLabel(levelTracker.context, levelSpec.category, R.array.game_category_names, R.array.game_category_codes);                 
         
         return parameters;
     }                       

@@ -30,7 +30,7 @@ import com.common.util.CooldownTimer;
 import com.common.util.StringCodec;
 import com.common.util.StringUtils;
 import com.google.android.gms.ads.AdView;
-import com.welmelor.matchpairs.Online.OnlineStatusView;
+import com.welmelor.matchpairs.Online.RankingListRenderer;
 
 public class GameActivity extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener {
 	AdView adView = null;
@@ -138,15 +138,15 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		MatchPairsGameController game = gameView.game;
 
 		//store the result of a finished offline game
-		if (game.timerHelper.state != 0 && game.gameBoard.hasStarted() && game.timerHelper.pairsLeft == 0 && !game.online)
+		if (game.timerHelper.state != 0 && game.gameBoard.isReady() && game.timerHelper.matchCount == 0 && !game.online)
 		{
 			new StatsRecorder();
 			Context context = game.context;
-			String levelId = game.gameBoard.layout.level.id;
-			String score = game.timerHelper.formatScore();
-			String winner = game.gameBoard.layout.getWinnerText();
+			String levelId = game.gameBoard.layout.parameters.mode;
+			String score = game.timerHelper.serialize();
+			String winner = game.gameBoard.layout.saveState();
 			String players = game.scoreHelper.getPlayerText();
-			boolean completed = game.gameBoard.layout.isCompleted();
+			boolean completed = game.gameBoard.layout.isComplete();
 
 			SharedPreferences.Editor editor = context.getSharedPreferences("gamestats", 0).edit();
 			// Stored as 2 when the layout reports completion and 1 otherwise, so a nonzero value
@@ -164,19 +164,18 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		getSharedPreferences("gamesets", 0).unregisterOnSharedPreferenceChangeListener(this);
 		if (game.online)
 		{
-			MatchPairsGameController.Connection connection = game.connection;
+			MatchPairsGameController.SyncHelper connection = game.syncHelper;
 			// The stop flag is set before the interrupt so the connection thread sees it when it
 			// wakes from a blocking wait.
-			connection.thread.stopped = true;
+			connection.thread.cancelled = true;
 			connection.thread.interrupt();
 
-			// Leaving an online match before the layout is completed submits a score task marked
-			// as a quit for this match and opponent.
-			if (!game.gameBoard.layout.isCompleted())
+			// Leaving an online match before the layout is completed tells the server in the
+			// background that the player abandoned this game.
+			if (!game.gameBoard.layout.isComplete())
 			{
-				MatchPairsGameController.ScoreTask task = game.new ScoreTask(game.matchId, game.opponent.id);
-				task.quit = true;
-				task.submit();
+				MatchPairsGameController.OnlineCountTask task = game.new OnlineCountTask(game.level, game.onlineGame.gameId);
+				task.runSilently();
 			}
 		}
 
@@ -191,12 +190,12 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		MatchPairsGameController game = gameView.game;
 		// While the game is running with pairs still open, Back only asks for confirmation; the
 		// dialog listener decides whether to leave.
-		if (game.timerHelper.pairsLeft > 0 && game.timerHelper.state == 1)
+		if (game.timerHelper.matchCount > 0 && game.timerHelper.state == 1)
 		{
 	        new AlertDialog.Builder(game.context)
 	            .setMessage(R.string.quitquestion)
-	            .setPositiveButton(R.string.yes, game.dialogListener)
-	            .setNegativeButton(R.string.no, game.dialogListener)
+	            .setPositiveButton(R.string.yes, game.dialogClickListener)
+	            .setNegativeButton(R.string.no, game.dialogClickListener)
 	            .show();
 
 	        goBack = false;
@@ -208,7 +207,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			switch (game.timerHelper.state)
 			{
 			case 3:
-				game.timerHelper.resume();
+				game.timerHelper.resumeTimer();
 				goBack = false;
 				break;
 			case 0:
@@ -249,7 +248,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 		if (key.equals("theme"))
 		{
-			gameView.game.initBackground();
+			gameView.game.loadBackground();
 
 			AchievementManager.incrementStat(gameView.context, "themes");
 		}
@@ -342,12 +341,12 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		    }
 
 			DisplayMetrics metrics = boardHelper.game.context.getResources().getDisplayMetrics();
-		    int barHeight = AdsHelper.getBannerHeight(boardHelper.game.activity);
+		    int barHeight = (int) AdsHelper.getBannerHeight(boardHelper.game.activity);
 			// The banner height is removed so the lower bar and the bands sit above the ad.
 			float cellHeight = allHeight - barHeight;
 
 		    boardHelper.bounds = new RectF(border, border, allWidth - border, innerHeight + border);
-		    boardHelper.innerBounds = new RectF(border, cellHeight - innerHeight - border, allWidth - border, cellHeight - border);
+		    boardHelper.insets = new RectF(border, cellHeight - innerHeight - border, allWidth - border, cellHeight - border);
 
 			// Bands of the remaining height: the top 20% for the image, the next 50% for the
 			// label, and the rest down to the bottom for the outline.
@@ -363,17 +362,17 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			boardHelper.labelBounds.left = allWidth * 0.15f;
 			boardHelper.center = new PointF(0, 0);
 
-			ResultView resultView = game.resultView;
+			ParticleEffect resultView = game.resultView;
 			resultView.paint = new Paint();
 			resultView.paint.setStyle(Paint.Style.FILL);
-			resultView.strokeWidth = resultView.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.15f;
+			resultView.padding = resultView.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.15f;
 			// Keeps the result stroke at least one pixel, so a small font dimension still draws a
 			// visible line.
-			if (resultView.strokeWidth <= 1.01f)
-				resultView.strokeWidth = 1;
-			resultView.screenHeight = ((AppGlobal)resultView.game.activity.getApplicationContext()).screenHeight;
+			if (resultView.padding <= 1.01f)
+				resultView.padding = 1;
+			resultView.baseSize = ((AppGlobal)resultView.game.activity.getApplicationContext()).screenHeight;
 
-	    	game.initBackground();
+	    	game.loadBackground();
 		}
 
 		@Override
@@ -396,7 +395,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 	    			return handled;
 
 	    		//pause button on the stats bar
-	    		StatsView statsView = game.statsView;
+	    		BoardRenderer statsView = game.statsView;
 	    		int action = event.getAction();
 	    		int statsState = statsView.game.timerHelper.state;
 	    		boolean pauseTouched;
@@ -410,7 +409,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 	    		{
 	    			float x = event.getX();
 	    			float y = event.getY();
-	    			if (statsView.area.contains((int)x, (int)y) && statsView.pauseVisible && statsView.buttonBounds.contains(x, y))
+	    			if (statsView.bounds.contains((int)x, (int)y) && statsView.pauseVisible && statsView.iconRect.contains(x, y))
 	    			{
 	    				statsView.game.activity.pauseGame();
 	    				pauseTouched = true;
@@ -423,9 +422,9 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 	    		if (game.online)
 	    		{
-	    			OnlineStatusView onlineView = game.onlineHelper;
+	    			RankingListRenderer onlineView = game.onlineHelper;
 	    			int onlineAction = event.getAction();
-	    			int onlineState = onlineView.game.timerHelper.state;
+	    			int onlineState = onlineView.host.timerHelper.state;
 	    			if (onlineState == 1 || onlineState == 10)
 	    			{
 	    				// The online bar is marked pressed on DOWN and the press is consumed on
@@ -434,7 +433,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 	    				{
 	    					float x = event.getX();
 	    					float y = event.getY();
-	    					if (onlineView.area.contains((int)x, (int)y) && onlineView.enabled)
+	    					if (onlineView.bounds.contains((int)x, (int)y) && onlineView.scrolling)
 	    					{
 	    						onlineView.pressed = true;
 	    						handled = true;
@@ -465,7 +464,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 	    	if (state == 11 || state == 3)
 	    	{
-	    		handled = game.hintView.onTouch(event);
+	    		handled = game.hintView.handleTouch(event);
 	    		if (handled)
 	    			return handled;
 	    	}
@@ -502,7 +501,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 							CooldownTimer timer;
 							int gameMode;
 
-							if (game.timerHelper.pairsLeft > 0)
+							if (game.timerHelper.matchCount > 0)
 							{
 								timer = game.statsCounter;
 								if (timer.checkExpired(250))
@@ -539,22 +538,22 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 								}
 
 								//fail level if exceeding time limit
-								if (game.gameBoard.layout.level.hasTimeLimit())
+								if (game.gameBoard.layout.parameters.isTripleLayout())
 								{
 								    int TIME_FACTOR = 1000;
 								    // Whole seconds, truncated; the level fails only after the
 								    // limit is passed, so a 60-second limit fails at 61 s.
 								    int sec = (int)(game.timerHelper.getElapsedMillis() / TIME_FACTOR);
-									if (sec > game.gameBoard.layout.level.limit)
+									if (sec > game.gameBoard.layout.parameters.seed)
 										game.onGameOver(false);
 								}
 
 								//fail level if exceeding move limit
-								if (game.gameBoard.layout.level.hasMoveLimit())
+								if (game.gameBoard.layout.parameters.isDoubleLayout())
 								{
 								    // The move limit fails as soon as the count reaches it, unlike
 								    // the time limit, which must be exceeded.
-								    if (game.timerHelper.moveCount >= game.gameBoard.layout.level.limit)
+								    if (game.timerHelper.errorCount >= game.gameBoard.layout.parameters.seed)
 										game.onGameOver(false);
 								}
 							}
@@ -573,13 +572,13 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 							if (gameMode != 3)
 							{
-								GameBoard board = game.gameBoard;
+								BoardView board = game.gameBoard;
 								if (board.ready)
 								{
-									if (board.shuffling)
+									if (board.inputLocked)
 									{
 										//move the cards from their old places to the new ones
-										ShuffleAnimation shuffle = board.shuffleAnimation;
+										BoardShuffler shuffle = board.shuffler;
 										float originX = board.originX;
 										float originY = board.originY;
 										if (shuffle.startTime == 0)
@@ -592,35 +591,35 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 										if (progress > 1)
 											progress = 1;
 
-										int width = shuffle.cardBack.getWidth();
-										int height = shuffle.cardBack.getHeight();
+										int width = shuffle.background.getWidth();
+										int height = shuffle.background.getHeight();
 										for (int col = 0; col < shuffle.board.columns; col++)
 										{
 											for (int row = 0; row < shuffle.board.rows; row++)
 											{
-												if (shuffle.board.cards[col][row].image != null)
+												if (shuffle.board.cells[col][row].bitmap != null)
 												{
 													// Start and end positions use the same origin and
 													// padding, so only the cell offset is interpolated.
-													float fromX = shuffle.startPositions[col][row].x * shuffle.board.cellWidth + originX + shuffle.board.paddingX;
-													float fromY = shuffle.startPositions[col][row].y * shuffle.board.cellHeight + originY + shuffle.board.paddingY;
+													float fromX = shuffle.shuffled[col][row].x * shuffle.board.cellWidth + originX + shuffle.board.paddingX;
+													float fromY = shuffle.shuffled[col][row].y * shuffle.board.cellHeight + originY + shuffle.board.paddingY;
 													float toX = col * shuffle.board.cellWidth + originX + shuffle.board.paddingX;
 													float toY = row * shuffle.board.cellHeight + originY + shuffle.board.paddingY;
 													float x = (toX - fromX) * progress + fromX;
 													float y = fromY + (toY - fromY) * progress;
 													shuffle.board.drawShadow(c, x, y, width, height, false);
-													c.drawBitmap(shuffle.cardBack, x, y, null);
+													c.drawBitmap(shuffle.background, x, y, null);
 												}
 											}
 										}
 
 										if (elapsed >= 800)
-											shuffle.board.shuffling = false;
+											shuffle.board.inputLocked = false;
 									}
 									else
 									{
-										int width = board.cardBack.getWidth();
-										int height = board.cardBack.getHeight();
+										int width = board.background.getWidth();
+										int height = board.background.getHeight();
 										int selectedColumn;
 										int selectedRow;
 										boolean hasSelection;
@@ -629,9 +628,9 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 										// touches change it.
 										synchronized (board.lock)
 										{
-											selectedColumn = board.selectedColumn;
-											selectedRow = board.selectedRow;
-											hasSelection = board.hasSelection;
+											selectedColumn = board.pressedX;
+											selectedRow = board.pressedY;
+											hasSelection = board.dragging;
 										}
 
 										for (int col = 0; col < board.columns; col++)
@@ -646,71 +645,71 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 												float y = board.paddingY + cellY;
 												if (selected)
 												{
-													x -= board.pressOffset;
-													y -= board.pressOffset;
+													x -= board.strokeWidth;
+													y -= board.strokeWidth;
 												}
 
-												GameBoard.Card card = board.cards[col][row];
-												if (card.image != null)
+												BoardView.Cell card = board.cells[col][row];
+												if (card.bitmap != null)
 												{
 													float angle = 0;
-													if (card.flipState > 0)
+													if (card.state > 0)
 													{
 														// A flip takes 400 ms for 180 degrees; at 200 ms the
 														// angle is 90 and the drawn face changes.
-														angle = (System.currentTimeMillis() - card.flipStart) / 400.0f * 180.0f;
+														angle = (System.currentTimeMillis() - card.flipTime) / 400.0f * 180.0f;
 														if (angle >= 180)
 														{
 															synchronized (board.lock)
 															{
 																// Flip state 2 ends face down; any other nonzero
 																// state ends face up.
-																card.faceDown = card.flipState == 2;
-																card.flipState = 0;
+																card.faceDown = card.state == 2;
+																card.state = 0;
 															}
 														}
 													}
 
 													Bitmap bitmap;
-													if (card.flipState > 0)
+													if (card.state > 0)
 													{
 														//first half of the flip shows the old side, second half the new one
 														Bitmap face;
-														if (card.flipState == 1)
+														if (card.state == 1)
 														{
 															if (!(angle < 90))
-																face = card.image;
+																face = card.bitmap;
 															else
-																face = board.cardBack;
+																face = board.background;
 														}
 														else if (angle < 90)
-															face = card.image;
+															face = card.bitmap;
 														else
-															face = board.cardBack;
+															face = board.background;
 
-														bitmap = board.rotateBitmap(face, face.getWidth(), face.getHeight(),
+														bitmap = board.drawFlipFrame(face, face.getWidth(), face.getHeight(),
 																angle < 90 ? -angle : 180 - angle);
 													}
 													else
 													{
 														board.drawShadow(c, x, y, width, height, selected);
 														if (card.faceDown)
-															bitmap = board.cardBack;
+															bitmap = board.background;
 														else
-															bitmap = card.image;
+															bitmap = card.bitmap;
 													}
 
 													c.drawBitmap(bitmap, x, y, board.cardPaint);
 
-													if (!card.faceDown && card.flipState == 0)
+													if (!card.faceDown && card.state == 0)
 													{
 														synchronized (board.lock)
 														{
-															if (board.pickCount > 0)
+															if (board.pickedCount > 0)
 															{
 																int highlight;
-																if (board.isMatchCandidate(col, row))
-																	highlight = board.pickCount == board.maxPicks && !board.isLocked() && !board.hasFlipped() ? 2 : 1;
+																if (board.isPicked(col, row))
+																	highlight = board.pickedCount == board.matchSize && !board.inputLocked && !board.hasFlipped() ? 2 : 1;
 																else
 																	highlight = 0;
 
@@ -730,69 +729,69 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 								}
 							}
 
-							StatsView statsView = game.statsView;
-							if (statsView.background != null && statsView.visible)
+							BoardRenderer statsView = game.statsView;
+							if (statsView.buffer != null && statsView.ready)
 							{
 								synchronized (statsView.lock)
 								{
 									// The stats bitmap is rebuilt only when marked dirty, under
 									// the same lock used by code that sets the flag.
-									if (statsView.dirty)
+									if (statsView.needsRefresh)
 									{
-										statsView.redraw();
-										statsView.dirty = false;
+										statsView.drawPanel();
+										statsView.needsRefresh = false;
 									}
 
-									c.drawRect(0, statsView.background.getHeight(), statsView.width,
-											statsView.background.getHeight() + statsView.shadowHeight, statsView.shadowPaint);
-									c.drawBitmap(statsView.background, 0, 0, null);
+									c.drawRect(0, statsView.buffer.getHeight(), statsView.width,
+											statsView.buffer.getHeight() + statsView.minPadding, statsView.shadowPaint);
+									c.drawBitmap(statsView.buffer, 0, 0, null);
 									if (statsView.pauseVisible)
-										c.drawBitmap(statsView.pauseIcon, statsView.width - statsView.pauseIcon.getWidth(), 0, null);
+										c.drawBitmap(statsView.icon, statsView.width - statsView.icon.getWidth(), 0, null);
 
 									statsView.labelPaint.descent();
 									statsView.labelPaint.ascent();
 
-									if (statsView.layoutMode == 1)
+									if (statsView.gameState == 1)
 									{
 										float textX = statsView.width * 3.0f / 4.0f;
-										float textTop = statsView.timeTop;
-										float centerY = statsView.timeHeight / 2.0f + textTop;
+										float textTop = statsView.scale;
+										float centerY = statsView.iconSize / 2.0f + textTop;
 										float textOffset = 1.0f * ((statsView.timePaint.descent() + statsView.timePaint.ascent()) / 2.0f);
-										String time = statsView.game.getTimeText();
+										String time = statsView.game.getElapsedTime();
 
 										//highlight the time when a time limit applies
-										boolean warn = statsView.game.gameBoard.layout.level.hasTimeLimit() && time.length() == 8;
+										boolean warn = statsView.game.gameBoard.layout.parameters.isTripleLayout() && time.length() == 8;
 										if (warn)
 											statsView.timePaint.setColor(-1163200);
 										c.drawText(time, textX, centerY - textOffset * 5.0f, statsView.timePaint);
 										if (warn)
-											statsView.timePaint.setColor(-1);
+											statsView.timePaint.setColor(-93);
 									}
 									else
 									{
 										float textOffset = (statsView.timePaint.descent() + statsView.timePaint.ascent()) / 2.0f * 1.0f;
 										statsView.timePaint.setTextAlign(Paint.Align.RIGHT);
-										c.drawText("" + statsView.game.getTimeText(), statsView.buttonBounds.centerX(),
-												statsView.buttonBounds.bottom - textOffset * 5.0f, statsView.timePaint);
+										c.drawText("" + statsView.game.getElapsedTime(), statsView.iconRect.centerX(),
+												statsView.iconRect.bottom - textOffset * 5.0f, statsView.timePaint);
 									}
 								}
 							}
 
 							if (game.online)
 							{
-								OnlineStatusView onlineView = game.onlineHelper;
-								if (onlineView.bitmap != null && onlineView.visible)
+								RankingListRenderer onlineView = game.onlineHelper;
+								if (onlineView.canvasBitmap != null && onlineView.drawPending)
 								{
-									synchronized (onlineView.lock)
+									synchronized (onlineView.drawLock)
 									{
 										if (onlineView.pressed)
 										{
-											float top = onlineView.height - onlineView.bitmap.getHeight();
-											c.drawRect(0, top - onlineView.shadowHeight, onlineView.width, top, onlineView.shadowPaint);
-											c.drawBitmap(onlineView.bitmap, 0, top, null);
+											float top = onlineView.viewHeight - onlineView.canvasBitmap.getHeight();
+											c.drawRect(0, top - onlineView.minScroll, onlineView.viewWidth, top, onlineView.shadowPaint);
+											c.drawBitmap(onlineView.canvasBitmap, 0, top, null);
 										}
 										else
-											c.drawBitmap(onlineView.bitmap, 0, onlineView.area.top, null);
+											c.drawBitmap(onlineView.canvasBitmap, 0, onlineView.bounds.top, null);
 									}
 								}
 							}

@@ -20,7 +20,7 @@ final class GameMessageCallback implements Handler.Callback {
 		boolean result = true;
 		
 		if (msg.what == 1) {
-			activity.hintView.update();
+			activity.hintView.prepare();
 		}
 		else {
 			result = false;

@@ -91,11 +91,11 @@ public final class GameOverlayPanel
 		 if (TextUtils.isEmpty(pointsText) && TextUtils.isEmpty(rankText))
 		 {	
 			 if (rank == 1)
-				 ((AppGlobal)host.activity.getApplicationContext()).settings.recordWin();
+				 ((AppGlobal)host.activity.getApplicationContext()).settings.markGood();
 			 else if (pointWins >= 4)
-				 ((AppGlobal)host.activity.getApplicationContext()).settings.recordWin();
+				 ((AppGlobal)host.activity.getApplicationContext()).settings.markGood();
 			 else if (rank == num)
-				 ((AppGlobal)host.activity.getApplicationContext()).settings.recordLastPlace();
+				 ((AppGlobal)host.activity.getApplicationContext()).settings.markBad();
 		 }
 		 
 		 pointsText = host.activity.getString(R.string.label_pointswon) + " +" 
@@ -151,7 +151,7 @@ public final class GameOverlayPanel
 			shouldOfferHint = true;
 		// paused is true whenever any time has elapsed. It chooses the secondary button label and
 		// skips the challenge lines.
-		paused = host.timerHelper.elapsedTime > 0;
+		paused = host.timerHelper.getElapsedMillis() > 0;
 		
 		// The adventure text size is doubled here, before lineHeight is measured from
 		// textFillPaint below. The panel height therefore grows with it.
@@ -226,7 +226,7 @@ public final class GameOverlayPanel
 		int xSize = (int)(1*buttonHeight);
 		Bitmap scaledBitmap = appGlobal.getScaledBitmap(host.context, R.drawable.icoclose, xSize, xSize);
 		primaryButtons.addImageCell(1, new RectF(borderRect.right - xSize, borderRect.top, borderRect.right, borderRect.top + xSize), scaledBitmap);
-		primaryButtons.setTypeface(tfMenu, host.boardHelper.fontSize * 1.2f);
+		primaryButtons.setTypeface(tfMenu, host.boardHelper.rotation * 1.2f);
 		
 		if (!host.online)
 		{
@@ -255,7 +255,7 @@ public final class GameOverlayPanel
 		
 		
 		// A nonzero finishedCount presses cell 2. Daily mode presses the same cell below.
-		if (host.timerHelper.finishedCount > 0)
+		if (host.timerHelper.matchCount > 0)
 			primaryButtons.pressCell(2);
 		
 		if (host.gameBoard.layout.parameters.isDailyMode())
@@ -275,7 +275,7 @@ public final class GameOverlayPanel
 		xSize = (int)(1*buttonHeight);
 		scaledBitmap = appGlobal.getScaledBitmap(host.context, R.drawable.icoclose, xSize, xSize);
 		secondaryButtons.addImageCell(1, new RectF(borderRect.right - xSize, borderRect.top, borderRect.right, borderRect.top + xSize), scaledBitmap);
-		secondaryButtons.setTypeface(tfMenu, host.boardHelper.fontSize * 1.2f);
+		secondaryButtons.setTypeface(tfMenu, host.boardHelper.rotation * 1.2f);
 		
 		top = panelRect.bottom - ((verticalGap + buttonHeight) * 2);
 		secondaryButtons.addTextCell(5, new RectF(panelRect.left + padding, top, panelRect.right - padding, top + buttonHeight), paused ? host.context.getString(R.string.msg_pause_but) : host.context.getString(R.string.msg_pause_start));
@@ -326,7 +326,7 @@ public final class GameOverlayPanel
 			
 			if (challengeMode)
 			{
-				if (host.gameBoard.layout.parameters.playerCount >= 2 ? host.scoreHelper.isPlayerWinning() : host.gameBoard.layout.isChallengePassed())
+				if (host.gameBoard.layout.parameters.playerCount >= 2 ? host.scoreHelper.isPlayerWinning() : host.gameBoard.layout.isComplete())
 				{
 					finishMsg1 = host.context.getString(R.string.finish_msg1m2);
 					finishMsg2 = host.context.getString(R.string.finish_msg2m2);
@@ -375,12 +375,12 @@ public final class GameOverlayPanel
 					: level == 5 && suffix == 1 ? context.getString(R.string.challenges_msg_w5) 
 					: level == 9 && suffix == 1 ? context.getString(R.string.challenges_msg_w6)
 					: level == 12 && suffix == 15 ? context.getString(R.string.challenges_msg_w7)
-					: params.challengeType == 1 ? String.format(context.getString(R.string.challenges_msg_n1), params.getPairGroups()) 
-					: params.challengeType == 3 ? String.format(context.getString(R.string.challenges_msg_n2), params.getPairGroups(), params.goal)
-					: params.challengeType == 2 ? String.format(context.getString(R.string.challenges_msg_n3), params.getPairGroups(), params.goal)
-					: params.challengeType == 11 ? String.format(context.getString(R.string.challenges_msg_n1_3), params.getPairGroups()) 
-					: params.challengeType == 13 ? String.format(context.getString(R.string.challenges_msg_n2_3), params.getPairGroups(), params.goal)
-					: params.challengeType == 12 ? String.format(context.getString(R.string.challenges_msg_n3_3), params.getPairGroups(), params.goal)
+					: params.layout == 1 ? String.format(context.getString(R.string.challenges_msg_n1), params.getPairGroups()) 
+					: params.layout == 3 ? String.format(context.getString(R.string.challenges_msg_n2), params.getPairGroups(), params.seed)
+					: params.layout == 2 ? String.format(context.getString(R.string.challenges_msg_n3), params.getPairGroups(), params.seed)
+					: params.layout == 11 ? String.format(context.getString(R.string.challenges_msg_n1_3), params.getPairGroups()) 
+					: params.layout == 13 ? String.format(context.getString(R.string.challenges_msg_n2_3), params.getPairGroups(), params.seed)
+					: params.layout == 12 ? String.format(context.getString(R.string.challenges_msg_n3_3), params.getPairGroups(), params.seed)
 					: params.playerCount >= 2 ? String.format(context.getString(R.string.challenges_msg_nia), params.getPairGroups(), params.playerCount - 1)
 					: context.getString(R.string.challenges_msg_n1);
 			
@@ -424,7 +424,7 @@ public final class GameOverlayPanel
 				int resId;
 				// world is 1-based, so world 1 maps to back0, and the backgrounds repeat every ten
 				// worlds. The default branch handles negative remainders when world is 0 or below.
-				switch ((host.soundPlayer.world-1) % 10)
+				switch ((host.soundPlayer.levelWhole-1) % 10)
 				{
 					case 0: resId = R.drawable.adventure_back0; break;
 					case 1: resId = R.drawable.adventure_back1; break;
@@ -449,7 +449,7 @@ public final class GameOverlayPanel
 				canvas.drawBitmap(backgroundBitmap, panelRect.left, panelRect.top, null);
 			}
 			
-			String s = host.context.getString(R.string.adventure_world) + "   " + host.soundPlayer.world;
+			String s = host.context.getString(R.string.adventure_world) + "   " + host.soundPlayer.levelWhole;
 			drawShadowText(canvas, x, y, s);
 			y += lineHeight * 1.5f;
 			
@@ -468,8 +468,8 @@ public final class GameOverlayPanel
 				
 				float width = stepsBounds.width();
 				float height = stepsBounds.height();		
-				float percentDone = host.soundPlayer.progress;
-				float target = host.soundPlayer.targetProgress;
+				float percentDone = host.soundPlayer.levelProgress;
+				float target = host.soundPlayer.nextLevelProgress;
 				// When the target is not ahead of the current progress, the target bar is drawn
 				// full width.
 				if (target <= percentDone) target = 100;
@@ -544,7 +544,7 @@ public final class GameOverlayPanel
 			else
 			{
 				// The pause title is shown only when the layout has pairs.
-				boolean noTimer = host.gameBoard.layout.getPairCount() > 0;
+				boolean noTimer = host.gameBoard.layout.countMatched() > 0;
 				if (noTimer)
 					drawText(canvas, x, y + (lineHeight * 3), host.context.getString(R.string.msg_pause_tit));
 				secondaryButtons.draw(canvas);
@@ -636,9 +636,9 @@ public final class GameOverlayPanel
 			if (!panelRect.contains(x, y))
 			{
 				if (gameState == 11)
-					host.timerHelper.dismissFinish();
+					host.timerHelper.abandon();
 				else if (gameState == 3)
-					host.timerHelper.resumeGame();
+					host.timerHelper.resumeTimer();
 				
 				return true;
 			}

@@ -95,9 +95,9 @@ public final class GameTimer {
 		int timeMillis = getElapsedMillis();
 
 		// count down from the level's time limit to "00:00:00"
-		if (game.gameBoard.layout.parameters.isTimed() && !forceElapsedTime) {
+		if (game.gameBoard.layout.parameters.isTripleLayout() && !forceElapsedTime) {
 			// with timer
-			int timerSeconds = game.gameBoard.layout.parameters.limit;
+			int timerSeconds = game.gameBoard.layout.parameters.seed;
 			// Timed levels count down, e.g. a 60 s limit after 45 500 ms shows "00:14".
 			timeMillis = timerSeconds * 1000 - timeMillis; // timer
 			if (timeMillis < 0) {

@@ -3,7 +3,7 @@ package com.welmelor.matchpairs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.drasator.dialogs.InfoDialogBuilder;
+import com.drasator.dialogs.ChangeLog;
 
 /**
  * Shows the info dialog whichever button of the owning dialog was pressed.
@@ -19,6 +19,6 @@ final class HelpDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		new InfoDialogBuilder(activity).build(true).show();
+		new ChangeLog(activity).getDialog(true).show();
 	}
 }

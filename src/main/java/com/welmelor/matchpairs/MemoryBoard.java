@@ -337,7 +337,7 @@ public final class MemoryBoard {
                   this.parameters.categoryName = StringUtils.getParam(line, ";PT=");
                   this.parameters.variant = SeededRandom.randomForSeed(this.parameters.moves, this.parameters.category);
                   if (StringUtils.isEmpty(this.parameters.categoryName)) {
-                     this.parameters.categoryName = AppUtils.lookupArrayLabel(ctx, this.parameters.category, R.array.game_category_names, R.array.game_category_codes);
+                     this.parameters.categoryName = AppUtils.getItemLabel(ctx, this.parameters.category, R.array.game_category_names, R.array.game_category_codes);
                   }
 
                   int catCode = this.parameters.category;

@@ -151,14 +151,14 @@ public class MemoryParameters implements Parcelable {
         this.boardWidth = bSize.x;
         this.boardHeight = bSize.y;
         this.mode = "manual";
-        this.categoryName = AppUtils.lookupArrayLabel(ctx, category, R.array.game_category_names, R.array.game_category_codes);
-        this.variant = LevelKeys.levelKey(0, this.category);
+        this.categoryName = AppUtils.getItemLabel(ctx, category, R.array.game_category_names, R.array.game_category_codes);
+        this.variant = SeededRandom.randomForSeed(0, this.category);
         // Scores are copied only for players that exist, so the players array must hold at least
         // playerCount entries; unused slots keep the zero from reset().
-        if (playerCount > 0) player1Score = oldSetting.players[0].score;
-        if (playerCount >= 2) player2Score = oldSetting.players[1].score;
-        if (playerCount >= 3) player3Score = oldSetting.players[2].score;
-        if (playerCount >= 4) player4Score = oldSetting.players[3].score;
+        if (playerCount > 0) player1Score = oldSetting.players[0].iaLevel;
+        if (playerCount >= 2) player2Score = oldSetting.players[1].iaLevel;
+        if (playerCount >= 3) player3Score = oldSetting.players[2].iaLevel;
+        if (playerCount >= 4) player4Score = oldSetting.players[3].iaLevel;
     }
 
     /**

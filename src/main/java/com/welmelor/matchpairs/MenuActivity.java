@@ -26,7 +26,7 @@ import com.drasator.dialogs.CookiesConsentDialog;
 import com.drasator.dialogs.OfferRateTracker;
 import com.drasator.dialogs.RateDialogRunnable;
 import com.drasator.dialogs.ThemeColors;
-import com.drasator.dialogs.VersionNoticeDialog;
+import com.drasator.dialogs.ChangeLog;
 import com.common.util.StringCodec;
 import com.google.android.gms.ads.AdView;
 
@@ -78,12 +78,12 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
 
         // check if must show version notice
         try {
-            VersionNoticeDialog dialogVer = new VersionNoticeDialog(this);
+            ChangeLog dialogVer = new ChangeLog(this);
             // The version notice appears whenever the stored shown version differs from the
             // current one; any failure building it is ignored so the menu still opens.
             final boolean showvernotice = !dialogVer.currentVersion.equals(dialogVer.shownVersion);
             if (showvernotice) {
-                final AlertDialog alert2 = dialogVer.create(false);
+                final AlertDialog alert2 = dialogVer.getDialog(false);
                 alert2.show();
             }
         } catch (Exception exception) {
@@ -92,7 +92,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         glApp.getTracker("MatchPairs.Menu");
 
         // prepare offer to rate us
-        OfferRateTracker tracker = glApp.rateTracker;
+        OfferRateTracker tracker = glApp.settings;
         tracker.offerShown = false;
         tracker.status = 0;
 
@@ -127,7 +127,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         if (force)
             dialog.show(false);
         else if (dialog.activity.getSharedPreferences("EUCookiesConsent", 0).getBoolean("isFirstRun", true)
-                && CookiesConsentDialog.needsConsent(dialog.activity))
+                && CookiesConsentDialog.isEuUser(dialog.activity))
             dialog.show(true);
     }
 
@@ -191,11 +191,11 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         // if we are on the menu, show the offer to rate
         if (gameSurface.gameController.screenId == 1) {
             AppGlobal g = (AppGlobal) getApplicationContext();
-            OfferRateTracker tracker = g.rateTracker;
-            if (tracker.debug) {
-                Log.d(tracker.logTag, "OFFER_RATE. show_at_end=" + tracker.offerShown + " ,status_good_bad=" + tracker.status);
+            OfferRateTracker tracker = g.settings;
+            if (tracker.debugEnabled) {
+                Log.d(tracker.tag, "OFFER_RATE. show_at_end=" + tracker.offerShown + " ,status_good_bad=" + tracker.status);
             }
-            boolean shownTracker = tracker.offerShown && tracker.status >= tracker.minStatus;
+            boolean shownTracker = tracker.offerShown && tracker.status >= tracker.threshold;
             if (shownTracker) {
                 tracker.offerShown = false;
                 mustContinue = false;
@@ -220,7 +220,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
 
         // A theme change reloads bitmaps and paints only once a layout exists.
         if (key.equals("theme") && gameSurface.gameController.layout != null) {
-            gameSurface.gameController.bitmaps.prepare(gameSurface.gameController.layout, 0, 0);
+            gameSurface.gameController.bitmaps.load(gameSurface.gameController.layout, 0, 0);
             gameSurface.gameController.initPaints();
             AchievementManager.incrementStat(gameSurface.context, "themes");
         }
@@ -355,7 +355,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                             // Drawing holds the holder lock so other code locking the same holder
                             // does not run mid-frame.
                             synchronized (holder) {
-                                this.gameController.draw(canvas);
+                                this.gameController.drawScreen(canvas);
                             }
                         }
                     } finally {

@@ -13,6 +13,7 @@ public final class MenuBitmaps {
     public Bitmap onePlayerIcon;
     public Bitmap onlineIcon;
     public Bitmap statsIcon;
+    public Bitmap settingsIcon;
     public Bitmap avatarIcon1;
     public Bitmap avatarIcon2;
     public Bitmap avatarIcon3;
@@ -49,21 +50,21 @@ public final class MenuBitmaps {
             this.cardBack = app.getScaledBitmap(layout.context, R.drawable.icolock, (int) ow, (int) ow);
             // Uses the height of the last category slot, so categorySlots must not be empty.
             float cotdIconSize = 0.45F * layout.categorySlots[layout.categorySlots.length - 1].bounds.height();
-            this.lockIcon = app.getScaledBitmap(layout.context, R.drawable.ico_cotd1, (int) cotdIconSize, (int) cotdIconSize);
-            this.cotdIcon1 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd2, (int) cotdIconSize, (int) cotdIconSize);
-            this.cotdIcon2 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd3, (int) cotdIconSize, (int) cotdIconSize);
+            this.cotdIcon1 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd1, (int) cotdIconSize, (int) cotdIconSize);
+            this.cotdIcon2 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd2, (int) cotdIconSize, (int) cotdIconSize);
+            this.cotdIcon3 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd3, (int) cotdIconSize, (int) cotdIconSize);
             // Falls back to 64 px when numberSlots is null. The stats-sized icon uses 0.9 of the
             // slot height instead of 0.7.
             float menuIconSize = layout.numberSlots != null ? 0.7F * layout.numberSlots[0].bounds.height() : 64.0F;
             if (layout.numberSlots != null) {
                 statsIconSize = layout.numberSlots[0].bounds.height() * 0.9F;
             }
-            this.cotdIcon3 = app.getScaledBitmap(layout.context, R.drawable.menu_adventure, (int) menuIconSize, (int) menuIconSize);
-            this.adventureIcon = app.getScaledBitmap(layout.context, R.drawable.menu_challenges, (int) menuIconSize, (int) menuIconSize);
-            this.challengesIcon = app.getScaledBitmap(layout.context, R.drawable.menu_1pl, (int) menuIconSize, (int) menuIconSize);
-            this.onePlayerIcon = app.getScaledBitmap(layout.context, R.drawable.menu_online, (int) menuIconSize, (int) menuIconSize);
-            this.onlineIcon = app.getScaledBitmap(layout.context, R.drawable.menu_stats, (int) statsIconSize, (int) statsIconSize);
-            this.statsIcon = app.getScaledBitmap(layout.context, R.drawable.menu_config, (int) menuIconSize, (int) menuIconSize);
+            this.adventureIcon = app.getScaledBitmap(layout.context, R.drawable.menu_adventure, (int) menuIconSize, (int) menuIconSize);
+            this.challengesIcon = app.getScaledBitmap(layout.context, R.drawable.menu_challenges, (int) menuIconSize, (int) menuIconSize);
+            this.onePlayerIcon = app.getScaledBitmap(layout.context, R.drawable.menu_1pl, (int) menuIconSize, (int) menuIconSize);
+            this.onlineIcon = app.getScaledBitmap(layout.context, R.drawable.menu_online, (int) menuIconSize, (int) menuIconSize);
+            this.statsIcon = app.getScaledBitmap(layout.context, R.drawable.menu_stats, (int) statsIconSize, (int) statsIconSize);
+            this.settingsIcon = app.getScaledBitmap(layout.context, R.drawable.menu_config, (int) menuIconSize, (int) menuIconSize);
             this.avatarIcon1 = app.getScaledBitmap(layout.context, R.drawable.avataria1, layout.roundRadius, layout.roundRadius);
             this.avatarIcon2 = app.getScaledBitmap(layout.context, R.drawable.avataria2, layout.roundRadius, layout.roundRadius);
             this.avatarIcon3 = app.getScaledBitmap(layout.context, R.drawable.avataria3, layout.roundRadius, layout.roundRadius);

@@ -16,7 +16,7 @@ final class MenuMessageHandler implements Handler.Callback {
         // Ads are turned off only when isLicensed returns false, and the layout is then reapplied
         // on the UI thread.
         if (!AdsHelper.isLicensed(menuActivity)) {
-            AdsHelper.disableAds(menuActivity);
+            AdsHelper.storeLicense(menuActivity);
             if (menuActivity.adView != null) {
                 menuActivity.runOnUiThread(new ApplyLayoutRunnable(menuActivity));
             }

@@ -93,7 +93,7 @@ public final class MenuScreen {
      */
     final Handler handler = new Handler(new ReadyMessageCallback(this));
     // Answer to the "existing game" question
-    DialogInterface.OnClickListener existingGameListener = new ExistingGameClickListener(this);
+    DialogInterface.OnClickListener existingGameListener = new NewGameClickListener(this);
     
     public MenuScreen()
     {
@@ -215,7 +215,7 @@ public final class MenuScreen {
     // otherwise the icon of the player's level.
     private Bitmap getCellBitmap(int number) {
         Bitmap result=null;
-        int level=settings.players[number].level;
+        int level=settings.players[number].iaLevel;
         if(level==0){
         	AppGlobal ctx=(AppGlobal)context.getApplicationContext();                    
             result=ctx.getAvatarBitmap(context,settings.players[number].avatar,layout.roundRadius);
@@ -233,7 +233,7 @@ public final class MenuScreen {
     // Returns a text representing the player's name or level
     private String getCellText(int number) {
         String name="";
-        int level=settings.players[number].level;
+        int level=settings.players[number].iaLevel;
         if(level==0){
            name=settings.players[number].name;
         }else if(level==1){
@@ -646,9 +646,9 @@ public final class MenuScreen {
         		// The cache key combines group and pair. For example, group 3 pair 7 gives 307.
         		// Each text is formatted once as "name 3.07" and then reused.
         		int key=selectedGroup*100+ndx;
-        		text=layout.textCache.getLabel(key);
+        		text=layout.textCache.get(key);
         		if(text==null) {
-        			text=layout.textCache.putLabel(key,
+        			text=layout.textCache.put(key,
         				String.format("%s %d.%02d",
         	        		layout.context.getResources().getString(R.string.menu_challenge),selectedGroup,ndx));
         		}
@@ -860,10 +860,10 @@ public final class MenuScreen {
                 		if((items[i].id==54||items[i].id==58)&&settings.numPlayers<4) showGroup=false;
             		}
             		if(showGroup) {
-	            		if(items[i].id==55&&settings.players[0].level>0) showGroup=false;
-	            		if(items[i].id==56&&settings.players[1].level>0) showGroup=false;
-	            		if(items[i].id==57&&settings.players[2].level>0) showGroup=false;
-	            		if(items[i].id==58&&settings.players[3].level>0) showGroup=false;
+	            		if(items[i].id==55&&settings.players[0].iaLevel>0) showGroup=false;
+	            		if(items[i].id==56&&settings.players[1].iaLevel>0) showGroup=false;
+	            		if(items[i].id==57&&settings.players[2].iaLevel>0) showGroup=false;
+	            		if(items[i].id==58&&settings.players[3].iaLevel>0) showGroup=false;
             		}
             		// Option not available for a single player
             		if(items[i].id==61&&settings.numPlayers==1) {
@@ -1128,23 +1128,23 @@ public final class MenuScreen {
             StatsPanel sp=statsPanel;
 			// The stats panel scrolls only when the press starts inside its vertical band. Its
 			// drag events are consumed here and never reach the button logic below.
-			if (event.getAction()==MotionEvent.ACTION_DOWN && event.getY()>=sp.top && event.getY()<=sp.bottom) {
-                sp.lastTouchY = event.getY();
-                sp.dragging = true;
+			if (event.getAction()==MotionEvent.ACTION_DOWN && event.getY()>=sp.clipTop && event.getY()<=sp.clipBottom) {
+                sp.scrollSpeed = event.getY();
+                sp.flagDone = true;
                 stop=true;
-            } else if (event.getAction()==MotionEvent.ACTION_MOVE && sp.dragging) {
+            } else if (event.getAction()==MotionEvent.ACTION_MOVE && sp.flagDone) {
                 // The drag delta is lastY minus the current Y. Moving the finger up therefore
                 // increases the offset and scrolls the content up.
-                sp.scrollOffset += 1.0f*(sp.lastTouchY - event.getY());
-                if (sp.scrollOffset < 0) {
-                	sp.scrollOffset = 0;
-                } else if (sp.scrollOffset > sp.contentHeight-(sp.bottom-sp.top)) {
-                	sp.scrollOffset = sp.contentHeight-(sp.bottom-sp.top);
+                sp.scrollY += 1.0f*(sp.scrollSpeed - event.getY());
+                if (sp.scrollY < 0) {
+                	sp.scrollY = 0;
+                } else if (sp.scrollY > sp.contentHeight-(sp.clipBottom-sp.clipTop)) {
+                	sp.scrollY = sp.contentHeight-(sp.clipBottom-sp.clipTop);
                 }                    
-                sp.lastTouchY = event.getY();
+                sp.scrollSpeed = event.getY();
                 stop=true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP && sp.dragging) {
-            	sp.dragging = false;
+            } else if (event.getAction() == MotionEvent.ACTION_UP && sp.flagDone) {
+            	sp.flagDone = false;
             	stop=true;
             }             
         	// Only stats events that were handled return early. Other events fall through, so the
@@ -1170,8 +1170,8 @@ public final class MenuScreen {
             	// offset gets pulled below zero.
             	if(scrollOffset<0) {
             		scrollOffset=0;
-            	}else if(scrollOffset>(layout.contentHeight-layout.gridRect.height())) {
-            		scrollOffset=layout.contentHeight-layout.gridRect.height();
+            	}else if(scrollOffset>(layout.gridHeight-layout.gridRect.height())) {
+            		scrollOffset=layout.gridHeight-layout.gridRect.height();
             	}
 				lastTouchY=event.getY();
                 // Lost the click now that the finger moved too far?
@@ -1204,10 +1204,10 @@ public final class MenuScreen {
             if((buttonId==52||buttonId==56)&&settings.numPlayers<2) buttonId=0;
             if((buttonId==53||buttonId==57)&&settings.numPlayers<3) buttonId =0;
             if((buttonId==54||buttonId==58)&&settings.numPlayers<4) buttonId =0;
-            if(buttonId>0&&buttonId==55&&settings.players[0].level>0) buttonId=0;
-            if(buttonId>0&&buttonId==56&&settings.players[1].level>0) buttonId=0;
-            if(buttonId>0&&buttonId==57&&settings.players[2].level>0) buttonId=0;
-            if(buttonId>0&&buttonId==58&&settings.players[3].level>0) buttonId=0;
+            if(buttonId>0&&buttonId==55&&settings.players[0].iaLevel>0) buttonId=0;
+            if(buttonId>0&&buttonId==56&&settings.players[1].iaLevel>0) buttonId=0;
+            if(buttonId>0&&buttonId==57&&settings.players[2].iaLevel>0) buttonId=0;
+            if(buttonId>0&&buttonId==58&&settings.players[3].iaLevel>0) buttonId=0;
             // Option 61 is drawn greyed out for a single player, so it is also made untouchable.
             if(buttonId==61&&settings.numPlayers==1) buttonId=0;
             // Touch in new button
@@ -1257,11 +1257,11 @@ public final class MenuScreen {
                         // Adventure parameters come from the stored level progress. The saved-game
                         // check then decides whether to resume.
                         MemoryParameters newConfig=ChallengeManager.buildAdventureParameters(tracker);
-                        newConfig.adventure=true;
-                        newConfig.trackProgress=true;
+                        newConfig.hintsEnabled=true;
+                        newConfig.replayed=true;
                         // Resume a saved game
-                        if(StatsRecorder.getCounter(context,newConfig.saveKey)>0) {
-                          newConfig.resumeSaved=true;
+                        if(StatsRecorder.getCounter(context,newConfig.mode)>0) {
+                          newConfig.newRecord=true;
                         }
                         // Launch the game
                         intent=new Intent(context,GameActivity.class);
@@ -1288,9 +1288,9 @@ public final class MenuScreen {
                             intent=new Intent(context,GameActivity.class);
                             MemoryParameters newConfig = new MemoryParameters();
                             // Load previously saved parameters
-                            newConfig.resumeSaved = true;
+                            newConfig.newRecord = true;
                             // The "manual" key must match the key counted by refreshSaveCount.
-                            newConfig.saveKey = "manual";
+                            newConfig.mode = "manual";
                             // Launch the game
                             intent.putExtra("NewGameParams", newConfig);
                         }
@@ -1372,7 +1372,7 @@ public final class MenuScreen {
                         AppGlobal.showHelpDialog(activity);
                     // Player avatars
                     }else if (pressed>=51&&pressed<=54) {
-                        settings.changePlayerLevel(context,pressed-51);
+                        settings.cycleIaLevel(context,pressed-51);
                     // Edit a player
                     }else if(pressed>=55&&pressed<=58){
                         // Edit buttons 55 to 58 map to player indexes 0 to 3.
@@ -1393,10 +1393,10 @@ public final class MenuScreen {
                         	// A null result from buildLevelParameters launches nothing.
                         	if(data!=null) {
                                 // Resume a saved game
-                                if(StatsRecorder.getCounter(context,data.saveKey)>0) {
-                                    data.resumeSaved=true;
+                                if(StatsRecorder.getCounter(context,data.mode)>0) {
+                                    data.newRecord=true;
                                 }
-                                data.trackProgress=true;
+                                data.replayed=true;
                                 intent=new Intent(context,GameActivity.class);
                                 intent.putExtra("NewGameParams",data);                    		
                         	}
@@ -1496,27 +1496,27 @@ public final class MenuScreen {
                         }
                          MemoryParameters newConfig=new MemoryParameters();
                         
-                         newConfig.gameType=1;
-                         newConfig.playerType=0;
+                         newConfig.layout=1;
+                         newConfig.seed=0;
                          newConfig.category=params.category;
-                         newConfig.level=1;
+                         newConfig.playerCount=1;
                          // The save key and the seed both derive from the day, so resuming finds
                          // the saved game for the same day. A new day starts a new save slot.
-                         newConfig.saveKey="day"+day;
-                         newConfig.seed=day+1000000;
-                         // patternCode is set only for pattern boards. Rectangular boards store 0
-                         // and rely on columns and rows.
-                         newConfig.patternCode=params.boardCode<100?params.boardCode:0;
-                         newConfig.columns=size.x;
-                         newConfig.rows=size.y;
-                         // seedCode is derived from both the seed and the category, so it must be
+                         newConfig.mode="day"+day;
+                         newConfig.moves=day+1000000;
+                         // presetIndex is set only for pattern boards. Rectangular boards store 0
+                         // and rely on boardWidth and boardHeight.
+                         newConfig.presetIndex=params.boardCode<100?params.boardCode:0;
+                         newConfig.boardWidth=size.x;
+                         newConfig.boardHeight=size.y;
+                         // variant is derived from both the deal seed (moves) and the category, so it must be
                          // computed after both are set.
-                         newConfig.seedCode=SeededRandom.randomForSeed(newConfig.seed,newConfig.category);
-                         newConfig.categoryName=AppUtils.lookupArrayLabel(ctx,params.category,
+                         newConfig.variant=SeededRandom.randomForSeed(newConfig.moves,newConfig.category);
+                         newConfig.categoryName=AppUtils.getItemLabel(ctx,params.category,
                  				R.array.game_category_names,R.array.game_category_codes);
                         // Resume a saved game
-                        if(StatsRecorder.getCounter(context,newConfig.saveKey)>0) {
-                            newConfig.resumeSaved=true;
+                        if(StatsRecorder.getCounter(context,newConfig.mode)>0) {
+                            newConfig.newRecord=true;
                         }
                         // Launch the game
                         intent=new Intent(context,GameActivity.class);

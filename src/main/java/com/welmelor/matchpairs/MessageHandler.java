@@ -18,7 +18,7 @@ final class MessageHandler implements Handler.Callback {
 	}
 	@Override public final boolean handleMessage(final Message m)  {
 		if (m.what == 1){
-			int mode=owner.host.timerHelper.mode;
+			int mode=owner.host.timerHelper.state;
 			// Any arg1 from 1 to 19 may first queue an interstitial on the UI thread, but only
 			// when at least 10000 ms have passed since the stored timestamp; failures here are
 			// swallowed so the action below still runs.
@@ -36,11 +36,11 @@ final class MessageHandler implements Handler.Callback {
 				if(!owner.paused){
 					owner.ready=false;
 				}
-				// Mode 3 stops the timer instead of resuming it.
+				// Mode 3 (paused) resumes the timer; a finished game is set to stopped.
 				if(mode==3){
-					owner.host.timerHelper.stop();
+					owner.host.timerHelper.resumeTimer();
 				}else{
-					owner.host.timerHelper.resume();
+					owner.host.timerHelper.abandon();
 				}
 				return(true);
 			}else if(m.arg1==3||m.arg1==13){
@@ -54,7 +54,7 @@ final class MessageHandler implements Handler.Callback {
 			}else if(m.arg1==4||m.arg1==14){
 				//Next
 				if(owner.adventureMode){
-					owner.host.startNextGame();
+					owner.host.continueLevel();
 				}else{
 					owner.host.nextGame();
 				};
@@ -63,7 +63,7 @@ final class MessageHandler implements Handler.Callback {
 				if(!owner.paused){
 					owner.ready=false;
 				}
-				owner.host.timerHelper.stop();
+				owner.host.timerHelper.resumeTimer();
 				return(true);
 			}else if(m.arg1==20){
 				GameSettings config=new GameSettings();

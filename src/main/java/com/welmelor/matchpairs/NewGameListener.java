@@ -18,7 +18,7 @@ final class NewGameListener implements DialogInterface.OnClickListener {
 		
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			activity.gameView.engine.newGame();
+			activity.gameView.game.replay();
 			break;
 		}
 	}

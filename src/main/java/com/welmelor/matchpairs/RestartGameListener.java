@@ -18,7 +18,7 @@ final class RestartGameListener implements DialogInterface.OnClickListener {
 		
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			activity.gameView.engine.restartGame();
+			activity.gameView.game.replay();
 			break;
 		}
 	}

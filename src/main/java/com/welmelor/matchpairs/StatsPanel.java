@@ -117,7 +117,7 @@ public final class StatsPanel {
 		//initialize paints for the expected text sizes
 		this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.textPaint.setDither(true);
-		this.textPaint.setTextSize(owner.layout.textSize*1.0f);
+		this.textPaint.setTextSize(owner.layout.fontSize*1.0f);
 		this.textPaint.setTextAlign(Paint.Align.LEFT);
 		this.textPaint.setTypeface(face);
 
@@ -133,7 +133,7 @@ public final class StatsPanel {
 
 		//clip area
 		float top = owner.layout.headerRect.bottom + padding*2;
-		float bottom = owner.layout.bottomY - padding;
+		float bottom = owner.layout.buttonsTop - padding;
 		// The clip starts one text line above the first baseline, because text is drawn upward
 		// from its baseline.
 		this.clipTop = top - lineHeight(1);
@@ -231,7 +231,7 @@ public final class StatsPanel {
 		canvas.clipRect(0, clipTop, width, clipBottom, Region.Op.REPLACE);
 
 
-		if(this.owner.settings.mode == 2){
+		if(this.owner.settings.theme == 2){
 			highlightPaint.setColor(0x80999999); //light gray
 		}else{
 			highlightPaint.setColor(0x80101010); //dark gray
@@ -519,10 +519,10 @@ public final class StatsPanel {
 			sizeRate = 0.8f;
 		}
 		
-		paint.setTextSize(owner.layout.textSize * sizeRate);
+		paint.setTextSize(owner.layout.fontSize * sizeRate);
 
 		//draw shadow
-		if(this.owner.settings.mode != 3){
+		if(this.owner.settings.theme != 3){
 			paint.setColor(outlineColor);
 			canvas.drawText(text, gameX, y, paint);
 		}

@@ -57,8 +57,8 @@ public final class StatsRecorder {
 					challenge_manager.loadChallenge(level_num);
 					// A stored time of 0 means no time yet, so the first result always wins; after
 					// that only a strictly faster time replaces it.
-					if (challenge_manager.slots[level_num - 1].times[time_bucket_num - 1] == 0 || timeSecs < challenge_manager.slots[level_num - 1].times[time_bucket_num - 1]) {
-						challenge_manager.slots[level_num - 1].times[time_bucket_num - 1] = timeSecs;
+					if (challenge_manager.slots[level_num - 1].pairValues[time_bucket_num - 1] == 0 || timeSecs < challenge_manager.slots[level_num - 1].pairValues[time_bucket_num - 1]) {
+						challenge_manager.slots[level_num - 1].pairValues[time_bucket_num - 1] = timeSecs;
 						challenge_manager.saveChallenge(level_num);
 					}
 				}

@@ -29,9 +29,9 @@ public class UserEditActivity extends Activity {
      * The listeners are built at field initialization with this activity, so they exist before
      * onCreate wires them to the buttons.
      */
-    private View.OnClickListener saveClickListener = new SaveButtonListener(this);
-    private View.OnClickListener cancelClickListener = new CancelButtonListener(this);
-	private View.OnClickListener avatarClickListener = new AvatarButtonListener(this);
+    private View.OnClickListener saveClickListener = new UserEditSaveListener(this);
+    private View.OnClickListener cancelClickListener = new UserEditCancelListener(this);
+	private View.OnClickListener avatarClickListener = new AvatarPickListener(this);
 
 	// the user name must have 2 to 30 characters
 	static boolean isUsernameValid(UserEditActivity activity) {

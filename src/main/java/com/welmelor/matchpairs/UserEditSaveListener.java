@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * The save button returns the edited name and avatar path to the caller, but only once
- * validateName accepts the name.
+ * isUsernameValid accepts the name.
  */
 final class UserEditSaveListener implements View.OnClickListener {
 	
@@ -19,7 +19,7 @@ final class UserEditSaveListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		if (activity.validateName()) {
+		if (UserEditActivity.isUsernameValid(activity)) {
 			
 			Intent intent = new Intent();
 			intent.putExtra("name", activity.nameField.getText().toString());

@@ -121,7 +121,7 @@ public final class ViewStyler {
 		if (null != titleObject) {
 			AppGlobal app = ((AppGlobal)context.getApplicationContext());
 			// Shows "-" when the current user has no name.
-			String title = app.onlinePlayer.getCurrentUser().name;
+			String title = app.onlinePlayer.getStats().nickname;
 			if (TextUtils.isEmpty(title)) {
 				title = "-";
 			}
@@ -136,7 +136,7 @@ public final class ViewStyler {
 		if (null != avatarImage) {
 			Bitmap avatarBitmap = null;
 			AppGlobal app = ((AppGlobal)context.getApplicationContext());
-			String avatarPath = app.onlinePlayer.getCurrentUser().avatar;
+			String avatarPath = app.onlinePlayer.getStats().avatar;
 			// Without an avatar path the default account icon at 128x128 is shown; a null bitmap
 			// leaves the image untouched.
 			if (TextUtils.isEmpty(avatarPath)) {

@@ -19,6 +19,7 @@ public class ApiClient {
 	public static String memberPath = "/mem/";
 	public static String imagePath = "/ima/";
 	public static boolean useDebugServers = false;
+	public static String serverOverride = null;
 
 	private static void copyStream(InputStream input, OutputStream output) {
 		try {
@@ -58,6 +59,8 @@ public class ApiClient {
 				serverUrl = useDebugServers ? "http://quarzosrv.com:8080"
 						: "http://quarzosrv.com";
 			}
+			if (serverOverride != null)
+				serverUrl = serverOverride;
 			String url = stringBuilder.append(serverUrl).append(serviceGroup)
 					.append(memberName).toString();
 			if (!StringUtils.isEmpty(params)) {

@@ -35,7 +35,7 @@ public final class GameCardViews {
 		// Categories 1 to 12 each map to one icon; any other value, or no entry, keeps the empty
 		// icon.
 		if (entry != null)
-			switch(entry.deck.category) {
+			switch(entry.params.category) {
 				case 1:
 					res = R.drawable.imaico_android;
 					break;
@@ -79,9 +79,9 @@ public final class GameCardViews {
 		String txt = null;
 		// A deck without a name is labelled by its category, looked up through the paired name and
 		// code arrays.
-		String name = entry == null ? "-" : entry.deck.name;
+		String name = entry == null ? "-" : entry.params.categoryName;
 		if (TextUtils.isEmpty(name))
-			txt = AppUtils.lookupArrayLabel(activity, entry.deck.category, R.array.game_category_names, R.array.game_category_codes);
+			txt = AppUtils.getItemLabel(activity, entry.params.category, R.array.game_category_names, R.array.game_category_codes);
 		else
 			txt = name;
 
@@ -89,7 +89,7 @@ public final class GameCardViews {
 		image.setImageBitmap(bitmap);
 
 		// Title line reads as title, deck label and size, for example "Duel | Animals  4 x 3".
-		txt = entry == null ? "" : entry.title + " | " + txt + "  " + entry.deck.width + " x " + entry.deck.height;
+		txt = entry == null ? "" : entry.title + " | " + txt + "  " + entry.params.boardWidth + " x " + entry.params.boardHeight;
 		TextView text = (TextView)view.findViewById(R.id.TitleText1Id);
 		text.setText(txt);
 
@@ -106,14 +106,14 @@ public final class GameCardViews {
 
 		// The deck height sets the difficulty label: 4 or less is level1, 5 or 6 is level2, 7 or
 		// more is level3.
-		int level = entry == null ? 0 : entry.deck.height;
-		txt = entry == null ? "" : activity.getString(R.string.label_level) + " : " + activity.getString(level >= 7 ? R.string.level3 : (level <= 4 ? R.string.level1 : R.string.level2)) + " - " + entry.deck.getPairCount() + " " + activity.getString(R.string.label_pairs);
+		int level = entry == null ? 0 : entry.params.boardHeight;
+		txt = entry == null ? "" : activity.getString(R.string.label_level) + " : " + activity.getString(level >= 7 ? R.string.level3 : (level <= 4 ? R.string.level1 : R.string.level2)) + " - " + entry.params.getPairCount() + " " + activity.getString(R.string.label_pairs);
 
 		text = (TextView)view.findViewById(R.id.TextGameId);
 		text.setText(txt);
 
 		// Example text: "( 3 players ready )", using the localized label.
-		txt = entry == null ? "" : "( " + entry.readyPlayers + " " + activity.getString(R.string.label_players_ready) + " )";
+		txt = entry == null ? "" : "( " + entry.players + " " + activity.getString(R.string.label_players_ready) + " )";
 
 		text = (TextView)view.findViewById(R.id.TextPlayersId);
 		text.setText(txt);

@@ -3,7 +3,7 @@ package com.welmelor.matchpairs.Online;
 import java.util.Comparator;
 
 /**
- * Compares two games of the list, by id, points and waiting state.
+ * Compares two players of the list, by rank, points and disconnected state.
  */
 final class GameComparator implements Comparator {
 	/**
@@ -20,21 +20,20 @@ final class GameComparator implements Comparator {
 		GameRecord A = (GameRecord)obj_A;
 		GameRecord B = (GameRecord)obj_B;
 		
-		// When both ids are zero or negative, non-waiting games come first, then higher points for
-		// equal ids.
-		if (A.gameId <= 0 && B.gameId <= 0) {
-			if (A.waiting && !B.waiting || !A.waiting && B.waiting)
-				return A.waiting ? 1 : -1;
-			if (A.gameId == B.gameId && A.points != B.points)
+		// When both are unranked, players still in the game come first, then higher points.
+		if (A.rank <= 0 && B.rank <= 0) {
+			if (A.disconnected && !B.disconnected || !A.disconnected && B.disconnected)
+				return A.disconnected ? 1 : -1;
+			if (A.rank == B.rank && A.points != B.points)
 				return A.points >= B.points ? -1 : 1;
 			return 0;
 		} else {
-			// A zero id sorts after any positive id; otherwise games go in ascending id order.
-			if (A.gameId == 0)
+			// An unranked player sorts after any ranked one; otherwise in ascending rank order.
+			if (A.rank == 0)
 				return 1;
-			if (B.gameId == 0)
+			if (B.rank == 0)
 				return -1;
-			return A.gameId <= B.gameId ? -1 : 1;
+			return A.rank <= B.rank ? -1 : 1;
 		}
 	}
 }

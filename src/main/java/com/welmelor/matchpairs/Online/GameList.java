@@ -31,16 +31,15 @@ public final class GameList {
 			GameRecord p = new GameRecord();
 			GameRecord src = list.games.get(i);
 			
-			p.gameId = src.gameId;
-			p.hostUserId = src.hostUserId;
-			p.state = src.state;
-			p.hostStatus = src.hostStatus;
-			p.waitingPlayers = src.waitingPlayers;
+			p.index = src.index;
+			p.userId = src.userId;
+			p.name = src.name;
+			p.avatar = src.avatar;
+			p.rank = src.rank;
 			p.points = src.points;
-			p.roomId = src.roomId;
-			// The deck is shared by reference between the two records, not duplicated.
-			p.deck = src.deck;
-			p.waiting = src.waiting;
+			p.games = src.games;
+			p.finishTime = src.finishTime;
+			p.disconnected = src.disconnected;
 			
 			games.add(p);
 		}

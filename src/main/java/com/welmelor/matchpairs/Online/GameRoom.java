@@ -22,6 +22,9 @@ public final class GameRoom {
 	/** The pair count. */
 	public int pairCount;
 
+	/** Ranking kind and period of the loaded ranking. */
+	public int rankKind, period;
+
 	/** Game is ready to start. */
 	public boolean ready;
 

@@ -30,7 +30,7 @@ final class LanguageClickListener implements View.OnClickListener {
 		for (int i=0; i<buttons.length; i++) {
 			if (v.getId() == buttons[i].getId()) {
 				appGlobal.saveLanguage(activity, langLangs[i].toString());
-				activity.onLanguageChanged();
+				activity.refreshUserInfo();
 				if (profileDialog != null) {
 					profileDialog.refreshProfile();
 				}

@@ -66,7 +66,7 @@ public final class LobbyDialogs {
 		public final int runInBackground() {
 			// Runs on the background thread and passes the server's return code straight to
 			// onResult.
-			return OnlineApi.createGame(ApiClient.memberPath, category, pairs, level, options, gameName);
+			return OnlineApi.sendReport(ApiClient.memberPath, category, pairs, level, options, gameName);
 		}
 		
 		/**

@@ -49,7 +49,7 @@ public final class LoginDialogs {
             if (result == 0) {
                 // Order matters: the activity takes the session before the profile redraws, so the
                 // profile shows the logged-in player.
-                dialog.activity.onLoginSuccess(result, true, session);
+                dialog.activity.onLoginResult(result, true, session);
                 dialog.profileDialog.refreshProfile();
                 dialog.dismiss();
             } else {
@@ -84,7 +84,7 @@ public final class LoginDialogs {
         @Override
         public final int runInBackground() {
             // Sends the reminder using the text of the username field, which validateEmail checks.
-            return OnlineApi.sendPassword(ApiClient.memberPath, username, "MEM", AppUtils.getVersionCode(dialog.getContext()));
+            return OnlineApi.changeEmail(ApiClient.memberPath, username, "MEM", AppUtils.getVersionCode(dialog.getContext()));
         }
 
         @Override

@@ -15,7 +15,7 @@ final class OnDialogDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        activity.refresh();
+        activity.refreshUserInfo();
     }
 
     final OnlineMainActivity activity;

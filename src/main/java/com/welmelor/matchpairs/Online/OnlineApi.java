@@ -26,7 +26,7 @@ public final class OnlineApi extends ApiClient {
 
 		params=memberId+"/;LANG="+lang;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w08",params,out);
+		err=sendWithRetry(memberPath,"w08",params,out);
 		if (err!=0)
 			return err;
 		//get games
@@ -39,18 +39,18 @@ public final class OnlineApi extends ApiClient {
 					val=token[c];
 					game=new GameEntry();
 					game.gameId=StringUtils.parseIntParam(val,";GID=");
-					game.gameCode=StringUtils.getParam(val,";GCO=");
+					game.title=StringUtils.getParam(val,";GCO=");
 					game.seconds=StringUtils.parseIntParam(val,";GSEC=");
 					game.points=StringUtils.parseIntParam(val,";GPOI=");
 					game.players=StringUtils.parseIntParam(val,";GPLA=");
 					game.timestamp=System.currentTimeMillis();
 					game.online=true;
-					game.settings.cardCount=StringUtils.parseIntParam(val,";PC=");
-					game.settings.layout=StringUtils.parseIntParam(val,";PLXY=");
-					game.settings.columns=StringUtils.parseIntParam(val,";PX=");
-					game.settings.rows=StringUtils.parseIntParam(val,";PY=");
+					game.params.category=StringUtils.parseIntParam(val,";PC=");
+					game.params.layout=StringUtils.parseIntParam(val,";PLXY=");
+					game.params.boardWidth=StringUtils.parseIntParam(val,";PX=");
+					game.params.boardHeight=StringUtils.parseIntParam(val,";PY=");
 					StringUtils.parseIntParam(val,";PN="); MemoryParameters.noop();
-					game.settings.tileSet=StringUtils.getParam(val,";PT=");
+					game.params.categoryName=StringUtils.getParam(val,";PT=");
 					
 					games.add(game);
 					
@@ -74,7 +74,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=memberId+"/;GAMEID="+gameId;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w09",params,out);
+		err=sendWithRetry(memberPath,"w09",params,out);
 		if (err!=0)
 			return err;
 		//get game
@@ -103,7 +103,7 @@ public final class OnlineApi extends ApiClient {
 		if (!StringUtils.isEmpty(role))
 			params+=";MSG="+StringUtils.toDottedCodes(role);
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w10",params,out);
+		err=sendWithRetry(memberPath,"w10",params,out);
 		if (err!=0)
 			return err;
 		//get games and messages
@@ -121,7 +121,7 @@ public final class OnlineApi extends ApiClient {
 							g.index=StringUtils.parseIntParam(val,";SI=");
 							
 							g.userId=StringUtils.parseIntParam(val,";UI=");
-							g.userName=StringUtils.getParam(val,";UN=");
+							g.name=StringUtils.getParam(val,";UN=");
 							g.avatar=StringUtils.getParam(val,";UA=");
 							g.rank=StringUtils.parseIntParam(val,";RA=");
 							g.points=StringUtils.parseIntParam(val,";PF=");
@@ -134,8 +134,8 @@ public final class OnlineApi extends ApiClient {
 							break;
 						case 3:
 							s=new OnlineGameSettings();
-							s.index=StringUtils.parseIntParam(val,";SI=");
-							s.text=StringUtils.fromDottedCodes(StringUtils.getParam(val,";M="));
+							s.number=StringUtils.parseIntParam(val,";SI=");
+							s.label=StringUtils.fromDottedCodes(StringUtils.getParam(val,";M="));
 				
 							if (mes!=null)
 								mes.messages.add(s);
@@ -162,7 +162,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=memberId+"/;GAMEID="+gameId+";WORDSFOUND="+type;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w11",params,out);
+		err=sendWithRetry(memberPath,"w11",params,out);
 		if (err!=0)
 			return err;
 		//get games
@@ -174,7 +174,7 @@ public final class OnlineApi extends ApiClient {
 				for (int c=0;c<num_game_items;c++){
 					val=token[c];
 					g=new GameRecord();
-					g.index=StringUtils.parseIntParam(val,";I=");
+					g.userId=StringUtils.parseIntParam(val,";I=");
 					g.rank=StringUtils.parseIntParam(val,";R=");
 					g.points=StringUtils.parseIntParam(val,";W=");
 					if (StringUtils.parseIntParam(val,";D=")==1)
@@ -199,7 +199,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=memberId+"/;GAMEID="+gameId;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w12",params,out);
+		err=sendWithRetry(memberPath,"w12",params,out);
 		if (err!=0)
 			return err;
 		return 0;
@@ -221,7 +221,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=memberId+"/;LANG="+category;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w06",params,out);
+		err=sendWithRetry(memberPath,"w06",params,out);
 		if (err!=0)
 			return err;
 		//get ranking
@@ -275,7 +275,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=memberId+"/;LANG="+lang+";WHAT="+players+";PERIOD="+minutes;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"w07",params,out);
+		err=sendWithRetry(memberPath,"w07",params,out);
 		if (err!=0)
 			return err;
 		//get room
@@ -288,21 +288,21 @@ public final class OnlineApi extends ApiClient {
 					val=token[c];
 					type=StringUtils.parseIntParam(val,";T=");
 					if (type==1){
-						room.total=StringUtils.parseIntParam(val,";TOT=");
+						room.turn=StringUtils.parseIntParam(val,";TOT=");
 						int closed=StringUtils.parseIntParam(val,";CLOSED=");
-						room.players=players;
-						room.roomKey=minutes+lang;
-						room.closed=(closed==1);
+						room.rankKind=players;
+						room.period=minutes;
+						room.ready=(closed==1);
 					}
 					else if (type==2){
 						in_room=new GameRecord();
 						in_room.userId=StringUtils.parseIntParam(val,";I=");
-						in_room.userName=StringUtils.getParam(val,";N=");
+						in_room.name=StringUtils.getParam(val,";N=");
 						in_room.avatar=StringUtils.getParam(val,";A=");
 						in_room.games=StringUtils.parseIntParam(val,";G=");
 						in_room.points=StringUtils.parseIntParam(val,";P=");
 						in_room.rank=StringUtils.parseIntParam(val,";R=");
-						room.members.add(in_room);
+						room.players.add(in_room);
 					}
 				}
 			}
@@ -320,7 +320,7 @@ public final class OnlineApi extends ApiClient {
 			return 11;
 		
 		params=";PRG="+pack_id+";VER="+ver_id+";LANG="+Locale.getDefault().getLanguage();
-		err=sendWithRetry(MEMBER_SERVICE,"u03",params,out);
+		err=sendWithRetry(memberPath,"u03",params,out);
 		if (err!=0)
 			return err;
 		//get session
@@ -345,7 +345,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=member_id+"/;NIK="+name+";PASC="+old_pass+";PAS="+pass+";EMA="+email+";AVA="+avatar;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"u05",params,out);
+		err=sendWithRetry(memberPath,"u05",params,out);
 		if (err!=0)
 			return err;
 		//update session
@@ -368,7 +368,7 @@ public final class OnlineApi extends ApiClient {
 		
 		params=member_id+"/;PO="+old_name+";PN="+name;
 		
-		err=sendWithRetry(MEMBER_SERVICE,"u06",params,out);
+		err=sendWithRetry(memberPath,"u06",params,out);
 		if (err!=0)
 			return err;
 		//ok

@@ -183,7 +183,7 @@ public class OnlineBlocksListActivity extends Activity {
         getApplicationContext();
         // Uses the playerId field read in onCreate; a player id of 0 is still sent.
         BlocksLoadTask task = new BlocksLoadTask(playerId);
-        task.showProgress = true;
+        task.active = true;
         task.show2(this, getResources().getString(R.string.dialog_server_getgame));
     }
 
@@ -212,7 +212,7 @@ public class OnlineBlocksListActivity extends Activity {
         public int runInBackground() {
 
              // A result of 0 means success; any other value is an error code passed to ErrorText.
-             return OnlineApi.sendBlockRequest(ApiClient.memberPath,this.page,pageSize);
+             return OnlineApi.reportUser(ApiClient.memberPath,this.page,pageSize);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class OnlineBlocksListActivity extends Activity {
         @Override
         public int runInBackground() {
 
-           return OnlineApi.fetchBlocks(ApiClient.memberPath,this.playerId,this.result);
+           return OnlineApi.loadSessions(ApiClient.memberPath,this.playerId,this.result);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class OnlineBlocksListActivity extends Activity {
                 if (result == 21) {
                     // end ses
                     AppGlobal appGlobal = (AppGlobal)getApplicationContext();
-                    appGlobal.onlinePlayer.logout();
+                    appGlobal.onlinePlayer.clearSession();
                 }
                 // present error message
                 AppUtils.showToast(activity2, ErrorText.getErrorMessage(activity2,result));

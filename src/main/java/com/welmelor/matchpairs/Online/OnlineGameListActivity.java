@@ -103,7 +103,7 @@ public class OnlineGameListActivity extends Activity {
         String langCode = appGlobal.getLanguage2(this);
 
         GamesLoadTask task = new GamesLoadTask(playerId,langCode);
-        task.showProgress = true;
+        task.active = true;
         // Unlike the blocks screen, the load is started inline and there is no reload method; a
         // refresh needs a new activity.
         task.show2(this, getResources().getString(R.string.dialog_server_ranklist));
@@ -171,7 +171,7 @@ public class OnlineGameListActivity extends Activity {
         public int runInBackground() {
 
             // A result of 0 means success; ranks are copied into games only then.
-            return OnlineApi.fetchRanking(this.playerId,this.token,this.result);
+            return OnlineApi.loadRanking(this.playerId,this.token,this.result);
         }
 
         @Override
@@ -200,7 +200,7 @@ public class OnlineGameListActivity extends Activity {
                 if (result == 21) {
                     // end ses
                     AppGlobal appGlobal = (AppGlobal)getApplicationContext();
-                    appGlobal.onlinePlayer.logout();
+                    appGlobal.onlinePlayer.clearSession();
                 }
                 // present error message
                 AppUtils.showToast(activity2, ErrorText.getErrorMessage(activity2,result));
@@ -254,7 +254,7 @@ public class OnlineGameListActivity extends Activity {
                 // - column 1 -
                 TextView tv1 = (TextView) convertView.findViewById(R.id.textId1);
                 if (tv1 !=null) {
-                    tv1.setText(""+describeCode(c.code));
+                    tv1.setText(""+describeCode(c.keyPrefix));
                     tv1.setTypeface(titleFont);
                 }
 
@@ -263,14 +263,14 @@ public class OnlineGameListActivity extends Activity {
                 if (tv2 !=null) {
                     // The points count is followed by a localized label, for example 120 points is
                     // shown as "120 " plus label_points.
-                    tv2.setText(""+c.points + " " + getString(R.string.label_points));
+                    tv2.setText(""+c.userPoints + " " + getString(R.string.label_points));
                     tv2.setTypeface(valueFont);
                 }
 
                 // - column 3 -
                 TextView tv3 = (TextView) convertView.findViewById(R.id.textId3);
                 if (tv3 !=null) {
-                    tv3.setText(""+c.players + " " + getString(R.string.label_players_abr));
+                    tv3.setText(""+c.played + " " + getString(R.string.label_players_abr));
                     tv3.setTypeface(valueFont);
                 }
 
@@ -279,7 +279,7 @@ public class OnlineGameListActivity extends Activity {
                 if (tv4 !=null) {
                     // Only a positive rank is shown, for example 3 becomes "#3"; zero or a
                     // negative rank leaves the column blank.
-                    String s = (c.rank>0)? "#"+c.rank:"";
+                    String s = (c.userRank>0)? "#"+c.userRank:"";
                     tv4.setText(s);
                     tv4.setTypeface(valueFont);
                 }

@@ -20,6 +20,6 @@ final class OnlineGameListItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // the selected item is fetched but not used
-        activity.gameListView.getItemAtPosition(position);
+        activity.listView.getItemAtPosition(position);
     }
 }

@@ -3,7 +3,7 @@ package com.welmelor.matchpairs.Online;
 import android.view.View;
 
 /**
- * The first lobby button passes 1 to actionCreateOrJoin; the second button passes 2.
+ * The first lobby button passes 1 to selectTab; the second button passes 2.
  */
 final class OnlineLobbyFirstActionListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ final class OnlineLobbyFirstActionListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // create or join
-        activity.actionCreateOrJoin(1);
+        OnlineLobbyGameActivity.selectTab(activity, 1);
     }
 }

@@ -139,12 +139,12 @@ public class OnlineLobbyGameActivity extends Activity {
         // user. Otherwise a long press does nothing.
         if (userId > 0 && otherUserId > 0 && userId != otherUserId) {
             activity.getApplicationContext();
-            OnlineDialogs.StyledDialog dialog = new OnlineDialogs.StyledDialog(activity);
+            LobbyDialogs.CreateGameDialog dialog = new LobbyDialogs.CreateGameDialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_userblock);
             ((TextView) dialog.findViewById(R.id.name2)).setText(name);
             ViewStyler.applyTypeface(activity, (ViewGroup) dialog.findViewById(R.id.LinearLayoutId));
-            UserBlockClickListener listener = new UserBlockClickListener(dialog, userId, otherUserId, gameId, message, activity);
+            CreateGameClickListener listener = new CreateGameClickListener(dialog, userId, otherUserId, gameId, message, activity);
             ((Button) dialog.findViewById(R.id.But1Id)).setOnClickListener(listener);
             ((Button) dialog.findViewById(R.id.But2Id)).setOnClickListener(listener);
             dialog.show();
@@ -188,13 +188,13 @@ public class OnlineLobbyGameActivity extends Activity {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(input);
-        builder.setPositiveButton(R.string.game_chatsendsend, new OnlineLobbyChatSendListener(activity, input));
-        builder.setNegativeButton(R.string.game_chatsendcancel, new OnlineLobbyChatCancelListener(activity));
+        builder.setPositiveButton(R.string.game_chatsendsend, new OnlineLobbyPasswordDialogListener(activity, input));
+        builder.setNegativeButton(R.string.game_chatsendcancel, new OnlineLobbyCancelListener(activity));
         AlertDialog dialog = builder.create();
         if (Build.VERSION.SDK_INT >= 8) {
-            dialog.setOnShowListener(new OnlineLobbyChatShowListener(activity, input));
+            dialog.setOnShowListener(new OnlineLobbyShowKeyboardListener(activity, input));
         }
-        dialog.setOnDismissListener(new OnlineLobbyChatDismissListener(activity));
+        dialog.setOnDismissListener(new OnlineLobbyDismissListener(activity));
         if (activity.adView != null) {
             activity.adView.setVisibility(View.GONE);
             activity.adVisible = false;
@@ -221,7 +221,7 @@ public class OnlineLobbyGameActivity extends Activity {
         this.nameTypeface = app.getTypeface(this, 8);
         this.labelTypeface = app.getTypeface(this, 2);
         this.userId = app.onlinePlayer.getUserId();
-        this.playerAdapter = app.onlinePlayer.getCurrentGame();
+        this.playerAdapter = app.onlinePlayer.getMyRanking();
         this.serverListener = app.session;
         // Adds the prompt row that the chat list and its counts expect to find last.
         this.playerAdapter.chatHistory.addSeparator();
@@ -374,8 +374,8 @@ public class OnlineLobbyGameActivity extends Activity {
                 textView.setText(gameRecord.rank > 0 ? "#" + gameRecord.rank : "");
                 ImageView imageView = (ImageView) view.findViewById(R.id.imgUserAvatarId);
                 Bitmap bitmap = null;
-                if (!StringUtils.isEmpty(gameRecord.avatarId)) {
-                    scaledBitmap = app.getAvatarBitmap(this.context, gameRecord.avatarId);
+                if (!StringUtils.isEmpty(gameRecord.avatar)) {
+                    scaledBitmap = app.getAvatarBitmap(this.context, gameRecord.avatar);
 
                     if (scaledBitmap != null) {
                         bitmap = scaledBitmap;
@@ -383,7 +383,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 }
                 // Without an avatar id the default icon is used. If a bitmap cannot be produced,
                 // the recycled row keeps its old image.
-                if (StringUtils.isEmpty(gameRecord.avatarId)) {
+                if (StringUtils.isEmpty(gameRecord.avatar)) {
                     scaledBitmap = app.getScaledBitmap(this.context, R.drawable.icoaccount, 128, 128);
                     if (scaledBitmap != null) {
                         bitmap = scaledBitmap;
@@ -395,18 +395,18 @@ public class OnlineLobbyGameActivity extends Activity {
                 String name = gameRecord.name;
                 // The quit note is added only for ranked players. Unranked ones who left are
                 // marked in the status text instead.
-                if (gameRecord.left && gameRecord.rank > 0) {
+                if (gameRecord.disconnected && gameRecord.rank > 0) {
                     name = name + " (" + OnlineLobbyGameActivity.this.getString(R.string.label_quit) + ")";
                 }
                 TextView textView2 = (TextView) view.findViewById(R.id.textId2);
                 textView2.setText(name);
                 textView2.setTypeface(nameTypeface);
-                textView2.setTextColor(gameRecord.left ? -8355712 : -16777216);
+                textView2.setTextColor(gameRecord.disconnected ? -8355712 : -16777216);
                 TextView textView3 = (TextView) view.findViewById(R.id.textId3);
                 // Before launch every row reads "ready". After it, ranked players show points
                 // earned, unranked active players show pairs found, and unranked players who left
                 // show as disconnected.
-                textView3.setText(!OnlineLobbyGameActivity.this.gameLaunched ? this.context.getString(R.string.label_ready) : (!gameRecord.left || gameRecord.rank != 0) ? gameRecord.rank > 0 ? "\u2714 +" + gameRecord.points + " " + this.context.getString(R.string.label_points) : "( " + gameRecord.points + " " + this.context.getString(R.string.label_pairs) + " )" : OnlineLobbyGameActivity.this.getString(R.string.label_disconnected));
+                textView3.setText(!OnlineLobbyGameActivity.this.gameLaunched ? this.context.getString(R.string.label_ready) : (!gameRecord.disconnected || gameRecord.rank != 0) ? gameRecord.rank > 0 ? "\u2714 +" + gameRecord.points + " " + this.context.getString(R.string.label_points) : "( " + gameRecord.points + " " + this.context.getString(R.string.label_pairs) + " )" : OnlineLobbyGameActivity.this.getString(R.string.label_disconnected));
                 textView3.setTypeface(nameTypeface);
             }
             return view;
@@ -447,7 +447,7 @@ public class OnlineLobbyGameActivity extends Activity {
                             GameList gameList = new GameList();
                             ChatHistory chatHistory = new ChatHistory();
                             String pending = takePendingChat();
-                            this.resultCode = OnlineApi.pollGame(this.userId, this.gameId, pending, gameList, chatHistory);
+                            this.resultCode = OnlineApi.loadGameMessages(this.userId, this.gameId, pending, gameList, chatHistory);
                             // The interval is measured from the end of the call, so a slow
                             // response never causes calls to overlap or run back to back.
                             this.lastPollTime = System.currentTimeMillis();
@@ -527,7 +527,7 @@ public class OnlineLobbyGameActivity extends Activity {
                         GameRecord gameRecord = playerAdapter.gameList.games.get(j);
                         if (gameRecord.userId == message.number) {
                             str1 = playerAdapter.gameList.games.get(j).name;
-                            str2 = playerAdapter.gameList.games.get(j).avatarId;
+                            str2 = playerAdapter.gameList.games.get(j).avatar;
                             break;
                         }
                     }
@@ -625,7 +625,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 str = getString(R.string.label_points_for_win);
                 GameEntry gameEntry = playerAdapter;
                 int i = gameEntry.pairs;
-                int i4 = i * gameEntry.pointsPerPair;
+                int i4 = i * gameEntry.points;
                 str = str + " : " + i4;
 
             }
@@ -664,7 +664,7 @@ public class OnlineLobbyGameActivity extends Activity {
         synchronized (this.lock) {
             String text = getString(R.string.label_starts) + " ";
             long currentTimeMillis = System.currentTimeMillis();
-            int i = this.playerAdapter.countdownSeconds - ((int) ((currentTimeMillis - this.playerAdapter.countdownStart) / 1000));
+            int i = this.playerAdapter.seconds - ((int) ((currentTimeMillis - this.playerAdapter.timestamp) / 1000));
             int i2 = 0;
             if (i <= 0) {
                 countdownEnded = true;
@@ -738,7 +738,7 @@ public class OnlineLobbyGameActivity extends Activity {
 
         @Override
         public final int runInBackground() {
-            return OnlineApi.startGame(this.userId, this.gameId, this.session, this.context, this.serverListener);
+            return OnlineApi.loadGame(this.userId, this.gameId, this.session, this.context, this.serverListener);
         }
 
         @Override
@@ -750,7 +750,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 return;
             }
             if (result == 21) {
-                ((AppGlobal) OnlineLobbyGameActivity.this.getApplicationContext()).onlinePlayer.logout();
+                ((AppGlobal) OnlineLobbyGameActivity.this.getApplicationContext()).onlinePlayer.clearSession();
             }
             AppUtils.showToast(OnlineLobbyGameActivity.this, ErrorText.getErrorMessage(OnlineLobbyGameActivity.this, result));
         }

@@ -18,7 +18,7 @@ final class OnlineLobbyItemLongClickListener implements AdapterView.OnItemLongCl
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        activity.actionUserHideDialog(1, position);
+        OnlineLobbyGameActivity.showBlockUserDialog(activity, 1, position);
         return true;
     }
 }

@@ -18,7 +18,7 @@ final class OnlineLobbyLoadMoreListener implements AdapterView.OnItemClickListen
         // Only the last row acts as the "load more" entry; taps on every other row are ignored.
         if (position == parent.getCount() - 1)
         {
-            activity.actionLoadMoreMessages();
+            OnlineLobbyGameActivity.showChatInputDialog(activity);
         }
     }
 }

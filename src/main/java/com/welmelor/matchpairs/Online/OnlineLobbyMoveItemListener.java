@@ -22,7 +22,7 @@ final class OnlineLobbyMoveItemListener implements AdapterView.OnItemLongClickLi
         // Returning false for the last row leaves the long press unconsumed.
         if (position < parent.getCount() - 1)
         {
-            activity.actionUserHideDialog(2, position);
+            OnlineLobbyGameActivity.showBlockUserDialog(activity, 2, position);
             return true;
         }
         else return false;

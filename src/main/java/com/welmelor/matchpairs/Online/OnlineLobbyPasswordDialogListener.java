@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Joins with the typed password when it is not blank after trimming, then shows the ad.
+ * Posts the typed chat message when it is not blank after trimming, then shows the ad.
  */
 final class OnlineLobbyPasswordDialogListener implements DialogInterface.OnClickListener
 {
@@ -25,7 +25,7 @@ final class OnlineLobbyPasswordDialogListener implements DialogInterface.OnClick
         // An empty or whitespace-only entry does not attempt a join, but the ad is still shown.
         if (pass != null && pass.length() > 0)
         {
-            activity.actionJoinWithPassword(pass);
+            OnlineLobbyGameActivity.postChatMessage(activity, pass);
         }
 
         // show ad

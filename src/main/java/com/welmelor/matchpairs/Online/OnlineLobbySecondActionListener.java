@@ -3,7 +3,7 @@ package com.welmelor.matchpairs.Online;
 import android.view.View;
 
 /**
- * The second lobby button passes 2 to actionCreateOrJoin; the first button passes 1.
+ * The second lobby button passes 2 to selectTab; the first button passes 1.
  */
 final class OnlineLobbySecondActionListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ final class OnlineLobbySecondActionListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // create or join
-        activity.actionCreateOrJoin(2);
+        OnlineLobbyGameActivity.selectTab(activity, 2);
     }
 }

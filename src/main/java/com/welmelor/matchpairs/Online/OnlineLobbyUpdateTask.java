@@ -15,6 +15,6 @@ final class OnlineLobbyUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        activity.updateExecute();
+        OnlineLobbyGameActivity.onTick(activity);
     }
 }

@@ -52,6 +52,8 @@ public class OnlineMainActivity extends Activity {
 	
     AdView adView = null;
     boolean bannerVisible = true;
+    View menuView = null;
+    boolean menuVisible = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class OnlineMainActivity extends Activity {
 		AppGlobal global = (AppGlobal)getApplicationContext();
 		// Logs in again when there is no positive session id or the player needs a relogin;
 		// without stored credentials a guest account is created instead.
-		if(global.onlinePlayer.currentSession().sessionId<=0 || global.onlinePlayer.needsRelogin()) { 
+		if(global.onlinePlayer.getStats().sessionId<=0 || global.onlinePlayer.isStale()) { 
 			SharedPreferences settings = getSharedPreferences("gamesets", 0);
 			String nick = settings.getString("nick", "");
 			String pass = settings.getString("pass", "");
@@ -226,7 +228,7 @@ public class OnlineMainActivity extends Activity {
 		}
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.guestLogin("MEM", AppUtils.getVersionCode(OnlineMainActivity.this), session);
+			return OnlineApi.startSession("MEM", AppUtils.getVersionCode(OnlineMainActivity.this), session);
 		}
 		@Override
 		public final void onResult(int result) {
@@ -243,7 +245,7 @@ public class OnlineMainActivity extends Activity {
 		}
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.joinGame(gameId, level);
+			return OnlineApi.abandonGame(gameId, level);
 		}
 		@Override
 		public final void onResult(int result) {
@@ -262,7 +264,7 @@ public class OnlineMainActivity extends Activity {
 		@Override
 		public final void onPreExecute2() {
 			// The dialog is styled only while the banner is visible.
-			if(bannerVisible) ViewStyler.styleDialog(OnlineMainActivity.this, progressDialog);
+			if(bannerVisible && progressDialog!=null) ViewStyler.styleDialog(OnlineMainActivity.this, progressDialog);
 		}
 		@Override
 		public final int runInBackground() {
@@ -278,8 +280,8 @@ public class OnlineMainActivity extends Activity {
 				// The list and user id are replaced under the same lock that readers hold, so
 				// refreshView and refreshTimers never see a half-updated list.
 				synchronized(lock) {
-					global.onlinePlayer.setGames(games);
-					global.onlinePlayer.setUserId(profile.userId);
+					global.onlinePlayer.setRankings(games);
+					global.onlinePlayer.setPlayerCount(profile.onlinePlayers);
 				}
 			}
 			else {
@@ -303,22 +305,22 @@ public class OnlineMainActivity extends Activity {
 		// Reads the session and the message while holding the player object's monitor, a different
 		// lock from the activity's game-list lock.
 		synchronized(global.onlinePlayer) {
-			Session session = global.onlinePlayer.currentSession();
+			Session session = global.onlinePlayer.getStats();
 			if(session!=null) {
 				nick = session.nickname;
-				avatar = session.avatarUrl;
+				avatar = session.avatar;
 			}
 			else {
 				avatar = "";
 				nick = "";
 			}
-			String text = global.onlinePlayer.getMotd();
+			String text = global.onlinePlayer.getServerMessage();
 			motd = text==null ? "" : text;
 		}
 		Bitmap bitmap = null;
 		// The avatar bitmap is loaded at size 64; if it is not available, the layout's default
 		// image stays.
-		if(avatar!=null) bitmap = global.loadBitmap(this, avatar, 64);
+		if(avatar!=null) bitmap = global.getAvatarBitmap(this, avatar, 64);
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_onlwelcome);
@@ -328,7 +330,7 @@ public class OnlineMainActivity extends Activity {
 		TextView txtMotd = (TextView)dialog.findViewById(R.id.textmotd);
 		txtMotd.setText(motd);
 		txtMotd.setMovementMethod(new ScrollingMovementMethod());
-		((Button)dialog.findViewById(R.id.dialogbut1)).setOnClickListener(new OnlineMainDialogCloseListener(this, dialog));
+		((Button)dialog.findViewById(R.id.dialogbut1)).setOnClickListener(new OnlineMainDismissDialogListener(this, dialog));
 		dialog.show();
 	}
 	
@@ -336,67 +338,67 @@ public class OnlineMainActivity extends Activity {
 	final void openGame(int index) {
 		synchronized(lock) {
 			AppGlobal global = (AppGlobal)getApplicationContext();
-			ArrayList<GameEntry> games = global.onlinePlayer.getGames();
-			GameEntry current = global.onlinePlayer.getCurrentGame();
+			ArrayList<GameEntry> games = global.onlinePlayer.getRankings();
+			GameEntry current = global.onlinePlayer.getMyRanking();
 			if(index>=0 && index<games.size()) {
 				// Clears the previous game's params and lists before copying, so fields the new
 				// entry lacks do not carry over.
-				current.params.clear();
-				if(current.itemList!=null) {
-					GameItemList itemList = current.itemList;
-					if(itemList.items!=null) itemList.items.clear();
+				current.params.reset();
+				if(current.gameList!=null) {
+					GameList itemList = current.gameList;
+					if(itemList.games!=null) itemList.games.clear();
 				}
-				if(current.valueList!=null) {
-					GameValueList valueList = current.valueList;
-					if(valueList.values!=null) valueList.values.clear();
+				if(current.chatHistory!=null) {
+					ChatHistory valueList = current.chatHistory;
+					if(valueList.messages!=null) valueList.messages.clear();
 				}
 				GameEntry entry = games.get(index);
-				current.id = entry.id;
-				current.name = entry.name;
-				current.durationSeconds = entry.durationSeconds;
-				current.startTime = entry.startTime;
+				current.gameId = entry.gameId;
+				current.title = entry.title;
+				current.seconds = entry.seconds;
+				current.timestamp = entry.timestamp;
 				current.players = entry.players;
-				current.maxPlayers = entry.maxPlayers;
-				current.level = entry.level;
+				current.points = entry.points;
+				current.online = entry.online;
 				// Copies parameters field by field into the current game's own object instead of
 				// sharing the listed entry's instance.
 				if(entry.params!=null) {
 					if(current.params==null) current.params = new MemoryParameters();
 					MemoryParameters target = current.params;
 					MemoryParameters source = entry.params;
-					target.rows = source.rows;
-					target.columns = source.columns;
-					target.cardSet = source.cardSet;
-					target.timeLimit = source.timeLimit;
-					target.maxErrors = source.maxErrors;
-					target.showTime = source.showTime;
-					target.flipDelay = source.flipDelay;
-					target.matchSize = source.matchSize;
-					target.theme = source.theme;
-					target.backside = source.backside;
-					target.soundOn = source.soundOn;
-					target.gameMode = source.gameMode;
-					target.difficulty = source.difficulty;
+					target.layout = source.layout;
 					target.seed = source.seed;
-					target.bonusTime = source.bonusTime;
-					target.penalty = source.penalty;
-					target.scoreFactor = source.scoreFactor;
-					target.hints = source.hints;
-					target.shuffleCount = source.shuffleCount;
-					target.bonusCards = source.bonusCards;
+					target.category = source.category;
+					target.playerCount = source.playerCount;
+					target.player1Score = source.player1Score;
+					target.player2Score = source.player2Score;
+					target.player3Score = source.player3Score;
+					target.player4Score = source.player4Score;
+					target.presetIndex = source.presetIndex;
+					target.boardWidth = source.boardWidth;
+					target.boardHeight = source.boardHeight;
+					target.moves = source.moves;
+					target.mode = source.mode;
+					target.categoryName = source.categoryName;
+					target.extra = source.extra;
+					target.variant = source.variant;
+					target.newRecord = source.newRecord;
+					target.timeLimit = source.timeLimit;
+					target.hintsEnabled = source.hintsEnabled;
+					target.replayed = source.replayed;
 				}
-				if(entry.itemList!=null) {
-					if(current.itemList==null) current.itemList = new GameItemList();
-					current.itemList.copyFrom(entry.itemList);
+				if(entry.gameList!=null) {
+					if(current.gameList==null) current.gameList = new GameList();
+					current.gameList.copyFrom(entry.gameList);
 				}
-				if(entry.valueList!=null) {
-					if(current.valueList==null) current.valueList = new GameValueList();
-					GameValueList target = current.valueList;
-					GameValueList source = entry.valueList;
+				if(entry.chatHistory!=null) {
+					if(current.chatHistory==null) current.chatHistory = new ChatHistory();
+					ChatHistory target = current.chatHistory;
+					ChatHistory source = entry.chatHistory;
 					// The values are copied into the current game's list rather than the list
 					// being aliased, so later changes to either do not affect the other.
-					target.values.clear();
-					target.values.addAll(source.values);
+					target.messages.clear();
+					target.messages.addAll(source.messages);
 				}
 			}
 		}
@@ -420,8 +422,8 @@ public class OnlineMainActivity extends Activity {
 	 	switch (requestCode) {
 	 	case R.id.butPlayGameId: {
 			AppGlobal global = (AppGlobal)getApplicationContext();
-	 		int gameId = global.onlinePlayer.getGameId();
-	 		int level = global.onlinePlayer.getGameLevel(); 
+	 		int gameId = global.onlinePlayer.getUserId();
+	 		int level = global.onlinePlayer.getMyRankPosition(); 
 	 		// Sends a silent join request only when both the game id and the level are non-zero.
 	 		if(gameId!=0 && level!=0) {
 				JoinGameTask join = new JoinGameTask(gameId, level);
@@ -444,7 +446,7 @@ public class OnlineMainActivity extends Activity {
 	final void refreshTimers() {
 		synchronized (lock) {
 			AppGlobal global = (AppGlobal)getApplicationContext();
-			ArrayList<GameEntry> games = global.onlinePlayer.getGames();
+			ArrayList<GameEntry> games = global.onlinePlayer.getRankings();
 	        // Slots beyond the number of loaded games get no entry and their play button is
 	        // disabled.
 	        for(int i=0;i<5;i++) {
@@ -466,7 +468,7 @@ public class OnlineMainActivity extends Activity {
 						// Remaining seconds are the game's duration minus the whole seconds
 						// elapsed since its start time, for example a duration of 120 with 45.5 s
 						// elapsed gives 75.
-						int seconds = entry.durationSeconds - (int)((System.currentTimeMillis()-entry.startTime)/1000);
+						int seconds = entry.seconds - (int)((System.currentTimeMillis()-entry.timestamp)/1000);
 						if(seconds<=0) seconds = 0;
 						// Splits into seconds and minutes, so 75 shows as "1:15" and 40 shows as
 						// "40 s."; the minutes wrap at 60, so any hour part is not shown.
@@ -536,7 +538,7 @@ public class OnlineMainActivity extends Activity {
 	private void refreshView() {
 		AppGlobal global = (AppGlobal)getApplicationContext();
         synchronized(lock) {
-        	ArrayList<GameEntry> games = global.onlinePlayer.getGames();
+        	ArrayList<GameEntry> games = global.onlinePlayer.getRankings();
 	        for(int i=0;i<5;i++) {
 	        	GameEntry entry = null;
 	        	if(i<games.size()) entry = games.get(i);
@@ -582,14 +584,14 @@ public class OnlineMainActivity extends Activity {
 				if(!StringUtils.isEmpty(session.password)) editor.putString("pass", session.password);
 				editor.commit();
 			}
-			global.onlinePlayer.setSession(session);
+			global.onlinePlayer.setStats(session);
 			updateMotd(true, false);
 		}
 		else {
 			// On failure the session is still installed, with a marker nickname, so the user info
 			// shows an error instead of a stale name.
 			session.nickname = "*error*";
-			global.onlinePlayer.setSession(session);
+			global.onlinePlayer.setStats(session);
 			updateMotd(false, false);
 			AppUtils.showToast(this, ErrorText.getErrorMessage(this, res));
 		}
@@ -603,7 +605,7 @@ public class OnlineMainActivity extends Activity {
      */
     private void loadGame(boolean dialog) {
 		AppGlobal global = (AppGlobal)getApplicationContext();
-		int idGame = global.onlinePlayer.getGameId();
+		int idGame = global.onlinePlayer.getUserId();
 		if(idGame!=0) {
 			LoadGamesTask task = new LoadGamesTask(idGame, global.getLanguage2(this));
 			if(dialog) {
@@ -624,7 +626,7 @@ public class OnlineMainActivity extends Activity {
     final void updateMotd(boolean enableMotd, boolean markAsRead) {
     	if(enableMotd||markAsRead) {
 	    	AppGlobal global = (AppGlobal)getApplicationContext();
-	    	String motd = global.onlinePlayer.getMotd();
+	    	String motd = global.onlinePlayer.getServerMessage();
 			// Without a message the highlight is off; nothing is stored even when markAsRead is
 			// set.
 			if(motd==null) enableMotd = false;

@@ -15,6 +15,6 @@ final class OnlineMainLoadTask implements Runnable
     @Override
     public final void run()
     {
-        activity.loadExecute();
+        activity.onTick();
     }
 }

@@ -3,7 +3,7 @@ package com.welmelor.matchpairs.Online;
 import android.view.View;
 
 /**
- * Reloads the online main data on click.
+ * Shows the server message on click.
  */
 final class OnlineMainRefreshListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class OnlineMainRefreshListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.updateExecute();
+        activity.showWelcomeDialog();
     }
 }

@@ -19,6 +19,6 @@ final class OnlineMainTabListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.showTab(this.position);
+        activity.openGame(this.position);
     }
 }

@@ -16,6 +16,7 @@ public final class OnlinePlayer {
 	private int page;
 	private boolean stale;
 	private String serverMessage;
+	private int playerCount;
 
 	public OnlinePlayer() {
 		// ---
@@ -64,7 +65,7 @@ public final class OnlinePlayer {
 	}
 
 	public synchronized final int getMyRankPosition() {
-		return (this.myRanking != null ? this.myRanking.rank : 0);
+		return (this.myRanking != null ? this.myRanking.gameId : 0);
 	}
 
 	/**
@@ -86,6 +87,14 @@ public final class OnlinePlayer {
 
 	public synchronized final int getPage() {
 		return page;
+	}
+
+	public synchronized final void setPlayerCount(int playerCount) {
+		this.playerCount = playerCount;
+	}
+
+	public synchronized final int getPlayerCount() {
+		return playerCount;
 	}
 
 	public synchronized final String getServerMessage() {

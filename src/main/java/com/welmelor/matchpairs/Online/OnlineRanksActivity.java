@@ -410,7 +410,7 @@ public class OnlineRanksActivity extends Activity {
 
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.fetchRanks(gameSetId,authToken,rankKind,period,response);
+			return OnlineApi.loadRoom(gameSetId,authToken,rankKind,period,response);
 		}
 
 		@Override

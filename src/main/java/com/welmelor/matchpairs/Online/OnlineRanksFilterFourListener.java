@@ -17,6 +17,6 @@ final class OnlineRanksFilterFourListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.filterSwitch(4);
+        OnlineRanksActivity.setRankMode(activity, 4);
     }
 }

@@ -17,6 +17,6 @@ final class OnlineRanksFilterOneListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.filterSwitch(1);
+        OnlineRanksActivity.setRankMode(activity, 1);
     }
 }

@@ -17,6 +17,6 @@ final class OnlineRanksFilterThreeListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.filterSwitch(3);
+        OnlineRanksActivity.setRankMode(activity, 3);
     }
 }

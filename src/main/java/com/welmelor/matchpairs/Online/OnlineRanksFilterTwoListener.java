@@ -17,6 +17,6 @@ final class OnlineRanksFilterTwoListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.filterSwitch(2);
+        OnlineRanksActivity.setRankMode(activity, 2);
     }
 }

@@ -17,6 +17,6 @@ final class OnlineRanksPageBackListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.pageMove(-1);
+        OnlineRanksActivity.moveDate(activity, -1);
     }
 }

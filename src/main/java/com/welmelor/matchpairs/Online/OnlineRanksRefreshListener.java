@@ -17,6 +17,6 @@ final class OnlineRanksRefreshListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.updateExecute();
+        OnlineRanksActivity.toggleRankType(activity);
     }
 }

@@ -37,6 +37,7 @@ public final class RankingListRenderer {
     public volatile boolean listChanging = false;
     public boolean scrolling = false;
     public boolean animating = false;
+    public boolean pressed = false;
     
     // the list
     public Object listLock = new Object(); // lock object used to lock list access
@@ -48,6 +49,7 @@ public final class RankingListRenderer {
     private float lastHeight = 0.0f;
     private float lastScale = 0.0f;
     public Paint highlightPaint;
+    public Paint shadowPaint;
 	public Paint textPaint; // text paint
     public Paint indexPaint; // paint used for drawing list indices
 	public Paint selectedPaint;
@@ -101,7 +103,7 @@ public final class RankingListRenderer {
 			float y = games_count * rowHeight;
         	GameRecord row = games.games.get(i);
         	int textColor = 0xffffffff;
-    		if (recordGame.hidden) { // hidden user
+    		if (recordGame.disconnected) { // hidden user
     			textColor = 0xffa0a0a0;
     		} else if (recordGame.userId == localId) { // current user
     			textColor = 0xffc1ff26;
@@ -141,16 +143,16 @@ public final class RankingListRenderer {
 	        
 	        // draw nick
             posx = posx + (bmp.getWidth() * 1.15f);
-			c.drawText(recordGame.nick, posx, y0, textPaint);
-	        int iscore = recordGame.score;
+			c.drawText(recordGame.name, posx, y0, textPaint);
+	        int iscore = recordGame.points;
 	        posx = 0.95f * viewWidth;
 			// A positive rank or a score at the configured limit draws lockedText instead of the
 			// score.
-			if ((recordGame.rank > 0) || (recordGame.score >= (host.gameBoard.config.getScoreLimit()))) {
+			if ((recordGame.rank > 0) || (recordGame.points >= (host.gameBoard.layout.parameters.getPairGroups()))) {
 				c.drawText(lockedText, posx, y0, indexPaint);
 			} else {
 				// show rating
-				if (recordGame.hidden) { // hidden user
+				if (recordGame.disconnected) { // hidden user
 	    			c.drawText(hiddenText, posx, y0, indexPaint);
 	    		} else {
 					c.drawText("( " + iscore + ratingSuffix, posx, y0, indexPaint);
@@ -180,13 +182,13 @@ public final class RankingListRenderer {
 					// Records are matched by userId; new users are added only through clear, and
 					// unmatched existing entries keep their old values.
 					if (newGames.games.get(i).userId == games.games.get(j).userId) {
-						games.games.get(j).hidden = newGames.games.get(i).hidden;
+						games.games.get(j).disconnected = newGames.games.get(i).disconnected;
 						games.games.get(j).rank = newGames.games.get(i).rank;
-						games.games.get(j).score = newGames.games.get(i).score;
+						games.games.get(j).points = newGames.games.get(i).points;
 				        if ((games.games.get(j).rank == 0) && (games.games.get(j).userId == localId)) {
 					        // While unranked, the local player's score comes from the live stats,
 					        // not from the server.
-					        games.games.get(j).score = host.statsView.stats.getScore();
+					        games.games.get(j).points = host.statsView.board.countRevealedPairs();
 				        }
 						break;
 					}
@@ -197,12 +199,12 @@ public final class RankingListRenderer {
 			games.sortGames();
 			
 			// pass the local player's ranking on
-			if (host.timerHelper.counter >= 10) {
+			if (host.timerHelper.state >= 10) {
 				for (int i=0; i<games.games.size(); i++) {
 					if (games.games.get(i).userId == localId) {
 						GameRecord curGames = games.games.get(i);
 						if (curGames.rank > 0) {
-							host.hintView.updateRanking(curGames.score, curGames.rank, games.games.size());
+							host.hintView.setResultInfo(curGames.points, curGames.rank, games.games.size());
 						}
 					}
 				}

@@ -85,7 +85,7 @@ public final class UserDialogs {
 		@Override
 		public final int runInBackground() {
 			// Runs off the UI thread; the request object is filled here and read in onResult.
-			return OnlineApi.editUser(userId, this.username, this.password, this.passwordHash, this.email, this.avatar, this.request);
+			return OnlineApi.updateProfile(userId, this.username, this.password, this.passwordHash, this.email, this.avatar, this.request);
 		}
 		
 		/**
@@ -100,7 +100,7 @@ public final class UserDialogs {
 			// On success the activity is told first, then the profile refreshes, then this dialog
 			// closes; on error it stays open with a toast.
 			if (resultcode == 0) {
-				this.dialog.activity.onAccountUpdated(resultcode, true, this.request);
+				this.dialog.activity.onLoginResult(resultcode, true, this.request);
 				if (this.dialog.profile != null)
 					this.dialog.profile.refreshProfile();
 				this.dialog.dismiss();
@@ -292,7 +292,7 @@ public final class UserDialogs {
 		@Override
 		public final int runInBackground() {
 			// Both passwords reach here already turned into tokens by the click listener.
-			return OnlineApi.changePassword(userId, this.password, this.passwordNew);
+			return OnlineApi.changeName(userId, this.password, this.passwordNew);
 		}
 
 		/**
@@ -310,7 +310,7 @@ public final class UserDialogs {
 			if (resultcode == 0) {
 				SessionList.Session srec = new SessionList.Session();
 				srec.password = passwordNew;
-				this.dialog.activity.onAccountUpdated(resultcode, true, srec);
+				this.dialog.activity.onLoginResult(resultcode, true, srec);
 				this.dialog.dismiss();
 			} else
 				AppUtils.showToast(this.dialog.activity, ErrorText.getErrorMessage(this.dialog.activity, resultcode));
@@ -362,7 +362,7 @@ public final class UserDialogs {
 	 */
 	public static void showUserEditDialog(ProfileDialogs.ProfileDialog profile, OnlineMainActivity activity) {
 		AppGlobal global = (AppGlobal)activity.getApplicationContext();
-		global.onlinePlayer.getUser();
+		global.onlinePlayer.getStats();
 		// The layout is set before any view lookups, since findViewById needs the content view.
 		UserEditDialog dialog = new UserEditDialog(profile, activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -370,19 +370,19 @@ public final class UserDialogs {
 		ViewStyler.applyTypeface(activity, (ViewGroup)dialog.findViewById(R.id.LinearLayoutId));
 		
 		// The avatar button shows the current user's avatar, or the default icon when it has none.
-		dialog.setAvatar(global.onlinePlayer.getUser().avatar);
-		dialog.hasPassword = global.onlinePlayer.getUser().hasPassword();
+		dialog.setAvatar(global.onlinePlayer.getStats().avatar);
+		dialog.hasPassword = global.onlinePlayer.getStats().isPremium();
 
 		//add events to error fields.
 		dialog.usernameField = (EditText)dialog.findViewById(R.id.username);
-		dialog.usernameField.setText(global.onlinePlayer.getUser().username);
+		dialog.usernameField.setText(global.onlinePlayer.getStats().nickname);
 		dialog.usernameField.addTextChangedListener(new ClearErrorWatcher(dialog.usernameField));
 
 		dialog.emailField = (EditText)dialog.findViewById(R.id.email);
 		// The stored email is only filled in when the user has no password flag; otherwise the
 		// field starts empty.
 		if (!dialog.hasPassword)
-			dialog.emailField.setText(global.onlinePlayer.getUser().email);
+			dialog.emailField.setText(global.onlinePlayer.getStats().email);
 		dialog.emailField.addTextChangedListener(new ClearErrorWatcher(dialog.emailField));
 
 		// Only accounts with the password flag get a watched password field; otherwise

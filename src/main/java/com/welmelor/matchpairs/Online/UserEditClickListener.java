@@ -85,14 +85,14 @@ final class UserEditClickListener implements android.view.View.OnClickListener {
 
 			//everything seems ok, lets update the account in the backend.
 			AppGlobal global = (AppGlobal)this.activity.getApplicationContext();
-			global.onlinePlayer.getUser().hasPassword();
+			global.onlinePlayer.getStats().isPremium();
 
-			int userId = global.onlinePlayer.getUser().userId;
+			int userId = global.onlinePlayer.getStats().userId;
 			String username = ((TextView)dialog.findViewById(R.id.username)).getText().toString();
 			String email = ((TextView)dialog.findViewById(R.id.email)).getText().toString();
 			String avatar = dialog.avatar;
 			// The stored password is sent along with the token of any newly typed one.
-			String password = global.onlinePlayer.getUser().password;
+			String password = global.onlinePlayer.getStats().password;
 			// The typed password is sent as a token, never as plain text; without the password
 			// field this is empty.
 			String passwordHash = dialog.hasPassword ? StringUtils.makeToken(((TextView)dialog.findViewById(R.id.password)).getText().toString()) : "";

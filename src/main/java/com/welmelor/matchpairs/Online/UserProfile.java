@@ -11,6 +11,9 @@ public final class UserProfile {
 	/** Username. */
 	public String username;
 
+	/** Players online. */
+	public int onlinePlayers;
+
 	/**
 	 * Constructor.
 	 */

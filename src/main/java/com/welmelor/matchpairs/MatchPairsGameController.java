@@ -33,7 +33,7 @@ import com.welmelor.matchpairs.Online.RankingListRenderer;
 
 import java.util.Random;
 
-public final class GameController {
+public final class MatchPairsGameController {
 	
 	private static final int MSG_TIMER		= 1;
 	
@@ -80,7 +80,7 @@ public final class GameController {
 	
 	public final boolean online;
 	
-	public GameController(boolean online) {
+	public MatchPairsGameController(boolean online) {
 		this.online = online;
 	}
 	
@@ -123,21 +123,20 @@ public final class GameController {
 	public final synchronized void onGameOver(boolean won) {
 		if (this.online) {
 			OnlineFetchTask task = new OnlineFetchTask(this.level, this.onlineGame.gameId, this.onlineGame.board.countRevealedPairs());
-			task.silent = true;
-			task.execute();
+			task.runSilently();
 		}
 		
 		this.playSound(won ? 1 : 7);
 		this.timerHelper.finish();
 		
 		if (won)
-			new Statistics().saveResult(this.context, this.gameBoard.layout, this.timerHelper.getElapsedMillis() / 1000, this.timerHelper.flipCount);
+			new StatsRecorder().recordGame(this.context, this.gameBoard.layout, this.timerHelper.getElapsedMillis() / 1000, this.timerHelper.errorCount);
 		
 		AppGlobal app = (AppGlobal)this.activity.getApplicationContext();
 		if (won)
-			app.resultStats.recordWin();
+			app.settings.markGood();
 		else
-			app.resultStats.recordLoss();
+			app.settings.markBad();
 		
 		// The half-second delay gives the end sound time to play before the next tick reaches the
 		// handler.
@@ -147,11 +146,13 @@ public final class GameController {
 	public final synchronized boolean checkMatch(Point[] points) {
 		// All points must lie inside the cell grid; points[0] supplies the reference symbol, so an
 		// empty array throws here. A single point always counts as a match.
-		String symbol = this.gameBoard.layout.cells[points[0].x][points[0].y].symbol;
+		String symbol = this.gameBoard.layout.cells[points[0].x][points[0].y].value;
+		// Every checked group of picks is one move.
+		this.timerHelper.addError();
 		
 		boolean matched = true;
 		for (int i = 1; i < points.length; i++) {
-			if (!symbol.equals(this.gameBoard.layout.cells[points[i].x][points[i].y].symbol)) {
+			if (!symbol.equals(this.gameBoard.layout.cells[points[i].x][points[i].y].value)) {
 				matched = false;
 				break;
 			}
@@ -163,9 +164,9 @@ public final class GameController {
 			// State 1 marks the matched cells; this happens before isComplete is asked, so the
 			// last pair is counted as finished.
 			for (int i = 0; i < points.length; i++)
-				this.gameBoard.layout.cells[points[i].x][points[i].y].state = 1;
+				this.gameBoard.layout.cells[points[i].x][points[i].y].revealState = 1;
 			
-			this.statsView.dirty = true;
+			this.statsView.needsRefresh = true;
 			
 			if (this.online) {
 				RankingListRenderer renderer = this.onlineHelper;
@@ -173,17 +174,17 @@ public final class GameController {
 				
 				// Update the own entry of the ranking and keep the list ordered
 				synchronized (renderer.listLock) {
-					for (int i = 0; i < renderer.entries.games.size(); i++) {
+					for (int i = 0; i < renderer.games.games.size(); i++) {
 						// playerId is compared with ==, so this matches by the int-valued id; if
 						// the own entry is absent nothing is updated but the list is still sorted.
-						if (renderer.entries.games.get(i).playerId == renderer.selfId) {
-							renderer.entries.games.get(i).pairs = pairs;
+						if (renderer.games.games.get(i).userId == renderer.localId) {
+							renderer.games.games.get(i).points = pairs;
 							break;
 						}
 					}
-					renderer.entries.sort();
+					renderer.games.sortGames();
 				}
-				renderer.refresh();
+				renderer.redraw();
 			}
 			else {
 				this.scoreHelper.addPlayerPair();
@@ -193,7 +194,7 @@ public final class GameController {
 				if (this.online)
 					this.onGameOver(true);
 				else
-					this.onGameOver(this.gameBoard.isVersusMode() && this.gameBoard.layout.parameters.playerCount >= 2 ? this.scoreHelper.isPlayerAhead() : true);
+					this.onGameOver(this.gameBoard.isLevelFinished() && this.gameBoard.layout.parameters.playerCount >= 2 ? this.scoreHelper.isPlayerAhead() : true);
 			}
 		}
 		
@@ -262,59 +263,52 @@ public final class GameController {
 		
 		// Board paints
 		BoardView board = this.gameBoard;
-		Typeface typeface = Typeface.createFromAsset(board.controller.context.getAssets(), "sourcecod2.ttf");
-		board.measured = false;
+		board.ready = false;
 		board.cardPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		board.cardPaint.setDither(true);
-		board.gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.gridPaint.setDither(true);
-		board.gridPaint.setColor(-1601908811);
-		board.gridPaint.setStyle(Paint.Style.STROKE);
-		board.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.fillPaint.setDither(true);
-		board.fillPaint.setStyle(Paint.Style.FILL);
-		board.selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.selectPaint.setDither(true);
-		board.selectPaint.setStyle(Paint.Style.STROKE);
-		board.selectPaint.setColor(-1437794560);
-		board.hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.hintPaint.setDither(true);
-		board.hintPaint.setStyle(Paint.Style.STROKE);
-		board.hintPaint.setColor(-1437794560);
-		board.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.textPaint.setDither(true);
-		board.textPaint.setColor(-16777216);
-		board.textPaint.setStyle(Paint.Style.FILL);
-		board.textPaint.setTypeface(typeface);
-		board.textPaint.setTextAlign(Paint.Align.CENTER);
-		board.textPaint.setTextSize(18.0F);
-		board.shadePaint = new Paint(Paint.DITHER_FLAG);
-		board.shadePaint.setStyle(Paint.Style.FILL);
-		board.shadePaint.setColor(-1826940133);
-		board.debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.debugPaint.setDither(true);
-		board.debugPaint.setColor(-12566464);
-		board.debugPaint.setTextSize(30.0F);
-		board.overlay.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		board.overlay.paint.setDither(true);
+		board.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.outlinePaint.setDither(true);
+		board.outlinePaint.setColor(-1601908811);
+		board.outlinePaint.setStyle(Paint.Style.STROKE);
+		board.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.accentPaint.setDither(true);
+		board.accentPaint.setStyle(Paint.Style.FILL);
+		board.highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.highlightPaint.setDither(true);
+		board.highlightPaint.setStyle(Paint.Style.STROKE);
+		board.highlightPaint.setColor(-1437794560);
+		board.highlightStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.highlightStrokePaint.setDither(true);
+		board.highlightStrokePaint.setStyle(Paint.Style.STROKE);
+		board.highlightStrokePaint.setColor(-1437794560);
+		board.shadowPaint = new Paint(Paint.DITHER_FLAG);
+		board.shadowPaint.setStyle(Paint.Style.FILL);
+		board.shadowPaint.setColor(-1826940133);
+		board.glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.glowPaint.setDither(true);
+		board.glowPaint.setColor(-12566464);
+		board.glowPaint.setTextSize(30.0F);
+		board.thinPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		board.thinPaint.setDither(true);
+		board.thinPaint.setStyle(Paint.Style.STROKE);
 		
 		// Stats paints
 		BoardRenderer stats = this.statsView;
-		stats.largeScreen = AppUtils.isLargeScreen(stats.controller.activity);
-		AppGlobal statsApp = (AppGlobal)stats.controller.activity.getApplicationContext();
-		Typeface valueTypeface = statsApp.getTypeface(stats.controller.context, 4);
-		Typeface timeTypeface = statsApp.getTypeface(stats.controller.context, 6);
-		Typeface labelTypeface = statsApp.getTypeface(stats.controller.context, 3);
-		Typeface titleTypeface = statsApp.getTypeface(stats.controller.context, 2);
-		stats.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.bitmapPaint.setDither(true);
-		stats.grayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.grayPaint.setDither(true);
+		stats.largeText = AppUtils.isTablet(stats.game.activity);
+		AppGlobal statsApp = (AppGlobal)stats.game.activity.getApplicationContext();
+		Typeface valueTypeface = statsApp.getTypeface(stats.game.context, 4);
+		Typeface timeTypeface = statsApp.getTypeface(stats.game.context, 6);
+		Typeface labelTypeface = statsApp.getTypeface(stats.game.context, 3);
+		Typeface titleTypeface = statsApp.getTypeface(stats.game.context, 2);
+		stats.iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.iconPaint.setDither(true);
+		stats.dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.dimPaint.setDither(true);
 		ColorMatrix grayMatrix = new ColorMatrix();
 		// Saturation 0 turns the paint into a grayscale filter for drawing disabled bitmaps.
 		grayMatrix.setSaturation(0.0F);
 		ColorMatrixColorFilter grayFilter = new ColorMatrixColorFilter(grayMatrix);
-		stats.grayPaint.setColorFilter(grayFilter);
+		stats.dimPaint.setColorFilter(grayFilter);
 		stats.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		stats.borderPaint.setDither(true);
 		stats.borderPaint.setColor(-5592406);
@@ -324,130 +318,130 @@ public final class GameController {
 		stats.shadowPaint.setDither(true);
 		stats.shadowPaint.setStyle(Paint.Style.FILL);
 		stats.shadowPaint.setColor(-2145378272);
-		stats.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.barPaint.setDither(true);
-		stats.barPaint.setColor(-14264064);
-		stats.barPaint.setStyle(Paint.Style.FILL);
-		stats.barBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.barBorderPaint.setDither(true);
-		stats.barBorderPaint.setColor(-1608507360);
-		stats.barBorderPaint.setStyle(Paint.Style.STROKE);
-		stats.barBorderPaint.setStrokeWidth(stats.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
+		stats.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.fillPaint.setDither(true);
+		stats.fillPaint.setColor(-14264064);
+		stats.fillPaint.setStyle(Paint.Style.FILL);
+		stats.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.strokePaint.setDither(true);
+		stats.strokePaint.setColor(-1608507360);
+		stats.strokePaint.setStyle(Paint.Style.STROKE);
+		stats.strokePaint.setStrokeWidth(stats.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
 		stats.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		stats.labelPaint.setDither(true);
 		stats.labelPaint.setColor(-1);
 		stats.labelPaint.setStyle(Paint.Style.FILL);
 		stats.labelPaint.setTypeface(labelTypeface);
 		stats.labelPaint.setTextAlign(Paint.Align.LEFT);
-		stats.labelPaint.setTextSize(stats.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.9F);
-		stats.valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.valuePaint.setDither(true);
-		stats.valuePaint.setColor(-1);
-		stats.valuePaint.setStyle(Paint.Style.FILL);
-		stats.valuePaint.setTypeface(valueTypeface);
-		stats.valuePaint.setTextAlign(Paint.Align.CENTER);
-		stats.valuePaint.setTextSize(stats.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.8F);
-		stats.titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.titlePaint.setDither(true);
-		stats.titlePaint.setColor(-1);
-		stats.titlePaint.setStyle(Paint.Style.FILL);
-		stats.titlePaint.setTypeface(titleTypeface);
-		stats.titlePaint.setTextAlign(Paint.Align.LEFT);
-		stats.titlePaint.setTextSize(stats.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
+		stats.labelPaint.setTextSize(stats.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.9F);
+		stats.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.textPaint.setDither(true);
+		stats.textPaint.setColor(-1);
+		stats.textPaint.setStyle(Paint.Style.FILL);
+		stats.textPaint.setTypeface(valueTypeface);
+		stats.textPaint.setTextAlign(Paint.Align.CENTER);
+		stats.textPaint.setTextSize(stats.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.8F);
+		stats.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.accentPaint.setDither(true);
+		stats.accentPaint.setColor(-1);
+		stats.accentPaint.setStyle(Paint.Style.FILL);
+		stats.accentPaint.setTypeface(titleTypeface);
+		stats.accentPaint.setTextAlign(Paint.Align.LEFT);
+		stats.accentPaint.setTextSize(stats.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
 		stats.timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		stats.timePaint.setDither(true);
 		stats.timePaint.setColor(-93);
-		stats.timePaint.setTextSize(stats.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
+		stats.timePaint.setTextSize(stats.game.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
 		stats.timePaint.setTypeface(timeTypeface);
 		stats.timePaint.setTextAlign(Paint.Align.RIGHT);
-		stats.debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		stats.debugPaint.setDither(true);
-		stats.debugPaint.setColor(-12566464);
-		stats.debugPaint.setTextSize(30.0F);
+		stats.overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		stats.overlayPaint.setDither(true);
+		stats.overlayPaint.setColor(-12566464);
+		stats.overlayPaint.setTextSize(30.0F);
 		
 		// Overlay panel paints
 		GameOverlayPanel panel = this.hintView;
-		AppGlobal panelApp = (AppGlobal)panel.controller.activity.getApplicationContext();
-		Typeface panelBigTypeface = panelApp.getTypeface(panel.controller.context, 6);
-		Typeface panelTitleTypeface = panelApp.getTypeface(panel.controller.context, 3);
+		AppGlobal panelApp = (AppGlobal)panel.host.activity.getApplicationContext();
+		Typeface panelBigTypeface = panelApp.getTypeface(panel.host.context, 6);
+		Typeface panelTitleTypeface = panelApp.getTypeface(panel.host.context, 3);
 		panel.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		panel.bitmapPaint.setDither(true);
-		panel.grayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.grayPaint.setDither(true);
+		panel.highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.highlightPaint.setDither(true);
 		ColorMatrix panelMatrix = new ColorMatrix();
 		panelMatrix.setSaturation(0.0F);
 		ColorMatrixColorFilter panelFilter = new ColorMatrixColorFilter(panelMatrix);
-		panel.grayPaint.setColorFilter(panelFilter);
-		panel.backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.backPaint.setDither(true);
-		panel.backPaint.setColor(-1450067);
-		panel.backPaint.setStyle(Paint.Style.FILL);
-		panel.whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.whitePaint.setDither(true);
-		panel.whitePaint.setStyle(Paint.Style.FILL);
-		panel.whitePaint.setColor(-1);
-		panel.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.borderPaint.setDither(true);
-		panel.borderPaint.setStyle(Paint.Style.STROKE);
-		panel.borderPaint.setStrokeWidth(2.0F);
-		panel.borderPaint.setColor(-266330080);
+		panel.highlightPaint.setColorFilter(panelFilter);
+		panel.panelFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.panelFillPaint.setDither(true);
+		panel.panelFillPaint.setColor(-1450067);
+		panel.panelFillPaint.setStyle(Paint.Style.FILL);
+		panel.borderFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.borderFillPaint.setDither(true);
+		panel.borderFillPaint.setStyle(Paint.Style.FILL);
+		panel.borderFillPaint.setColor(-1);
+		panel.borderStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.borderStrokePaint.setDither(true);
+		panel.borderStrokePaint.setStyle(Paint.Style.STROKE);
+		panel.borderStrokePaint.setStrokeWidth(2.0F);
+		panel.borderStrokePaint.setColor(-266330080);
 		panel.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		panel.shadowPaint.setDither(true);
 		panel.shadowPaint.setStyle(Paint.Style.FILL);
 		panel.shadowPaint.setColor(-2145378272);
-		panel.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.barPaint.setDither(true);
-		panel.barPaint.setColor(-14264064);
-		panel.barPaint.setStyle(Paint.Style.FILL);
-		panel.barBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.barBorderPaint.setDither(true);
-		panel.barBorderPaint.setColor(-1608507360);
-		panel.barBorderPaint.setStyle(Paint.Style.STROKE);
-		panel.barBorderPaint.setStrokeWidth(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
-		panel.titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.titlePaint.setDither(true);
-		panel.titlePaint.setColor(-73984);
-		panel.titlePaint.setStyle(Paint.Style.FILL);
-		panel.titlePaint.setTypeface(panelTitleTypeface);
-		panel.titlePaint.setTextAlign(Paint.Align.CENTER);
-		panel.titlePaint.setTextSize(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.6F);
-		panel.titleOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.titleOutlinePaint.setDither(true);
-		panel.titleOutlinePaint.setColor(-7117824);
-		panel.titleOutlinePaint.setStyle(Paint.Style.STROKE);
-		panel.titleOutlinePaint.setTypeface(panelTitleTypeface);
-		panel.titleOutlinePaint.setTextAlign(Paint.Align.CENTER);
-		panel.titleOutlinePaint.setStrokeWidth(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.5F);
-		panel.titleOutlinePaint.setTextSize(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.6F);
-		panel.bigTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.bigTextPaint.setDither(true);
-		panel.bigTextPaint.setColor(-201861);
-		panel.bigTextPaint.setStyle(Paint.Style.FILL);
-		panel.bigTextPaint.setTypeface(panelBigTypeface);
-		panel.bigTextPaint.setTextAlign(Paint.Align.CENTER);
-		panel.bigTextPaint.setTextSize(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 2.1F);
-		panel.bigTextOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.bigTextOutlinePaint.setDither(true);
-		panel.bigTextOutlinePaint.setColor(-7117824);
-		panel.bigTextOutlinePaint.setStyle(Paint.Style.STROKE);
-		panel.bigTextOutlinePaint.setTypeface(panelBigTypeface);
-		panel.bigTextOutlinePaint.setTextAlign(Paint.Align.CENTER);
-		panel.bigTextOutlinePaint.setStrokeWidth(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.5F);
-		panel.bigTextOutlinePaint.setTextSize(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 2.1F);
-		panel.smallTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.smallTextPaint.setDither(true);
-		panel.smallTextPaint.setColor(-7117824);
-		panel.smallTextPaint.setStyle(Paint.Style.FILL);
-		panel.smallTextPaint.setTypeface(panelBigTypeface);
-		panel.smallTextPaint.setTextAlign(Paint.Align.CENTER);
-		panel.smallTextPaint.setTextSize(panel.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
-		panel.debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		panel.debugPaint.setDither(true);
-		panel.debugPaint.setColor(-12566464);
-		panel.debugPaint.setTextSize(30.0F);
+		panel.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.gradientPaint.setDither(true);
+		panel.gradientPaint.setColor(-14264064);
+		panel.gradientPaint.setStyle(Paint.Style.FILL);
+		panel.accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.accentPaint.setDither(true);
+		panel.accentPaint.setColor(-1608507360);
+		panel.accentPaint.setStyle(Paint.Style.STROKE);
+		panel.accentPaint.setStrokeWidth(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
+		panel.textFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.textFillPaint.setDither(true);
+		panel.textFillPaint.setColor(-73984);
+		panel.textFillPaint.setStyle(Paint.Style.FILL);
+		panel.textFillPaint.setTypeface(panelTitleTypeface);
+		panel.textFillPaint.setTextAlign(Paint.Align.CENTER);
+		panel.textFillPaint.setTextSize(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.6F);
+		panel.textStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.textStrokePaint.setDither(true);
+		panel.textStrokePaint.setColor(-7117824);
+		panel.textStrokePaint.setStyle(Paint.Style.STROKE);
+		panel.textStrokePaint.setTypeface(panelTitleTypeface);
+		panel.textStrokePaint.setTextAlign(Paint.Align.CENTER);
+		panel.textStrokePaint.setStrokeWidth(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.5F);
+		panel.textStrokePaint.setTextSize(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.6F);
+		panel.timeFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.timeFillPaint.setDither(true);
+		panel.timeFillPaint.setColor(-201861);
+		panel.timeFillPaint.setStyle(Paint.Style.FILL);
+		panel.timeFillPaint.setTypeface(panelBigTypeface);
+		panel.timeFillPaint.setTextAlign(Paint.Align.CENTER);
+		panel.timeFillPaint.setTextSize(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 2.1F);
+		panel.timeStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.timeStrokePaint.setDither(true);
+		panel.timeStrokePaint.setColor(-7117824);
+		panel.timeStrokePaint.setStyle(Paint.Style.STROKE);
+		panel.timeStrokePaint.setTypeface(panelBigTypeface);
+		panel.timeStrokePaint.setTextAlign(Paint.Align.CENTER);
+		panel.timeStrokePaint.setStrokeWidth(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.5F);
+		panel.timeStrokePaint.setTextSize(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 2.1F);
+		panel.plainTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.plainTextPaint.setDither(true);
+		panel.plainTextPaint.setColor(-7117824);
+		panel.plainTextPaint.setStyle(Paint.Style.FILL);
+		panel.plainTextPaint.setTypeface(panelBigTypeface);
+		panel.plainTextPaint.setTextAlign(Paint.Align.CENTER);
+		panel.plainTextPaint.setTextSize(panel.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
+		panel.panelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		panel.panelPaint.setDither(true);
+		panel.panelPaint.setColor(-12566464);
+		panel.panelPaint.setTextSize(30.0F);
 		panel.iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		panel.iconPaint.setDither(true);
-		panel.visible = false;
+		panel.ready = false;
 		
 		if (online) {			
 			
@@ -455,17 +449,17 @@ public final class GameController {
 			RankingListRenderer renderer = this.onlineHelper;
 			// On large screens the ranking is animated and drawn with text 1.2 times the font size
 			// instead of 1.0.
-			renderer.animating = AppUtils.isLargeScreen(renderer.controller.activity);
-			AppGlobal onlineApp = (AppGlobal)renderer.controller.activity.getApplicationContext();
-			Typeface rankingTypeface = onlineApp.getTypeface(renderer.controller.context, 8);
-			renderer.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			renderer.bitmapPaint.setDither(true);
-			renderer.grayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			renderer.grayPaint.setDither(true);
+			renderer.animating = AppUtils.isTablet(renderer.host.activity);
+			AppGlobal onlineApp = (AppGlobal)renderer.host.activity.getApplicationContext();
+			Typeface rankingTypeface = onlineApp.getTypeface(renderer.host.context, 8);
+			renderer.highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			renderer.highlightPaint.setDither(true);
+			renderer.selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			renderer.selectedPaint.setDither(true);
 			ColorMatrix rankingMatrix = new ColorMatrix();
 			rankingMatrix.setSaturation(0.0F);
 			ColorMatrixColorFilter rankingFilter = new ColorMatrixColorFilter(rankingMatrix);
-			renderer.grayPaint.setColorFilter(rankingFilter);
+			renderer.selectedPaint.setColorFilter(rankingFilter);
 			renderer.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			renderer.borderPaint.setDither(true);
 			renderer.borderPaint.setColor(-5592406);
@@ -475,46 +469,46 @@ public final class GameController {
 			renderer.shadowPaint.setDither(true);
 			renderer.shadowPaint.setStyle(Paint.Style.FILL);
 			renderer.shadowPaint.setColor(-2145378272);
-			renderer.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			renderer.barPaint.setDither(true);
-			renderer.barPaint.setColor(-14264064);
-			renderer.barPaint.setStyle(Paint.Style.FILL);
-			renderer.barBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			renderer.barBorderPaint.setDither(true);
-			renderer.barBorderPaint.setColor(-1608507360);
-			renderer.barBorderPaint.setStyle(Paint.Style.STROKE);
-			renderer.barBorderPaint.setStrokeWidth(renderer.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
+			renderer.scorePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			renderer.scorePaint.setDither(true);
+			renderer.scorePaint.setColor(-14264064);
+			renderer.scorePaint.setStyle(Paint.Style.FILL);
+			renderer.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			renderer.dividerPaint.setDither(true);
+			renderer.dividerPaint.setColor(-1608507360);
+			renderer.dividerPaint.setStyle(Paint.Style.STROKE);
+			renderer.dividerPaint.setStrokeWidth(renderer.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 0.1F);
 			renderer.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			renderer.textPaint.setDither(true);
 			renderer.textPaint.setColor(-1);
 			renderer.textPaint.setStyle(Paint.Style.FILL);
 			renderer.textPaint.setTypeface(rankingTypeface);
 			renderer.textPaint.setTextAlign(Paint.Align.LEFT);
-			renderer.textPaint.setTextSize(renderer.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
+			renderer.textPaint.setTextSize(renderer.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
 			renderer.indexPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			renderer.indexPaint.setDither(true);
 			renderer.indexPaint.setColor(-1);
 			renderer.indexPaint.setStyle(Paint.Style.FILL);
 			renderer.indexPaint.setTypeface(rankingTypeface);
 			renderer.indexPaint.setTextAlign(Paint.Align.RIGHT);
-			renderer.indexPaint.setTextSize(renderer.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
-			renderer.debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			renderer.debugPaint.setDither(true);
-			renderer.debugPaint.setColor(-12566464);
-			renderer.debugPaint.setTextSize(30.0F);
+			renderer.indexPaint.setTextSize(renderer.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.0F);
+			renderer.headerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			renderer.headerPaint.setDither(true);
+			renderer.headerPaint.setColor(-12566464);
+			renderer.headerPaint.setTextSize(30.0F);
 			// The ranking list is filled under listLock because the sync thread may read it once
 			// it is started.
 			synchronized (renderer.listLock) {
-				renderer.entries.copyFrom(onlineApp.onlinePlayer.getCurrentGame().players);
+				renderer.games.copyFrom(onlineApp.onlinePlayer.getMyRanking().gameList);
 			}
-			renderer.finishedLabel = "\u2714 " + renderer.controller.context.getString(R.string.label_finished);
-			renderer.pairsLabel = " " + renderer.controller.context.getString(R.string.label_pairs) + " )";
-			renderer.disconnectedLabel = renderer.controller.context.getString(R.string.label_disconnected);
+			renderer.lockedText = "\u2714 " + renderer.host.context.getString(R.string.label_finished);
+			renderer.ratingSuffix = " " + renderer.host.context.getString(R.string.label_pairs) + " )";
+			renderer.hiddenText = renderer.host.context.getString(R.string.label_disconnected);
 			
 			AppGlobal app = (AppGlobal)activity.getApplicationContext();
 			
-			this.level		= app.onlinePlayer.getId();
-			this.onlineGame	= app.onlinePlayer.getCurrentGame();
+			this.level		= app.onlinePlayer.getUserId();
+			this.onlineGame	= app.onlinePlayer.getMyRanking();
 			
 			MemoryBoard session = this.onlineGame.board;
 			
@@ -528,17 +522,17 @@ public final class GameController {
 			
 			
 			if (this.onlineHelper.animating) {		
-				this.onlineHelper.textPaint.setTextSize(this.onlineHelper.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.2f);
-		        this.onlineHelper.indexPaint.setTextSize(this.onlineHelper.controller.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.2f);
+				this.onlineHelper.textPaint.setTextSize(this.onlineHelper.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.2f);
+		        this.onlineHelper.indexPaint.setTextSize(this.onlineHelper.host.context.getResources().getDimensionPixelSize(R.dimen.font_size) * 1.2f);
 			}
 			
 			// Size and bitmap are computed under drawLock so a concurrent draw never sees a
 			// half-built canvas.
 			synchronized (this.onlineHelper.drawLock) {		
-				AppGlobal app2 = (AppGlobal)this.onlineHelper.controller.activity.getApplicationContext();
-				this.onlineHelper.selfId = app2.onlinePlayer.getId();
+				AppGlobal app2 = (AppGlobal)this.onlineHelper.host.activity.getApplicationContext();
+				this.onlineHelper.localId = app2.onlinePlayer.getUserId();
 				
-				app2.initScreenSize(this.onlineHelper.controller.activity);
+				app2.initScreenSize(this.onlineHelper.host.activity);
 				
 				this.onlineHelper.viewWidth = app2.screenWidth;
 				this.onlineHelper.viewHeight = app2.screenHeight;
@@ -565,7 +559,7 @@ public final class GameController {
 				this.onlineHelper.rowHeight		= (float)bounds.height() * 1.4f;
 		        
 				// At most 12 rows are shown at once
-				float contentHeight = ((float)Math.min(this.onlineHelper.entries.games.size(), 12) + 0.5f) * this.onlineHelper.rowHeight;
+				float contentHeight = ((float)Math.min(this.onlineHelper.games.games.size(), 12) + 0.5f) * this.onlineHelper.rowHeight;
 		        
 		        float desiredHeight = Math.max(this.onlineHelper.bounds.height(), contentHeight);
 		        float finalHeight = (desiredHeight >= this.onlineHelper.viewHeight ? this.onlineHelper.viewHeight : desiredHeight);
@@ -631,7 +625,7 @@ public final class GameController {
 				StringBuffer saveBoard	= new StringBuffer();
 				StringBuffer saveScore	= new StringBuffer();
 				
-				new Statistics();
+				new StatsRecorder();
 				SharedPreferences prefs = this.context.getSharedPreferences("gamestats", 0);
 				// Saved games use three keys per mode: suffix _S for the timer, _W for the board
 				// and _P for the score.
@@ -670,7 +664,7 @@ public final class GameController {
 			else {
 				// Nueva partida
 				if (params.timeLimit == 0) {
-					new Statistics();
+					new StatsRecorder();
 					SharedPreferences prefs = this.context.getSharedPreferences("gamestats", 0);
 					int started = prefs.getInt("GT_started", 0);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -719,7 +713,7 @@ public final class GameController {
 		
 		// Background drawables are consecutive resources, one per theme
 		int themeIndex = this.config.theme - 1;
-		this.backgroundBitmap = app.loadBitmap(this.context, themeIndex + 2130837726, (int)app.screenWidth, (int)app.screenHeight);
+		this.backgroundBitmap = app.getResizedBitmap(this.context, themeIndex + 2130837726, (int)app.screenWidth, (int)app.screenHeight);
 	}
 	
     public final synchronized void touchContext() {
@@ -754,7 +748,7 @@ public final class GameController {
 		BoardView b = this.gameBoard;
 		
 		if (b.layout.parameters.isLevelMode()) {
-			Context levelContext = b.controller.context;
+			Context levelContext = b.activity.context;
 			int levelNumber = b.layout.parameters.getLevelNumber();
 			int suffix = b.layout.parameters.getSuffixNumber();
 			
@@ -851,7 +845,7 @@ public final class GameController {
     	
     	LevelTracker tracker = new LevelTracker(this.context);
     	tracker.load();
-    	MemoryParameters parameters = ChallengeManager.createParameters(tracker);
+    	MemoryParameters parameters = ChallengeManager.buildAdventureParameters(tracker);
     	// Continuing a level always enables hints, which also makes isStatsSaved true for that
     	// game.
     	parameters.hintsEnabled = true;
@@ -964,7 +958,7 @@ public final class GameController {
 	 */
 	private void postTick(final int delay) {
 		Message msg = new Message();
-		msg.what = GameController.MSG_TIMER;
+		msg.what = MatchPairsGameController.MSG_TIMER;
 		msg.arg1 = 0;
 		
 		if (delay > 0)
@@ -1012,21 +1006,21 @@ public final class GameController {
 								
 								GameList partialUpdate = new GameList();
 
-								this.result = OnlineApi.sendProgress(this.level, this.gameId, sync, partialUpdate);
+								this.result = OnlineApi.loadWordsFound(this.level, this.gameId, sync, partialUpdate);
 								
 								// The cancel flag and the interrupt are checked again after the
 								// network call because either may have been set while the request
 								// was blocking.
 								if (result == 0 && !this.isInterrupted() && !cancelled) {
 									
-									int beforeCount = onlineHelper.entries.games.size();
+									int beforeCount = onlineHelper.games.games.size();
 									int afterCount = partialUpdate.games.size();									
 									onlineHelper.applyUpdate(partialUpdate, false);
 									
 									// Reload the whole list when players joined or left
 									if (beforeCount != afterCount) {
 										GameList fullUpdate = new GameList();
-										this.result = OnlineApi.loadGames(this.level, this.gameId, "", fullUpdate, null);
+										this.result = OnlineApi.loadGameMessages(this.level, this.gameId, "", fullUpdate, null);
 										if (result == 0 && !this.isInterrupted() && !cancelled) {
 											onlineHelper.applyUpdate(fullUpdate, true);
 										}
@@ -1068,7 +1062,7 @@ public final class GameController {
 		
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.sendProgress(this.level, this.gameId, this.revealed, null);
+			return OnlineApi.loadWordsFound(this.level, this.gameId, this.revealed, null);
 		}
 		
 		@Override
@@ -1077,7 +1071,7 @@ public final class GameController {
 	}
 	
 	/**
-	 * Asks the server for the game count in the background; the result is ignored.
+	 * Tells the server in the background that the player left the online game; the result is ignored.
 	 */
 	final class OnlineCountTask extends BackgroundTaskDialog {
 		final int level;
@@ -1091,7 +1085,7 @@ public final class GameController {
 		
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.countGames(this.level, this.gameId);
+			return OnlineApi.abandonGame(this.level, this.gameId);
 		}
 		
 		@Override

@@ -1,0 +1,107 @@
+package com.welmelor.matchpairs.Online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a.a.net.SessionList;
+import com.welmelor.matchpairs.MemoryBoard;
+import com.welmelor.matchpairs.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The lobby of an upcoming game: players, chat, board, blocking and leaving. */
+public class OnlineLobbyTest extends OnlineTestBase {
+	private OnlineMainActivity main;
+	private ShadowActivity.IntentForResult started;
+
+	private OnlineLobbyGameActivity openLobby() throws Exception {
+		main = openMain();
+		click(main.findViewById(R.id.gameId1).findViewById(R.id.butPlayGameId));
+		started = shadowOf(main).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(OnlineLobbyGameActivity.class, started.intent).setup().get();
+	}
+
+	@Test
+	public void lobbyListsPlayersChatsLoadsBoardAndLeaves() throws Exception {
+		OnlineLobbyGameActivity lobby = openLobby();
+		GameEntry listed = app.onlinePlayer.getRankings().get(0), game = lobby.playerAdapter;
+		await(() -> lobby.canStartGame);
+		SessionList.Session other = rival(listed.gameId);
+		await(() -> game.gameList.games.size() == 2);
+		assertEquals("Guest2", game.gameList.games.get(1).name);
+		assertEquals(main.getString(R.string.label_points_for_win) + " : " + 2 * listed.points,
+				((TextView) lobby.findViewById(R.id.TextPointsWinId)).getText().toString());
+
+		MemoryBoard board = game.board;
+		assertEquals(listed.params.boardWidth, board.parameters.boardWidth);
+		assertEquals(listed.params.boardHeight, board.parameters.boardHeight);
+		Map<String, Integer> cards = new HashMap<>();
+		for (MemoryBoard.Cell[] column : board.cells)
+			for (MemoryBoard.Cell cell : column) cards.merge(cell.value, 1, Integer::sum);
+		assertEquals(listed.params.getPairCount(), cards.size());
+		for (int count : cards.values()) assertEquals(2, count);
+
+		click(lobby.findViewById(R.id.catBut2));
+		ListView list = lobby.listView;
+		list.performItemClick(null, list.getCount() - 1, 0);
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(input).getView()).setText("Hello all");
+		click(input.getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> game.chatHistory.messages.size() == 2 && !game.chatHistory.messages.get(0).flag);
+		assertEquals("Hello all", game.chatHistory.messages.get(0).label);
+		ChatHistory heard = new ChatHistory();
+		assertEquals(0, OnlineApi.loadGameMessages(other.userId, listed.gameId, "", new GameList(), heard));
+		assertEquals("Hello all", heard.messages.get(0).label);
+
+		lobby.finish();
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		int gameId = listed.gameId;
+		await(() -> readyPlayers(other.userId, gameId) == 1);
+	}
+
+	@Test
+	public void blockedPlayerShowsInBlockListAndUnblocks() throws Exception {
+		OnlineLobbyGameActivity lobby = openLobby();
+		await(() -> lobby.canStartGame);
+		rival(lobby.playerAdapter.gameId);
+		await(() -> lobby.playerAdapter.gameList.games.size() == 2);
+		lobby.listView.getOnItemLongClickListener().onItemLongClick(lobby.listView, null, 1, 0);
+		((CheckBox) dialog().findViewById(R.id.check1)).setChecked(true);
+		Dialog block = dialog();
+		click(block.findViewById(R.id.But1Id));
+		await(() -> !block.isShowing());
+
+		click(main.findViewById(R.id.butUserOptions));
+		click(dialog().findViewById(R.id.dialogbut4));
+		OnlineBlocksListActivity blocks = next(main, OnlineBlocksListActivity.class);
+		await(() -> blocks.blocks.size() == 1);
+		assertEquals("Guest2", blocks.blocks.get(0).nickname);
+		blocks.listView.performItemClick(null, 0, 0);
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		await(() -> blocks.blocks.isEmpty());
+	}
+
+	private static int readyPlayers(int userId, int gameId) {
+		ArrayList<GameEntry> games = new ArrayList<>();
+		OnlineApi.loadGames(userId, "en", games, new UserProfile());
+		for (GameEntry g : games) if (g.gameId == gameId) return g.players;
+		return -1;
+	}
+}
