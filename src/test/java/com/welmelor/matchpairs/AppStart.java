@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
@@ -92,12 +93,12 @@ public class AppStart {
 		settle(arg[0].equals("wait") ? Long.parseLong(arg[1]) : 300);
 	}
 
-	/** Runs the main looper while the app's threads work, starts what the app started, returns results. */
+	/** Runs the main looper on the host's clock while the app's threads work, starts what the app started, returns results. */
 	private void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Activity top = stack.peek();
 			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 			if (next != null && next.intent.getComponent() != null
