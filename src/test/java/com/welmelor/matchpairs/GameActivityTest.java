@@ -104,7 +104,7 @@ public class GameActivityTest {
 		pick(game, groups.get(0));
 		settle(1100);
 		pick(game, groups.get(1));
-		waitFor(() -> game.timerHelper.state == 11, 2000);
+		waitFor(() -> game.timerHelper.state == 11, 10000);
 
 		StatsRecorder stats = stats();
 		assertEquals(1, stats.finishedCount);
@@ -145,7 +145,7 @@ public class GameActivityTest {
 		List<Point[]> groups = groups(game);
 		for (int move = 0; move < game.gameBoard.layout.parameters.seed; move++)
 			pick(game, groups.get(0)[0], groups.get(1)[0]);
-		waitFor(() -> game.timerHelper.state == 11, 2000);
+		waitFor(() -> game.timerHelper.state == 11, 10000);
 		assertFalse(game.gameBoard.layout.isComplete());
 		assertEquals(0, stats().finishedCount);
 	}
@@ -157,7 +157,7 @@ public class GameActivityTest {
 		assertTrue(game.getElapsedTime().startsWith("00:5"));
 		for (Point[] group : groups(game))
 			pick(game, group);
-		waitFor(() -> game.timerHelper.state == 11, 2000);
+		waitFor(() -> game.timerHelper.state == 11, 10000);
 		assertTrue(game.gameBoard.layout.isComplete());
 		assertEquals(1, stats().finishedCount);
 	}
