@@ -106,8 +106,10 @@ public final class ScoreHelper {
 		return !isComputerTurn();
 	}
 
-	/** Every turned card is seen by the computer players; found groups are forgotten. */
+	/** Every turned card is seen by the computer players; found groups are forgotten. An online game has none (no setup). */
 	public final void registerPick(int x, int y) {
+		if (board == null)
+			return;
 		if (!memory.contains(x, y))
 			memory.add(x, y, board.cells[x][y].value);
 		memory.removeMatched(board.cells);

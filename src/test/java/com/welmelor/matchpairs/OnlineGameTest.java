@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.a.a.net.ApiClient;
 import com.a.a.net.SessionList;
@@ -17,11 +19,13 @@ import com.welmelor.matchpairs.Online.OnlineTestBase;
 import com.welmelor.matchpairs.server.GameServerStandIn;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The lobby starts the online game at the countdown; the game reports progress and shows the ranking. */
+@Config(shadows = HostSurfaceView.class, qualifiers = "w360dp-h640dp-port-mdpi")
 public class OnlineGameTest extends OnlineTestBase {
 
 	@Test
@@ -39,10 +43,11 @@ public class OnlineGameTest extends OnlineTestBase {
 		assertTrue(play.getIntent().getBooleanExtra("isonline", false));
 		MatchPairsGameController game = play.gameView.game;
 
+		await(() -> game.timerHelper.state == 1 && !game.gameBoard.inputLocked);
 		List<Point[]> pairs = pairs(game.gameBoard.layout);
-		game.checkMatch(pairs.get(0));
+		turn(play, pairs.get(0));
 		await(() -> pairsFound(other.userId, gameId, me) == 1);
-		for (Point[] pair : pairs.subList(1, pairs.size())) game.checkMatch(pair);
+		for (Point[] pair : pairs.subList(1, pairs.size())) turn(play, pair);
 		await(() -> {
 			synchronized (game.onlineHelper.listLock) {
 				GameRecord top = game.onlineHelper.games.games.get(0);
@@ -50,6 +55,17 @@ public class OnlineGameTest extends OnlineTestBase {
 			}
 		});
 		assertEquals(2, game.onlineHelper.games.games.size());
+	}
+
+	/** Turns the cards as a player does: a press and release on each card of the board. */
+	private static void turn(GameActivity play, Point[] cards) {
+		BoardView board = play.gameView.game.gameBoard;
+		for (Point card : cards) {
+			float x = board.originX + (card.x + 0.5f) * board.cellWidth, y = board.originY + (card.y + 0.5f) * board.cellHeight;
+			long t = SystemClock.uptimeMillis();
+			play.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			play.gameView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
 	}
 
 	private static List<Point[]> pairs(MemoryBoard board) {

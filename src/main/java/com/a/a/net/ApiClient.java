@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Locale;
 
@@ -64,7 +65,8 @@ public class ApiClient {
 			String url = stringBuilder.append(serverUrl).append(serviceGroup)
 					.append(memberName).toString();
 			if (!StringUtils.isEmpty(params)) {
-				url = url + "/" + StringUtils.checksum(params) + "/" + params;
+				// Escaped as Android's client escapes a URL (a space as %20); the checksum is over the text itself.
+				url = url + "/" + StringUtils.checksum(params) + new URI(null, null, "/" + params, null).toASCIIString();
 			}
 			URL urlObject = new URL(url);
 			connection = (HttpURLConnection) urlObject.openConnection();

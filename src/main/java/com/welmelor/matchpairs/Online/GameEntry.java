@@ -29,6 +29,9 @@ public final class GameEntry {
 	/** Listed by the server. */
 	public boolean online;
 
+	/** The player's rank in the game, 0 = none (OnlinePlayer.getMyRankPosition). */
+	public int rank;
+
 	/** Players in the lobby. */
 	public int pairs;
 

@@ -402,8 +402,8 @@ public class OnlineMainActivity extends Activity {
 				}
 			}
 		}
-		// The request code is the play button id, which onActivityResult matches to rejoin after
-		// the lobby returns.
+		// The request code is the play button id, which onActivityResult matches to leave the game
+		// on the server once the lobby returns.
 		startActivityForResult(new Intent(this, OnlineLobbyGameActivity.class), R.id.butPlayGameId);
 	}
 	
@@ -423,8 +423,8 @@ public class OnlineMainActivity extends Activity {
 	 	case R.id.butPlayGameId: {
 			AppGlobal global = (AppGlobal)getApplicationContext();
 	 		int gameId = global.onlinePlayer.getUserId();
-	 		int level = global.onlinePlayer.getMyRankPosition(); 
-	 		// Sends a silent join request only when both the game id and the level are non-zero.
+	 		int level = global.onlinePlayer.getMyRanking().gameId; 
+	 		// Sends a silent leave request (w12) for this player and game only when both ids are non-zero.
 	 		if(gameId!=0 && level!=0) {
 				JoinGameTask join = new JoinGameTask(gameId, level);
 				join.nonCancelable = true;

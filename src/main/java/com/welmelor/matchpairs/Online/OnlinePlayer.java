@@ -65,7 +65,7 @@ public final class OnlinePlayer {
 	}
 
 	public synchronized final int getMyRankPosition() {
-		return (this.myRanking != null ? this.myRanking.gameId : 0);
+		return (this.myRanking != null ? this.myRanking.rank : 0);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import com.welmelor.matchpairs.MemoryBoard;
 import com.welmelor.matchpairs.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,7 +34,7 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		main = openMain();
 		click(main.findViewById(R.id.gameId1).findViewById(R.id.butPlayGameId));
 		started = shadowOf(main).getNextStartedActivityForResult();
-		return Robolectric.buildActivity(OnlineLobbyGameActivity.class, started.intent).setup().get();
+		return build(OnlineLobbyGameActivity.class, started.intent);
 	}
 
 	@Test
@@ -77,13 +76,15 @@ public class OnlineLobbyTest extends OnlineTestBase {
 	}
 
 	@Test
-	public void blockedPlayerShowsInBlockListAndUnblocks() throws Exception {
+	public void playerBlockedFromChatLineShowsInBlockListAndUnblocks() throws Exception {
 		OnlineLobbyGameActivity lobby = openLobby();
 		await(() -> lobby.canStartGame);
-		rival(lobby.playerAdapter.gameId);
-		await(() -> lobby.playerAdapter.gameList.games.size() == 2);
-		lobby.listView.getOnItemLongClickListener().onItemLongClick(lobby.listView, null, 1, 0);
-		((CheckBox) dialog().findViewById(R.id.check1)).setChecked(true);
+		SessionList.Session other = rival(lobby.playerAdapter.gameId);
+		assertEquals(0, OnlineApi.loadGameMessages(other.userId, lobby.playerAdapter.gameId, "you are slow", new GameList(), null));
+		await(() -> lobby.playerAdapter.chatHistory.messages.size() == 2);
+		click(lobby.findViewById(R.id.catBut2));
+		lobby.listView.getOnItemLongClickListener().onItemLongClick(lobby.listView, null, 0, 0);
+		((CheckBox) dialog().findViewById(R.id.check2)).setChecked(true);
 		Dialog block = dialog();
 		click(block.findViewById(R.id.But1Id));
 		await(() -> !block.isShowing());

@@ -21,16 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in game server and opens the online screens as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OnlineTestBase {
 	protected AppGlobal app;
+	private final List<ActivityController<?>> built = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -39,10 +44,13 @@ public abstract class OnlineTestBase {
 		app = (AppGlobal) RuntimeEnvironment.getApplication();
 	}
 
+	/** Destroys what the test built, newest first, so that no poller or sync thread outlives it; the setting keeps pointing at this machine. */
 	@After
 	public void stopServer() {
+		Collections.reverse(built);
+		for (ActivityController<?> activity : built) activity.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		GameServerStandIn.stop();
-		ApiClient.serverOverride = null;
 	}
 
 	/** Runs the main thread's posted work until the condition holds (server calls run on their own threads). */
@@ -67,7 +75,7 @@ public abstract class OnlineTestBase {
 
 	/** The online main screen once its guest login and the upcoming games have loaded. */
 	protected OnlineMainActivity openMain() throws InterruptedException {
-		OnlineMainActivity main = Robolectric.buildActivity(OnlineMainActivity.class).setup().get();
+		OnlineMainActivity main = build(OnlineMainActivity.class, null);
 		await(() -> app.onlinePlayer.getRankings().size() == 5);
 		return main;
 	}
@@ -81,11 +89,18 @@ public abstract class OnlineTestBase {
 	}
 
 	/** Builds the activity the given one started last, as Android would. */
-	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent;
 		do intent = shadowOf(from).getNextStartedActivity();
 		while (intent != null && !intent.getComponent().getClassName().equals(cls.getName()));
 		if (intent == null) fail("did not start " + cls.getSimpleName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return build(cls, intent);
+	}
+
+	/** Builds an activity as Android would, to be destroyed after the test. */
+	protected <T extends Activity> T build(Class<T> cls, Intent intent) {
+		ActivityController<T> activity = Robolectric.buildActivity(cls, intent).setup();
+		built.add(activity);
+		return activity.get();
 	}
 }
