@@ -544,7 +544,7 @@ public final class GameOverlayPanel
 			else
 			{
 				// The pause title is shown only when the layout has pairs.
-				boolean noTimer = host.gameBoard.layout.countMatched() > 0;
+				boolean noTimer = host.gameBoard.layout.parameters.getPairCount() > 0;
 				if (noTimer)
 					drawText(canvas, x, y + (lineHeight * 3), host.context.getString(R.string.msg_pause_tit));
 				secondaryButtons.draw(canvas);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,6 +181,28 @@ public class GameActivityTest {
 		settle(200);
 		int resumed = game.timerHelper.getElapsedMillis();
 		assertTrue(resumed >= paused + 150 && resumed < paused + 1000);
+	}
+
+	@Test
+	public void adventurePausedBeforeAnyPairShowsPausedTitle() {
+		LevelTracker tracker = new LevelTracker(context);
+		tracker.load();
+		MemoryParameters params = ChallengeManager.buildAdventureParameters(tracker);
+		params.hintsEnabled = true;
+		params.replayed = true;
+		MatchPairsGameController game = start(params);
+		running.get().onBackPressed();
+		shadowOf(running.get()).clickMenuItem(15);
+		assertEquals(3, game.timerHelper.state);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		List<String> drawn = new ArrayList<>();
+		game.hintView.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertTrue(drawn.contains(context.getString(R.string.msg_pause_tit)));
 	}
 
 	@Test
