@@ -80,8 +80,9 @@ public final class GameServerStandIn {
 		running = null;
 	}
 
-	/** Runs alone: java ... GameServerStandIn [port]. */
+	/** Runs alone: java ... GameServerStandIn [port [seconds to the first game]]. */
 	public static void main(String[] args) throws Exception {
+		if (args.length > 1) firstSeconds = Integer.parseInt(args[1]);
 		System.out.println("Stand-in game server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
 	}
 

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ import java.util.regex.Pattern;
  * activity of the manifest, runs the given steps and saves what the screen shows after each.
  * <pre>mvn -B test -Dtest=AppStart -Dsteps="wait:500 tap:180,300 back menu:1" -Dshots=target/shots</pre>
  * Steps: tap:X,Y (pixels), longtap:X,Y, swipe:X1,Y1,X2,Y2, type:TEXT (type:"TEXT WITH SPACES"),
- * back, wait:MS, menu:ITEMID (the options menu's item). -Dserver=URL uses a stand-in server that runs already.
+ * back, wait:MS, menu:ITEMID (the options menu's item). Each toast shown is printed as "toast: TEXT". -Dserver=URL uses a stand-in server that runs already.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurfaceView.class, qualifiers = "w360dp-h640dp-port-mdpi")
@@ -73,12 +74,17 @@ public class AppStart {
 		List<String> steps = new ArrayList<>();
 		Matcher m = Pattern.compile("(?:[^\\s\"]|\"[^\"]*\")+").matcher(System.getProperty("steps", "wait:500"));
 		while (m.find()) steps.add(m.group());
+		int toastsSeen = 0;
 		for (int i = 0; i < steps.size() && !stack.isEmpty(); i++) {
 			step(steps.get(i));
 			File png = new File(dir, String.format("%02d.png", i + 1));
 			save(png);
 			System.out.println("step " + (i + 1) + " " + steps.get(i) + ": "
 					+ (stack.isEmpty() ? "app closed" : top().getClass().getSimpleName()) + " -> " + png);
+			// The toasts shown during the step (Android shows them over the screen; the host prints their text).
+			List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (; toastsSeen < toasts.size(); toastsSeen++)
+				System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
 		}
 	}
 
