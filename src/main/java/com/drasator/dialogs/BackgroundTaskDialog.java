@@ -118,10 +118,10 @@ public abstract class BackgroundTaskDialog {
     }
 
     /**
-     * Runs with the existing progressDialog reference, which is null unless show2 ran before.
+     * Runs without a progress dialog.
      */
     public final void runSilently() {
         this.active = false;
-        new ProgressTask(this.progressDialog).execute();
+        new ProgressTask(null).execute();
     }
 }

@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.a.a.image.TileGrid;
 
 import org.junit.After;
 import org.junit.Test;
@@ -227,5 +231,13 @@ public class GameActivityTest {
 		assertTrue(players.contains(".1|1|1;0;"));
 		assertTrue(next.timerHelper.getElapsedMillis() >= elapsed);
 		assertEquals(2, next.timerHelper.errorCount);
+	}
+
+	@Test
+	public void buttonGridIgnoresATouchBesideItsButtonsWhileSlotsAreFree() {
+		TileGrid grid = new TileGrid();
+		grid.init(context, 2, 1);
+		grid.addTextCell(3, new RectF(0, 0, 100, 50), "Quit");
+		assertFalse(grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0), null));
 	}
 }

@@ -20,7 +20,7 @@ public final class BitmapCache {
 	}
 
 	public final synchronized Bitmap get(String key) {
-		for (int i = 0; i < this.entries.size(); i++) {
+		for (int i = this.entries.size() - 1; i >= 0; i--) {
 			Entry entry = this.entries.get(i);
 			if (entry.key.equals(key)) {
 				if (!entry.bitmap.isRecycled())

@@ -31,6 +31,7 @@ public final class BitmapUtils {
 	private static Bitmap decodeSafely(InputStream inputStream) {
 		Bitmap result = null;
 		if (inputStream != null) {
+			inputStream.mark(Integer.MAX_VALUE);
 			for (int retry = 0; retry < 10; retry++) {
 				try {
 					result = BitmapFactory.decodeStream(inputStream);
@@ -41,6 +42,11 @@ public final class BitmapUtils {
 					try {
 						Thread.sleep(delay);
 					} catch (InterruptedException ex) {
+					}
+					try {
+						inputStream.reset();
+					} catch (IOException ex) {
+						break;
 					}
 				} catch (Exception ex) {
 					Log.d("@@@ERR", ex.getLocalizedMessage());
@@ -142,8 +148,7 @@ public final class BitmapUtils {
 	public static Bitmap loadAsset(Context context, String assetName) {
 		Bitmap result = null;
 		AssetManager assetManager = context.getAssets();
-		try {
-			InputStream inputStream = assetManager.open(assetName);
+		try (InputStream inputStream = assetManager.open(assetName)) {
 			result = decodeSafely(inputStream);
 		} catch (IOException e) {
 		}

@@ -27,10 +27,9 @@ public final class SpriteAtlas {
 
 	private static ArrayList<String> readLines(Context context, String fileName) {
 		ArrayList<String> lines = new ArrayList<String>();
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				assetManager.open(fileName)))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String trimmed = line.trim();
@@ -73,7 +72,7 @@ public final class SpriteAtlas {
 				int width = Integer.parseInt(tokens[tokenCount - 2]);
 				int height = Integer.parseInt(tokens[tokenCount - 1]);
 				String name = "";
-				for (int j = 0; j <= tokenCount - 5; j++) {
+				for (int j = 0; j < tokenCount - 5; j++) {
 					if (j > 0) {
 						name = name + " ";
 					}

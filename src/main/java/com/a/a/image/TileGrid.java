@@ -169,7 +169,7 @@ public final class TileGrid {
 
     if (cells != null) {
       for (int i = 0; i < cells.length; ++i) {
-        if (cells[i].state == TILE_STATE_NORMAL) {
+        if (cells[i].id != 0 && cells[i].state == TILE_STATE_NORMAL) {
           if (cells[i].bounds.contains(x, y)) {
             id = cells[i].id;
             break;
@@ -569,7 +569,7 @@ public final class TileGrid {
   }
 
   private synchronized PointF getTouchPoint() {
-    return touchPoint;
+    return new PointF(touchPoint.x, touchPoint.y);
   }
 
   private synchronized void setTouchPoint(float x, float y) {
@@ -635,6 +635,8 @@ public final class TileGrid {
         } else {
           consumed = false;
         }
+      } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+        setPressedId(0);
       }
     }
 

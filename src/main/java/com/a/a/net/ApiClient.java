@@ -145,6 +145,7 @@ public class ApiClient {
 			try {
 				Thread.sleep(250 * (attempt + 1));
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				break;
 			}
 		}

@@ -65,7 +65,7 @@ public final class b {
                         }
                         // The configuration is stored so that d can drop the entry once the
                         // resources' configuration changes.
-                        sparseArray.append(i, new a(cachedColorStateList, context.getResources().getConfiguration()));
+                        sparseArray.append(i, new a(cachedColorStateList, new Configuration(context.getResources().getConfiguration())));
                     }
                 } else {
                     cachedColorStateList = a_2.b(context, i);
