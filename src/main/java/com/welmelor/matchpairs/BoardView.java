@@ -562,8 +562,8 @@ public final class BoardView{
 							// pressed.
 							if (released) {
 								addPick(pressedX,pressedY);
-								resetSelection();
 							}
+							resetSelection();
 						}
 					}
 				}

@@ -306,7 +306,7 @@ public final class MemoryBoard {
    /**
     * Parses '|'-separated records. T=1 sets up the parameters and card list, and each T=3 record
     * fills the next row. A T=3 record before any T=1 has no items or cells and throws. It returns
-    * 310 for a newer VER, or 15 for a row of the wrong width.
+    * 310 for a newer VER, 15 for a row of the wrong width, or -1 for a category with no cards.
     */
    public final synchronized int restoreGame(String gameText, Context ctx, ThemeManager cardMgr) {
       int errcode = 0;
@@ -344,7 +344,11 @@ public final class MemoryBoard {
                   int randSeed = this.parameters.moves;
                   int numPairs = this.parameters.getPairCount();
                   items = new ArrayList();
-                  items.addAll(cardMgr.getCardNames(ctx, catCode));
+                  ArrayList names = cardMgr.getCardNames(ctx, catCode);
+                  if (names == null) {
+                     return -1;
+                  }
+                  items.addAll(names);
 
                   // Trims the card list the same way on every run from the same seed, so the
                   // 1-based indexes in the rows map to the same names.

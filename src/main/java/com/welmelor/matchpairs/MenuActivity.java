@@ -220,8 +220,11 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
 
         // A theme change reloads bitmaps and paints only once a layout exists.
         if (key.equals("theme") && gameSurface.gameController.layout != null) {
-            gameSurface.gameController.bitmaps.load(gameSurface.gameController.layout, 0, 0);
-            gameSurface.gameController.initPaints();
+            // Under the holder lock, so the draw thread never draws with half-rebuilt bitmaps.
+            synchronized (gameSurface.holder) {
+                gameSurface.gameController.bitmaps.load(gameSurface.gameController.layout, 0, 0);
+                gameSurface.gameController.initPaints();
+            }
             AchievementManager.incrementStat(gameSurface.context, "themes");
         }
     }
@@ -427,6 +430,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
             case 4:
                 // show share menu
                 AppUtils.shareApp(this, "");
+                break;
+            case 5:
+                finish();
                 break;
             default:
                 break;

@@ -782,8 +782,8 @@ public final class MenuScreen {
                         float x=items[i].bounds.left+px;
                         float y=px+items[i].bounds.top;
                         if (state == 4) {
-                          x+=margin/2;
-                          y+=margin/2;
+                          x+=margin/4;
+                          y+=margin/4;
                         }
                         c.drawBitmap(image,x,y,bitmapPaint);
                     }

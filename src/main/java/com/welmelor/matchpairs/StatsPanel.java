@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Region;
 import android.graphics.Typeface;
 
 import java.util.ArrayList;
@@ -228,7 +227,7 @@ public final class StatsPanel {
 		
 		//clip area to put content within bounds
 		canvas.save(Canvas.CLIP_SAVE_FLAG);
-		canvas.clipRect(0, clipTop, width, clipBottom, Region.Op.REPLACE);
+		canvas.clipRect(0, clipTop, width, clipBottom);
 
 
 		if(this.owner.settings.theme == 2){

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -184,6 +188,14 @@ public class MenuActivityTest {
 		assertEquals(7, screen.screenId);
 		assertEquals("1", statLine(2));
 		assertEquals("10", statLine(9));
+		// Drawn under the clip rules that Android applies to an app targeting SDK 34.
+		int given = ReflectionHelpers.getStaticField(Canvas.class, "sCompatibilityVersion");
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, 34));
+		try {
+			screen.drawScreen(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
+		} finally {
+			ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ClassParameter.from(int.class, given));
+		}
 		activity.onBackPressed();
 		assertEquals(1, screen.screenId);
 	}
@@ -234,5 +246,11 @@ public class MenuActivityTest {
 		idle();
 		assertEquals(2, screen.settings.theme);
 		assertEquals(2, screen.bitmaps.columns);
+	}
+
+	@Test
+	public void exitMenuItemClosesTheMenu() {
+		shadowOf(activity).clickMenuItem(5);
+		assertTrue(activity.isFinishing());
 	}
 }

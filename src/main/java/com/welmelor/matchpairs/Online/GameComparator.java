@@ -29,11 +29,11 @@ final class GameComparator implements Comparator {
 			return 0;
 		} else {
 			// An unranked player sorts after any ranked one; otherwise in ascending rank order.
-			if (A.rank == 0)
+			if (A.rank <= 0)
 				return 1;
-			if (B.rank == 0)
+			if (B.rank <= 0)
 				return -1;
-			return A.rank <= B.rank ? -1 : 1;
+			return A.rank < B.rank ? -1 : A.rank > B.rank ? 1 : 0;
 		}
 	}
 }

@@ -455,33 +455,40 @@ public class OnlineLobbyGameActivity extends Activity {
                             // pending chat taken for that call is not put back in the queue.
                             if (this.resultCode == 0 && !isInterrupted()) {
                                 if (!this.stopRequested) {
-                                    synchronized (lock) {
-                                        // The player list is replaced and pairs is set to the
-                                        // player count, which refreshView multiplies into the
-                                        // points for a win.
-                                        playerAdapter.gameList.copyFrom(gameList);
-                                        playerAdapter.pairs = playerAdapter.gameList.games.size();
-                                        if (gameFinished) {
-                                            playerAdapter.gameList.sortGames();
-                                        }
-                                        // A non-empty chat reply replaces every local unsent echo
-                                        // (flag set) with the server's messages, then restores the
-                                        // prompt row at the end.
-                                        if (chatHistory.messages.size() > 0) {
-                                            playerAdapter.chatHistory.removeTrailingSeparator();
-                                            ChatHistory myChat = playerAdapter.chatHistory;
-                                            for (int i6 = myChat.messages.size() - 1; i6 >= 0; i6--) {
-                                                if (myChat.messages.get(i6).flag) {
-                                                    myChat.messages.remove(i6);
+                                    // The lists are changed on the main thread, where the adapters read
+                                    // them, before the refresh below.
+                                    OnlineLobbyGameActivity.this.uiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            synchronized (lock) {
+                                                // The player list is replaced and pairs is set to the
+                                                // player count, which refreshView multiplies into the
+                                                // points for a win.
+                                                playerAdapter.gameList.copyFrom(gameList);
+                                                playerAdapter.pairs = playerAdapter.gameList.games.size();
+                                                if (gameFinished) {
+                                                    playerAdapter.gameList.sortGames();
+                                                }
+                                                // A non-empty chat reply replaces every local unsent echo
+                                                // (flag set) with the server's messages, then restores the
+                                                // prompt row at the end.
+                                                if (chatHistory.messages.size() > 0) {
+                                                    playerAdapter.chatHistory.removeTrailingSeparator();
+                                                    ChatHistory myChat = playerAdapter.chatHistory;
+                                                    for (int i6 = myChat.messages.size() - 1; i6 >= 0; i6--) {
+                                                        if (myChat.messages.get(i6).flag) {
+                                                            myChat.messages.remove(i6);
+                                                        }
+                                                    }
+                                                    for (int i7 = 0; i7 < chatHistory.messages.size(); i7++) {
+                                                        OnlineGameSettings msg = new OnlineGameSettings(chatHistory.messages.get(i7));
+                                                        myChat.messages.add(msg);
+                                                    }
+                                                    playerAdapter.chatHistory.addSeparator();
                                                 }
                                             }
-                                            for (int i7 = 0; i7 < chatHistory.messages.size(); i7++) {
-                                                OnlineGameSettings msg = new OnlineGameSettings(chatHistory.messages.get(i7));
-                                                myChat.messages.add(msg);
-                                            }
-                                            playerAdapter.chatHistory.addSeparator();
                                         }
-                                    }
+                                    });
                                     // The UI refresh is requested outside the lock so the main
                                     // thread can take it while redrawing.
                                     OnlineLobbyGameActivity.this.uiHandler.sendEmptyMessage(1);

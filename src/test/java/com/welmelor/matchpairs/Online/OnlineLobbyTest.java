@@ -1,5 +1,6 @@
 package com.welmelor.matchpairs.Online;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,21 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		blocks.listView.performItemClick(null, 0, 0);
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> blocks.blocks.isEmpty());
+	}
+
+	@Test
+	public void sortedPlayersGoByRankWithTiesInTheirOrderAndUnrankedLast() {
+		GameList list = new GameList();
+		for (int rank : new int[] {0, 2, 2, 1}) {
+			GameRecord player = new GameRecord();
+			player.rank = rank;
+			player.userId = list.games.size() + 1;
+			list.games.add(player);
+		}
+		list.sortGames();
+		int[] order = new int[4];
+		for (int i = 0; i < 4; i++) order[i] = list.games.get(i).userId;
+		assertArrayEquals(new int[] {4, 2, 3, 1}, order);
 	}
 
 	private static int readyPlayers(int userId, int gameId) {
