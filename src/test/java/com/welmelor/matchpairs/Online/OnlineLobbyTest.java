@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 
 import com.a.a.net.SessionList;
 import com.welmelor.matchpairs.MemoryBoard;
+import com.welmelor.matchpairs.Online.OnlineLobbyGameActivity.PlayerAdapter;
 import com.welmelor.matchpairs.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +101,25 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		blocks.listView.performItemClick(null, 0, 0);
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		await(() -> blocks.blocks.isEmpty());
+	}
+
+	@Test
+	public void playerJoiningReachesTheListThroughTheMainThread() throws Exception {
+		OnlineLobbyGameActivity lobby = openLobby();
+		await(() -> lobby.canStartGame);
+		ListView list = lobby.listView;
+		rival(lobby.playerAdapter.gameId);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		while (list.getCount() < 2 && System.currentTimeMillis() < end) {
+			// Once a poll hands its result over, and before the main thread runs, the adapter still holds
+			// the count the list was told of (a list whose adapter changes unannounced throws on layout).
+			while (looper.isIdle() && System.currentTimeMillis() < end) Thread.sleep(10);
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+			looper.idle();
+		}
+		assertEquals(2, list.getCount());
+		assertEquals("Guest2", ((PlayerAdapter) list.getAdapter()).getItem(1).name);
 	}
 
 	@Test
