@@ -60,29 +60,29 @@ public final class HelpDialog {
             Resources resources = this.context.getResources();
             int i = this.rawResId;
             bufferedReader = new BufferedReader(new InputStreamReader(resources.openRawResource(i)));
-            boolean z = false;
-            String str = AppUtils.usesRegionalLanguage() ? "<BR><a href='http://www.examplestudio.example/privacy_es.html'>Leer política de privacidad y términos de servicio<BR>" : "<BR><a href='http://www.examplestudio.example/privacy_en.html'>Read privacy policies and terms of service<BR>";
+            boolean inBody = false;
+            String privacyLink = AppUtils.usesRegionalLanguage() ? "<BR><a href='http://www.examplestudio.example/privacy_es.html'>Leer política de privacidad y términos de servicio<BR>" : "<BR><a href='http://www.examplestudio.example/privacy_en.html'>Read privacy policies and terms of service<BR>";
             while (true) {
-                String readLine = bufferedReader.readLine();
-                String trim;
-                if (readLine != null) {
-                    trim = readLine.trim();
-                    if (trim.equals("<body>")) {
-                        this.output.append(trim + "\n");
-                        z = true;
-                    } else if (trim.equals("</body>")) {
+                String rawLine = bufferedReader.readLine();
+                String line;
+                if (rawLine != null) {
+                    line = rawLine.trim();
+                    if (line.equals("<body>")) {
+                        this.output.append(line + "\n");
+                        inBody = true;
+                    } else if (line.equals("</body>")) {
                         closeList();
                         StringBuffer stringBuffer = this.output;
                         StringBuilder append = new StringBuilder().append("<div class='freetext'><b>");
-                        String str2 = this.hideTitle ? "" : this.context.getResources().getString(this.titleResId);
-                        stringBuffer.append(append.append(str2).append("</b><BR>Example Studio © 2011-2017<BR>Email: <i>hola@examplestudio.example</i><BR>Twitter: <i>@examplestudio</i><BR>").append(str).append("</div>\n").toString());
-                        this.output.append(trim + "\n");
-                        z = false;
-                    } else if (!z) {
-                        this.output.append(trim + "\n");
+                        String title = this.hideTitle ? "" : this.context.getResources().getString(this.titleResId);
+                        stringBuffer.append(append.append(title).append("</b><BR>Example Studio © 2011-2017<BR>Email: <i>hola@examplestudio.example</i><BR>Twitter: <i>@examplestudio</i><BR>").append(privacyLink).append("</div>\n").toString());
+                        this.output.append(line + "\n");
+                        inBody = false;
+                    } else if (!inBody) {
+                        this.output.append(line + "\n");
                     } else {
                         // Inside <body> the first character of a line selects the HTML block it becomes
-                        switch (trim.length() > 0 ? trim.charAt(0) : '\u0000') {
+                        switch (line.length() > 0 ? line.charAt(0) : '\u0000') {
                             case '\u0000':
                                 this.output.append("<BR>");
                                 continue;
@@ -90,27 +90,27 @@ public final class HelpDialog {
                                 break;
                             case '#':
                                 switchList(2);
-                                this.output.append("<li>" + trim.substring(1).trim() + "</li>\n");
+                                this.output.append("<li>" + line.substring(1).trim() + "</li>\n");
                                 continue;
                             case '%':
                                 closeList();
-                                this.output.append("<div class='title'>" + trim.substring(1).trim() + "</div>\n");
+                                this.output.append("<div class='title'>" + line.substring(1).trim() + "</div>\n");
                                 continue;
                             case '*':
                                 switchList(3);
-                                this.output.append("<li>" + trim.substring(1).trim() + "</li>\n");
+                                this.output.append("<li>" + line.substring(1).trim() + "</li>\n");
                                 continue;
                             case '_':
                                 closeList();
-                                this.output.append("<div class='subtitle'>" + trim.substring(1).trim() + "</div>\n");
+                                this.output.append("<div class='subtitle'>" + line.substring(1).trim() + "</div>\n");
                                 continue;
                             default:
                                 closeList();
-                                this.output.append("<div class='freetext'>" + trim.trim() + "</div>\n");
+                                this.output.append("<div class='freetext'>" + line.trim() + "</div>\n");
                                 continue;
                         }
                         closeList();
-                        this.output.append("<div class='freetext'>" + trim.substring(1).trim() + "</div>\n");
+                        this.output.append("<div class='freetext'>" + line.substring(1).trim() + "</div>\n");
                     }
                 } else {
                     break;
@@ -124,14 +124,14 @@ public final class HelpDialog {
         if (!(this.replaceKeys == null || this.replaceValues == null || this.replaceKeys.size() <= 0 || this.replaceKeys.size() != this.replaceValues.size())) {
             for (int i = 0; i < this.replaceKeys.size(); i++) {
                 String key = this.replaceKeys.get(i);
-                String str3 = this.replaceValues.get(i);
-                if (!(key == null || str3 == null)) {
+                String value = this.replaceValues.get(i);
+                if (!(key == null || value == null)) {
                     while (true) {
                         int indexOf = this.output.indexOf(key);
                         if (indexOf < 0) {
                             break;
                         }
-                        this.output.replace(indexOf, indexOf + key.length(), str3);
+                        this.output.replace(indexOf, indexOf + key.length(), value);
                     }
                 }
             }
