@@ -2,7 +2,6 @@ package com.drasator.dialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import com.welmelor.matchpairs.R;
@@ -57,9 +56,7 @@ public final class HelpDialog {
         BufferedReader bufferedReader;
         this.output = new StringBuffer();
         try {
-            Resources resources = this.context.getResources();
-            int i = this.rawResId;
-            bufferedReader = new BufferedReader(new InputStreamReader(resources.openRawResource(i)));
+            bufferedReader = new BufferedReader(new InputStreamReader(this.context.getResources().openRawResource(this.rawResId)));
             boolean inBody = false;
             String privacyLink = AppUtils.usesRegionalLanguage() ? "<BR><a href='http://www.examplestudio.example/privacy_es.html'>Leer política de privacidad y términos de servicio<BR>" : "<BR><a href='http://www.examplestudio.example/privacy_en.html'>Read privacy policies and terms of service<BR>";
             while (true) {
@@ -72,10 +69,8 @@ public final class HelpDialog {
                         inBody = true;
                     } else if (line.equals("</body>")) {
                         closeList();
-                        StringBuffer stringBuffer = this.output;
-                        StringBuilder append = new StringBuilder().append("<div class='freetext'><b>");
                         String title = this.hideTitle ? "" : this.context.getResources().getString(this.titleResId);
-                        stringBuffer.append(append.append(title).append("</b><BR>Example Studio © 2011-2017<BR>Email: <i>hola@examplestudio.example</i><BR>Twitter: <i>@examplestudio</i><BR>").append(privacyLink).append("</div>\n").toString());
+                        this.output.append("<div class='freetext'><b>" + title + "</b><BR>Example Studio © 2011-2017<BR>Email: <i>hola@examplestudio.example</i><BR>Twitter: <i>@examplestudio</i><BR>" + privacyLink + "</div>\n");
                         this.output.append(line + "\n");
                         inBody = false;
                     } else if (!inBody) {
