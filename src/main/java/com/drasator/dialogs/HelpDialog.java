@@ -34,7 +34,7 @@ public final class HelpDialog {
     public int titleResId = 0;
     public int okButtonResId = 0;
     public int cancelResId = 0;
-    private int listState = 1;
+    private int listState = ListType.NONE;
 
     private HelpDialog(Context context, byte unused) {
         this.replaceKeys = null;
@@ -84,7 +84,7 @@ public final class HelpDialog {
                             case '!':
                                 break;
                             case '#':
-                                switchList(2);
+                                switchList(ListType.ORDERED);
                                 this.output.append("<li>" + line.substring(1).trim() + "</li>\n");
                                 continue;
                             case '%':
@@ -92,7 +92,7 @@ public final class HelpDialog {
                                 this.output.append("<div class='title'>" + line.substring(1).trim() + "</div>\n");
                                 continue;
                             case '*':
-                                switchList(3);
+                                switchList(ListType.UNORDERED);
                                 this.output.append("<li>" + line.substring(1).trim() + "</li>\n");
                                 continue;
                             case '_':
@@ -137,9 +137,9 @@ public final class HelpDialog {
     private void switchList(int targetState) {
         if (this.listState != targetState) {
             closeList();
-            if (targetState == 2) {
+            if (targetState == ListType.ORDERED) {
                 this.output.append("<div class='list'><ol>\n");
-            } else if (targetState == 3) {
+            } else if (targetState == ListType.UNORDERED) {
                 this.output.append("<div class='list'><ul>\n");
             }
             this.listState = targetState;
@@ -147,11 +147,11 @@ public final class HelpDialog {
     }
 
     private void closeList() {
-        if (this.listState == 2) {
+        if (this.listState == ListType.ORDERED) {
             this.output.append("</ol></div>\n");
-        } else if (this.listState == 3) {
+        } else if (this.listState == ListType.UNORDERED) {
             this.output.append("</ul></div>\n");
         }
-        this.listState = 1;
+        this.listState = ListType.NONE;
     }
 }
