@@ -58,13 +58,13 @@ public final class CookiesConsentDialog {
         String language = Locale.getDefault().getLanguage();
         // The language is read once at construction, so a later locale change does not alter the
         // labels.
-        boolean z = language.equalsIgnoreCase("es") || language.equalsIgnoreCase("ca") || language.equalsIgnoreCase("eu") || language.equalsIgnoreCase("gl");
-        this.negativeLabel = z ? "Cerrar App" : "Exit App";
-        this.positiveLabel = z ? "Continuar" : "Continue";
+        boolean useSpanish = language.equalsIgnoreCase("es") || language.equalsIgnoreCase("ca") || language.equalsIgnoreCase("eu") || language.equalsIgnoreCase("gl");
+        this.negativeLabel = useSpanish ? "Cerrar App" : "Exit App";
+        this.positiveLabel = useSpanish ? "Continuar" : "Continue";
         this.title = "Cookies";
-        this.linkTemplate = z ? "<a href='%1$s'>Más información" : "<a href='%1$s'>More info";
+        this.linkTemplate = useSpanish ? "<a href='%1$s'>Más información" : "<a href='%1$s'>More info";
         // The single %1$s slot receives the formatted link from linkTemplate.
-        this.messageTemplate = z ? "En esta app se usan identificadores de dispositivo anónimos (cookies) para mostrar anuncios. En ningún caso se recopilan datos personales de su dispositivo. Estos identificadores pueden ser utilizados por nuestros partners de publicidad para personalizar el contenido. Si continuas, aceptas los términos de uso de la aplicación así como la política de privacidad. %1$s" : "On this app anonymous device identifiers (cookies) are used to show ads. We never collect personal data from your device. Advertising partners may use device identifiers to personalize content. By continuing, you consent the terms of service and the privacy policy. %1$s";
+        this.messageTemplate = useSpanish ? "En esta app se usan identificadores de dispositivo anónimos (cookies) para mostrar anuncios. En ningún caso se recopilan datos personales de su dispositivo. Estos identificadores pueden ser utilizados por nuestros partners de publicidad para personalizar el contenido. Si continuas, aceptas los términos de uso de la aplicación así como la política de privacidad. %1$s" : "On this app anonymous device identifiers (cookies) are used to show ads. We never collect personal data from your device. Advertising partners may use device identifiers to personalize content. By continuing, you consent the terms of service and the privacy policy. %1$s";
     }
 
     /**
@@ -123,11 +123,11 @@ public final class CookiesConsentDialog {
             checkFailed = true;
         }
         try {
-            String toLowerCase = TimeZone.getDefault().getID().toLowerCase();
+            String timeZoneId = TimeZone.getDefault().getID().toLowerCase();
             // A time zone ID under 10 characters counts as inconclusive, not as non-EU.
-            if (toLowerCase.length() < 10) {
+            if (timeZoneId.length() < 10) {
                 checkFailed = true;
-            } else if (toLowerCase.contains("euro")) {
+            } else if (timeZoneId.contains("euro")) {
                 if (debugEnabled) {
                     Log.v("CookiesConsentDialog.isEU", "is EU User (time)");
                 }
