@@ -2,6 +2,7 @@ package com.drasator.dialogs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -71,12 +72,12 @@ public final class CookiesConsentDialog {
      * Clears isFirstRun in the EUCookiesConsent preferences; apply writes asynchronously.
      */
     static void saveConsentGiven(CookiesConsentDialog cookiesConsentDialog) {
-        cookiesConsentDialog.activity.getSharedPreferences("EUCookiesConsent", 0).edit().putBoolean("isFirstRun", false).apply();
+        cookiesConsentDialog.activity.getSharedPreferences("EUCookiesConsent", Activity.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).apply();
     }
 
     public final void show(boolean allowExit) {
         // The themed builder constructor needs API 11, so a theme set on older devices is ignored.
-        AlertDialog.Builder builder = (this.themeResId == 0 || Build.VERSION.SDK_INT < 11) ? new AlertDialog.Builder(this.activity) : new AlertDialog.Builder(this.activity, this.themeResId);
+        AlertDialog.Builder builder = (this.themeResId == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? new AlertDialog.Builder(this.activity) : new AlertDialog.Builder(this.activity, this.themeResId);
         // The link is formatted first and then inserted into the message; a null policyUrl falls
         // back to a default partners page.
         android.app.AlertDialog.Builder message = builder.setPositiveButton(this.positiveLabel, new ConsentAcceptListener(this)).setTitle(this.title).setMessage(Html.fromHtml(String.format(this.messageTemplate, new Object[]{String.format(this.linkTemplate, new Object[]{this.policyUrl == null ? "http://www.google.com/policies/privacy/partners/" : this.policyUrl})})));
@@ -86,7 +87,7 @@ public final class CookiesConsentDialog {
             // Without allowExit only the accept button is shown.
             builder.setNegativeButton(this.negativeLabel, new ExitAppListener(this));
         }
-        ((TextView) builder.show().findViewById(16908299)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) builder.show().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -97,7 +98,7 @@ public final class CookiesConsentDialog {
         // Stays true when a check could not be completed, so the user is then treated as EU
         boolean checkFailed = false;
         try {
-            String simCountryIso = ((TelephonyManager) activity.getSystemService("phone")).getSimCountryIso();
+            String simCountryIso = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
             if (simCountryIso != null && simCountryIso.length() == 2 && EuCountryCode.isEuCountry(simCountryIso.toUpperCase())) {
                 if (debugEnabled) {
                     Log.v("CookiesConsentDialog.isEU", "is EU User (sim)");
@@ -108,9 +109,9 @@ public final class CookiesConsentDialog {
             checkFailed = true;
         }
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             // The network country is skipped for phone types 2 and 0.
-            if (!(telephonyManager.getPhoneType() == 2 || telephonyManager.getPhoneType() == 0)) {
+            if (!(telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA || telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE)) {
                 String networkCountryIso = telephonyManager.getNetworkCountryIso();
                 if (networkCountryIso != null && networkCountryIso.length() == 2 && EuCountryCode.isEuCountry(networkCountryIso.toUpperCase())) {
                     if (debugEnabled) {
