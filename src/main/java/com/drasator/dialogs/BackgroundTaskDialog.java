@@ -108,9 +108,7 @@ public abstract class BackgroundTaskDialog {
             this.progressDialog.setTitle(null);
             this.progressDialog.setMessage(message);
             this.progressDialog.setIndeterminate(true);
-            ProgressDialog progressDialog = this.progressDialog;
-            boolean z = this.nonCancelable;
-            progressDialog.setCancelable(!z);
+            this.progressDialog.setCancelable(!this.nonCancelable);
             // Cancelling the dialog cancels the task without interrupting it.
             this.progressDialog.setOnCancelListener(new TaskCancelListener(this, currentTask));
         }
