@@ -97,7 +97,7 @@ public abstract class BackgroundTaskDialog {
         this.activity = activity;
         this.progressDialog = null;
         // The themed constructor needs API 11.
-        if (this.themeResId != 0 && Build.VERSION.SDK_INT >= 11) {
+        if (this.themeResId != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.progressDialog = new ProgressDialog(activity, this.themeResId);
         } else {
             this.progressDialog = new ProgressDialog(activity);

@@ -20,7 +20,7 @@ public final class ThemeColors {
 	//***************************************************
 	public static void loadBarMode(Activity context, String settings) {
 		// Nothing is read below API 11.
-		if (Build.VERSION.SDK_INT < 11) return ;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return ;
 		SharedPreferences savedPrefs = context.getSharedPreferences(settings, 0);
 		if (savedPrefs == null) return ;
 		// The stored value is a string that must parse as an integer; a non-numeric value throws
