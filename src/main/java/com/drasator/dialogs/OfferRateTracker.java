@@ -15,7 +15,7 @@ public final class OfferRateTracker {
     public int status = 0;
 
     static void saveLastAction(Activity activity, int action) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("gameofferrate", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("gameofferrate", Activity.MODE_PRIVATE).edit();
         editor.putInt("last_action", action);
         // The timestamp is stored only for action 3.
         if (action == 3) {

@@ -21,7 +21,7 @@ public final class ThemeColors {
 	public static void loadBarMode(Activity context, String settings) {
 		// Nothing is read below API 11.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return ;
-		SharedPreferences savedPrefs = context.getSharedPreferences(settings, 0);
+		SharedPreferences savedPrefs = context.getSharedPreferences(settings, Activity.MODE_PRIVATE);
 		if (savedPrefs == null) return ;
 		// The stored value is a string that must parse as an integer; a non-numeric value throws
 		// NumberFormatException to the caller.
@@ -29,7 +29,7 @@ public final class ThemeColors {
 	}
 	//***************************************************
 	public static boolean isTranslucentMode(Activity context, String settings) {
-		SharedPreferences savedPrefs = context.getSharedPreferences(settings, 0);
+		SharedPreferences savedPrefs = context.getSharedPreferences(settings, Activity.MODE_PRIVATE);
 		if (savedPrefs == null) return false ;
 		// A missing "barmode" key falls back to defaultMode, so this is true only when the saved
 		// or default mode equals MODE_TRANSLUCENT.
