@@ -33,9 +33,7 @@ public final class ThemeColors {
 		if (savedPrefs == null) return false ;
 		// A missing "barmode" key falls back to defaultMode, so this is true only when the saved
 		// or default mode equals MODE_TRANSLUCENT.
-		if (Integer.parseInt(savedPrefs.getString("barmode", ""+defaultMode)) == MODE_TRANSLUCENT)
-			return true ;
-		return false ;
+		return Integer.parseInt(savedPrefs.getString("barmode", ""+defaultMode)) == MODE_TRANSLUCENT ;
 	}
 	//***************************************************
 	public static final int getBarOverlay(int themeId) {
