@@ -40,14 +40,14 @@ public final class OfferRateTracker {
         // Unbounded; each markGood adds one and each markBad subtracts one.
         this.status++;
         if (this.debugEnabled) {
-            Log.d(this.tag, new StringBuilder("OFFER_RATE. SetGood. status_good_bad=").append(this.status).toString());
+            Log.d(this.tag, "OFFER_RATE. SetGood. status_good_bad=" + this.status);
         }
     }
 
     public final void markBad() {
         this.status--;
         if (this.debugEnabled) {
-            Log.d(this.tag, new StringBuilder("OFFER_RATE. SetBad. status_good_bad=").append(this.status).toString());
+            Log.d(this.tag, "OFFER_RATE. SetBad. status_good_bad=" + this.status);
         }
     }
 }
