@@ -27,7 +27,7 @@ public final class OfferRateTracker {
     public OfferRateTracker() {
     }
 
-    public OfferRateTracker(byte b) {
+    public OfferRateTracker(byte unused) {
         this.threshold = 5;
     }
 
