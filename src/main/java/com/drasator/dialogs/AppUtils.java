@@ -38,7 +38,7 @@ public final class AppUtils {
 		boolean isTablet = false ;
 		if (xlarge) {
 			DisplayMetrics metrics = new DisplayMetrics();
-			((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// An exact density match is needed. Other buckets, such as XXHIGH, never count as a
 			// tablet.
 			if (metrics.densityDpi == DisplayMetrics.DENSITY_DEFAULT
@@ -177,7 +177,7 @@ public final class AppUtils {
 			float dpi = (metrics.xdpi + metrics.ydpi) / 2; // dots per inch
 			// A zero or near-zero dpi reported by the display falls through to the framework
 			// conversion.
-			if (dpi> 0.0001)	return ((float) (dpi * size / 25.4f));
+			if (dpi> 0.0001)	return dpi * size / 25.4f;
 		} catch (Exception e) {
 		}
 		// if not possible, return by API
