@@ -378,13 +378,13 @@ public final class AppUtils {
 	}
 	
 	//*****************************************************************
-	public static int randomInRange(Random r10, int maxCapacity) {
+	public static int randomInRange(Random random, int maxCapacity) {
 		int rangeMax = maxCapacity ;
 		int rangeMin = 1 ;
 		int randomValue = 0 ;
 		do {
 			// Retries until the value is strictly positive, so zero is never used.
-			randomValue = Math.abs(r10.nextInt());
+			randomValue = Math.abs(random.nextInt());
 		} while(randomValue<=0);
 		// Maps into 1..maxCapacity inclusive, for example a raw value of 17 with max 6 gives 1 +
 		// 17 % 6 = 6. maxCapacity must be at least 1.
