@@ -50,7 +50,7 @@ public class ApiClient {
 	private static int sendRequest(String serviceGroup, String memberName,
 			String params, StringBuffer buffer) {
 		HttpURLConnection connection = null;
-		int serviceId = -1;
+		int status = -1;
 		try {
 			System.setProperty("http.keepAlive", "false");
 			StringBuilder stringBuilder = new StringBuilder();
@@ -97,12 +97,12 @@ public class ApiClient {
 			}
 			// The server answers "OK.<data>" or "ERR<code>.<message>"
 			if (StringUtils.isEmpty(response)) {
-				serviceId = -4;
+				status = -4;
 			} else if (response.substring(0, 3).equals("OK.")) {
 				if (buffer != null) {
 					buffer.append(response.substring(3));
 				}
-				serviceId = 0;
+				status = 0;
 			} else if (response.substring(0, 3).equals("ERR")
 					&& response.length() >= 4) {
 				int dotIndex = response.indexOf(".", 3);
@@ -112,26 +112,26 @@ public class ApiClient {
 				} else {
 					errorString = response.substring(3);
 				}
-				serviceId = Integer.parseInt(errorString);
+				status = Integer.parseInt(errorString);
 				dotIndex += 1;
 				buffer.append(response.substring(dotIndex));
 			} else {
-				serviceId = -5;
+				status = -5;
 			}
 			stream.close();
-			return serviceId;
+			return status;
 		} catch (MalformedURLException e) {
-			serviceId = -7;
+			status = -7;
 		} catch (IOException e) {
-			serviceId = -2;
+			status = -2;
 		} catch (Exception e) {
-			serviceId = -3;
+			status = -3;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
 			}
 		}
-		return serviceId;
+		return status;
 	}
 
 	public static int sendWithRetry(String serviceGroup, String memberName,
