@@ -53,7 +53,6 @@ public class ApiClient {
 		int status = -1;
 		try {
 			System.setProperty("http.keepAlive", "false");
-			StringBuilder stringBuilder = new StringBuilder();
 			String serverUrl = useDebugServers ? "http://jdpserver.com:8080"
 					: "http://jdpserver.com";
 			if (serviceGroup.equals(imagePath)) {
@@ -62,8 +61,7 @@ public class ApiClient {
 			}
 			if (serverOverride != null)
 				serverUrl = serverOverride;
-			String url = stringBuilder.append(serverUrl).append(serviceGroup)
-					.append(memberName).toString();
+			String url = serverUrl + serviceGroup + memberName;
 			if (!StringUtils.isEmpty(params)) {
 				// Escaped as Android's client escapes a URL (a space as %20); the checksum is over the text itself.
 				url = url + "/" + StringUtils.checksum(params) + new URI(null, null, "/" + params, null).toASCIIString();
