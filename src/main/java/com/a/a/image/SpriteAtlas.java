@@ -18,7 +18,7 @@ public final class SpriteAtlas {
 	int extraWidth = 0;
 	int extraHeight = 0;
 	String assetBaseName;
-	private HashMap<String, Region2> regions = new HashMap<String, Region2>();
+	private HashMap<String, Region> regions = new HashMap<String, Region>();
 	private Bitmap atlasBitmap = null;
 
 	public SpriteAtlas(String baseName) {
@@ -64,7 +64,7 @@ public final class SpriteAtlas {
 				int top = Integer.parseInt(tokens[3]);
 				int width = Integer.parseInt(tokens[4]);
 				int height = Integer.parseInt(tokens[5]);
-				regions.put(name, new Region2(name, left, top, width, height));
+				regions.put(name, new Region(name, left, top, width, height));
 			} else if (tokens.length > 6) {
 				int tokenCount = tokens.length;
 				int left = Integer.parseInt(tokens[tokenCount - 4]);
@@ -78,7 +78,7 @@ public final class SpriteAtlas {
 					}
 					name = name + tokens[j];
 				}
-				regions.put(name, new Region2(name, left, top, width, height));
+				regions.put(name, new Region(name, left, top, width, height));
 			}
 		}
 	}
@@ -88,13 +88,13 @@ public final class SpriteAtlas {
 			loadAtlasImage(context);
 		}
 		ArrayList<String> names = new ArrayList<String>();
-		for (Map.Entry<String, Region2> entry : regions.entrySet()) {
+		for (Map.Entry<String, Region> entry : regions.entrySet()) {
 			names.add(entry.getKey());
 		}
 		return names;
 	}
 
-	private synchronized Bitmap cropRegion(Region2 region) {
+	private synchronized Bitmap cropRegion(Region region) {
 		if (region == null || atlasBitmap == null) {
 			return null;
 		}
@@ -123,7 +123,7 @@ public final class SpriteAtlas {
 		if (atlasBitmap == null || atlasBitmap.isRecycled()) {
 			loadAtlasImage(context);
 		}
-		Region2 region = regions.get(name);
+		Region region = regions.get(name);
 		if (region != null) {
 			Bitmap cropped = cropRegion(region);
 			if (cropped != null) {
@@ -140,7 +140,7 @@ public final class SpriteAtlas {
 		if (atlasBitmap == null || atlasBitmap.isRecycled()) {
 			loadAtlasImage(context);
 		}
-		Region2 region = regions.get(name);
+		Region region = regions.get(name);
 		if (region != null) {
 			Bitmap cropped = cropRegion(region);
 			if (cropped != null) {
@@ -168,14 +168,14 @@ public final class SpriteAtlas {
 		return result;
 	}
 
-	public final class Region2 {
+	public final class Region {
 		String name;
 		int x;
 		int y;
 		int width;
 		int height;
 
-		public Region2(String name, int x, int y, int width, int height) {
+		public Region(String name, int x, int y, int width, int height) {
 			this.name = name;
 			this.x = x;
 			this.y = y;
