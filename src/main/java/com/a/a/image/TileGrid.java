@@ -345,10 +345,10 @@ public final class TileGrid {
       
       for (int i = 0; i < cells.length; ++i) {
         Cell cell = cells[i];
-        boolean ignoreSelectorType = (cell.type == CELL_TYPE_IMAGE) ? true : false;        
+        boolean ignoreSelectorType = (cell.type == CELL_TYPE_IMAGE);        
         // A cell shows as hovered only while the finger that pressed it is still inside its
         // bounds; dragging out of the cell removes the hover effect.
-        boolean cellHovered = (currentPressedId > 0 && currentPressedId == cell.id && cell.bounds.contains(currentTouchPoint.x, currentTouchPoint.y)) ? true : false;
+        boolean cellHovered = (currentPressedId > 0 && currentPressedId == cell.id && cell.bounds.contains(currentTouchPoint.x, currentTouchPoint.y));
         int state = cell.state;
 
         if (ignoreSelectorType) {
