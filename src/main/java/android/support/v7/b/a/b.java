@@ -95,8 +95,7 @@ public final class b {
         // type.
         resources.getValue(i, typedValue, true);
         // Plain color values (types 28..31) are not inflated from XML
-        Object obj = (typedValue.type < 28 || typedValue.type > 31) ? null : 1;
-        if (obj != null) {
+        if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             colorStateList = null;
         } else {
             Resources resources2 = context.getResources();
