@@ -30,7 +30,7 @@ public final class b {
      * One reusable TypedValue per thread, so resolving values takes no shared lock and makes no
      * new allocation each call.
      */
-    private static final ThreadLocal<TypedValue> a_4 = new ThreadLocal<>();
+    private static final ThreadLocal<TypedValue> threadTypedValue = new ThreadLocal<>();
 
     /**
      * A cache entry: the inflated list plus the configuration it was inflated under.
@@ -86,10 +86,10 @@ public final class b {
     private static ColorStateList c(Context context, int i) {
         ColorStateList colorStateList;
         Resources resources = context.getResources();
-        TypedValue typedValue = a_4.get();
+        TypedValue typedValue = threadTypedValue.get();
         if (typedValue == null) {
             typedValue = new TypedValue();
-            a_4.set(typedValue);
+            threadTypedValue.set(typedValue);
         }
         // The true flag resolves references, so an alias to a color is judged by the final value
         // type.
