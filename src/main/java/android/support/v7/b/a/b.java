@@ -48,7 +48,7 @@ public final class b {
     public static ColorStateList a(Context context, int i) {
         ColorStateList cachedColorStateList;
         // From API 23 the framework resolves themed color lists itself, so no cache is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cachedColorStateList = context.getColorStateList(i);
         } else {
             cachedColorStateList = d(context, i);
