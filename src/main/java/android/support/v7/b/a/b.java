@@ -123,8 +123,7 @@ public final class b {
             a cacheEntry = sparseArray.get(i);
             if (cacheEntry != null) {
                 if (cacheEntry.b.equals(context.getResources().getConfiguration())) {
-                    ColorStateList colorStateList = cacheEntry.a;
-                    return colorStateList;
+                    return cacheEntry.a;
                 }
                 sparseArray.remove(i);
             }
