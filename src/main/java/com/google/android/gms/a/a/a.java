@@ -20,7 +20,7 @@ public final class a {
         for (Map.Entry<String, String> entry : a.entrySet()) {
             String normalizedPrefix = String.valueOf(prefix);
             String property = String.valueOf(entry.getKey());
-            String mapKey = property.length() > 0 ? normalizedPrefix.concat(property) : new String(normalizedPrefix);
+            String mapKey = property.length() > 0 ? normalizedPrefix.concat(property) : normalizedPrefix;
             prefixed.put(mapKey, entry.getValue());
         }
         return prefixed;
