@@ -122,11 +122,11 @@ public final class HelpDialog {
                 String value = this.replaceValues.get(i);
                 if (!(key == null || value == null)) {
                     while (true) {
-                        int indexOf = this.output.indexOf(key);
-                        if (indexOf < 0) {
+                        int index = this.output.indexOf(key);
+                        if (index < 0) {
                             break;
                         }
-                        this.output.replace(indexOf, indexOf + key.length(), value);
+                        this.output.replace(index, index + key.length(), value);
                     }
                 }
             }
