@@ -80,7 +80,7 @@ public final class CookiesConsentDialog {
         AlertDialog.Builder builder = (this.themeResId == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? new AlertDialog.Builder(this.activity) : new AlertDialog.Builder(this.activity, this.themeResId);
         // The link is formatted first and then inserted into the message; a null policyUrl falls
         // back to a default partners page.
-        android.app.AlertDialog.Builder message = builder.setPositiveButton(this.positiveLabel, new ConsentAcceptListener(this)).setTitle(this.title).setMessage(Html.fromHtml(String.format(this.messageTemplate, new Object[]{String.format(this.linkTemplate, new Object[]{this.policyUrl == null ? "http://www.google.com/policies/privacy/partners/" : this.policyUrl})})));
+        android.app.AlertDialog.Builder message = builder.setPositiveButton(this.positiveLabel, new ConsentAcceptListener(this)).setTitle(this.title).setMessage(Html.fromHtml(String.format(this.messageTemplate, String.format(this.linkTemplate, this.policyUrl == null ? "http://www.google.com/policies/privacy/partners/" : this.policyUrl))));
         // By default the dialog is not cancelable, so only the buttons dismiss it.
         message.setCancelable(this.cancelable);
         if (allowExit) {
