@@ -44,7 +44,7 @@ public final class MenuBitmaps {
             int index = settings.theme - 1;
             this.columns = settings.theme;
             // theme backgrounds are consecutive drawable ids
-            this.titleBitmap = app.getResizedBitmap(layout.context, index + 2130837726, width, height);
+            this.titleBitmap = app.getResizedBitmap(layout.context, index + R.drawable.themeback1, width, height);
             this.menuTitleBitmap = app.getScaledBitmap(layout.context, R.drawable.menutitle, (int) layout.headerRect.height() * 3, (int) layout.headerRect.height());
             float ow = 0.085F * width;
             this.cardBack = app.getScaledBitmap(layout.context, R.drawable.icolock, (int) ow, (int) ow);

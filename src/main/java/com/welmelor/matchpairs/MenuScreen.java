@@ -1071,10 +1071,10 @@ public final class MenuScreen {
             titlePaint.setColor(titleColor);
         	// Titles are looked up by adding selectedGroup - 1 to a base id, which relies on the
         	// group titles being consecutive resources.
-        	c.drawText(context.getResources().getString(2131231093+selectedGroup-1), x, y, titlePaint);
+        	c.drawText(context.getResources().getString(R.string.menu_challenges1+selectedGroup-1), x, y, titlePaint);
         	// Shadow effect
         	titlePaint.setColor(titleShadowColor);
-        	c.drawText(context.getResources().getString(2131231093+selectedGroup-1), x-shadowOffset, y-shadowOffset, titlePaint);
+        	c.drawText(context.getResources().getString(R.string.menu_challenges1+selectedGroup-1), x-shadowOffset, y-shadowOffset, titlePaint);
             // Back button
             x=layout.bottomRect.left; 
             y=layout.bottomRect.centerY()-(backTextPaint.descent()+backTextPaint.ascent())/2f;
