@@ -59,7 +59,7 @@ public class AvatarsListActivity extends Activity {
         ctx = this;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if(Build.VERSION.SDK_INT>=14)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             setTheme(R.style.My_Theme_HoloDialog);
 
         this.setContentView(R.layout.avatars_list);

@@ -1564,7 +1564,7 @@ public final class MenuScreen {
             AlertDialog.Builder builder;
             // From API 14 on, the dialog is themed through a ContextThemeWrapper. Older versions
             // use the plain context.
-            if (Build.VERSION.SDK_INT>=14){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 Context contextThemeWrapper= new ContextThemeWrapper(context,R.style.My_Theme_HoloDialog);
                 builder=new AlertDialog.Builder(contextThemeWrapper);
             }else {

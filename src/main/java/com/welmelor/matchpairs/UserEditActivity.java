@@ -59,7 +59,7 @@ public class UserEditActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The Holo dialog theme is only applied on API 14 and later; older devices keep the
         // manifest theme.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	setTheme(R.style.My_Theme_HoloDialog);
         }
 
