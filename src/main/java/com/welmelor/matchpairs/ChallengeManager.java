@@ -207,7 +207,7 @@ public final class ChallengeManager {
         if (slot <= 0 || slot > 12) { return -99; }
             
         slots[slot - 1].reset();        
-        SharedPreferences prefs = context.getSharedPreferences("challenges", 0);
+        SharedPreferences prefs = context.getSharedPreferences("challenges", Context.MODE_PRIVATE);
         String data = prefs.getString("L_"+slot, ""); // L_1
             
         if (!StringUtils.isEmpty(data)) {
@@ -287,7 +287,7 @@ public final class ChallengeManager {
         // splitting.
         String content = StringUtils.withChecksum(sb.toString());
         
-        SharedPreferences prefs = context.getSharedPreferences("challenges", 0);
+        SharedPreferences prefs = context.getSharedPreferences("challenges", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();        
         editor.putString("L_"+slot, content); 
         // commit() writes synchronously, and its boolean result is ignored, so the method returns

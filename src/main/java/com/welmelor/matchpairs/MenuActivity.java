@@ -126,7 +126,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         // where consent is required.
         if (force)
             dialog.show(false);
-        else if (dialog.activity.getSharedPreferences("EUCookiesConsent", 0).getBoolean("isFirstRun", true)
+        else if (dialog.activity.getSharedPreferences("EUCookiesConsent", Activity.MODE_PRIVATE).getBoolean("isFirstRun", true)
                 && CookiesConsentDialog.isEuUser(dialog.activity))
             dialog.show(true);
     }
