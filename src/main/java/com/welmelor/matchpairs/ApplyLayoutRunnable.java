@@ -1,5 +1,7 @@
 package com.welmelor.matchpairs;
 
+import android.view.View;
+
 final class ApplyLayoutRunnable implements Runnable {
     final MenuActivity activity;
     
@@ -10,10 +12,10 @@ final class ApplyLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // 8 is View.GONE, which frees the ad's space before the layout is realigned.
+            // View.GONE frees the ad's space before the layout is realigned.
             if (this.activity.adView != null) {
                 this.activity.adView.setEnabled(false);
-                this.activity.adView.setVisibility(8);
+                this.activity.adView.setVisibility(View.GONE);
             }
             AppGlobal app = (AppGlobal) this.activity.getApplicationContext();
             // Realigns only once the screen size is known. Exceptions are swallowed, so a failed

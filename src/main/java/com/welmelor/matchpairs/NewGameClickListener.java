@@ -15,7 +15,7 @@ final class NewGameClickListener implements DialogInterface.OnClickListener {
         // Only the positive button (-1) starts a game, with the result delivered under request
         // code 62.
         switch (position) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 Intent intent = new Intent(this.dialogs.context, GameActivity.class);
                 intent.putExtra("NewGameParams", new MemoryParameters(this.dialogs.context, this.dialogs.settings));
                 this.dialogs.activity.startActivityForResult(intent, 62);
