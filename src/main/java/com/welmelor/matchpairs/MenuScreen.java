@@ -42,7 +42,7 @@ public final class MenuScreen {
     private int pressedButton = 0;
     PointF touchPoint = new PointF();
 //  Misc fields    
-    public float screenWidth,screenHeight,screenDensity;
+    public float screenWidth,screenHeight,usableHeight;
     // Stats panel
     public StatsPanel statsPanel;
     // Challenges progress
@@ -1615,7 +1615,7 @@ public final class MenuScreen {
         ctx.setScreenSize(activity,width,height);
         this.screenWidth=ctx.screenWidth; 
         this.screenHeight=ctx.screenHeight;
-        this.screenDensity=ctx.statusBarHeight;
+        this.usableHeight=ctx.statusBarHeight;
     	
     	// Shadow effect
 	    shadowOffset=width/180.0f;

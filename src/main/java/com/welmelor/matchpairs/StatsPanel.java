@@ -19,7 +19,7 @@ public final class StatsPanel {
 	private float shadowOffset; //shadow offset for the text
 	private float barLeft; //start x for achievement bars
 	private float barRight; //end x for achievement bars
-	private float panelDepth; //screen density
+	private float usableHeight; //screen height less the ad banner
 	private float rowHeight; //fixed for all rows of stat lines
 	float clipTop; //viewable area top
 	float clipBottom; //viewable area bottom
@@ -93,7 +93,7 @@ public final class StatsPanel {
 		initialized = true;
 		width = owner.screenWidth;
 		height = owner.screenHeight;
-		panelDepth = owner.screenDensity;
+		usableHeight = owner.usableHeight;
 		padding = width/50;
 		if(padding < 2){
 			padding = 2;
