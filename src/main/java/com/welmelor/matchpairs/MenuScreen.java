@@ -1129,22 +1129,22 @@ public final class MenuScreen {
 			// The stats panel scrolls only when the press starts inside its vertical band. Its
 			// drag events are consumed here and never reach the button logic below.
 			if (event.getAction()==MotionEvent.ACTION_DOWN && event.getY()>=sp.clipTop && event.getY()<=sp.clipBottom) {
-                sp.scrollSpeed = event.getY();
-                sp.flagDone = true;
+                sp.lastTouchY = event.getY();
+                sp.dragging = true;
                 stop=true;
-            } else if (event.getAction()==MotionEvent.ACTION_MOVE && sp.flagDone) {
+            } else if (event.getAction()==MotionEvent.ACTION_MOVE && sp.dragging) {
                 // The drag delta is lastY minus the current Y. Moving the finger up therefore
                 // increases the offset and scrolls the content up.
-                sp.scrollY += 1.0f*(sp.scrollSpeed - event.getY());
+                sp.scrollY += 1.0f*(sp.lastTouchY - event.getY());
                 if (sp.scrollY < 0) {
                 	sp.scrollY = 0;
                 } else if (sp.scrollY > sp.contentHeight-(sp.clipBottom-sp.clipTop)) {
                 	sp.scrollY = sp.contentHeight-(sp.clipBottom-sp.clipTop);
                 }                    
-                sp.scrollSpeed = event.getY();
+                sp.lastTouchY = event.getY();
                 stop=true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP && sp.flagDone) {
-            	sp.flagDone = false;
+            } else if (event.getAction() == MotionEvent.ACTION_UP && sp.dragging) {
+            	sp.dragging = false;
             	stop=true;
             }             
         	// Only stats events that were handled return early. Other events fall through, so the

@@ -33,8 +33,8 @@ public final class StatsPanel {
 	private StatsRecorder stats = null;
 	private int adventureWorld = 0;
 	private ArrayList<StatLine> lines = null;
-	float contentHeight = 0, scrollY = 0, scrollSpeed = 0;
-	boolean flagDone = false;
+	float contentHeight = 0, scrollY = 0, lastTouchY = 0;
+	boolean dragging = false;
 	
 	//one drawn line of the stats panel: a label with values, or an achievement with its progress
 	private final class StatLine {
