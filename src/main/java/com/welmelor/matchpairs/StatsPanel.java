@@ -80,8 +80,8 @@ public final class StatsPanel {
 	
 	/* ================================ Interface ================================ */
 	
-	public StatsPanel(MenuScreen parentActivity){
-		this.owner = parentActivity;
+	public StatsPanel(MenuScreen screen){
+		this.owner = screen;
 		this.context = owner.context;
 	}
 
@@ -480,7 +480,7 @@ public final class StatsPanel {
 	 */
 	private void drawLine(Canvas canvas, float widthFactor, float y, String text, int xSide, int contentMode){
 		int textColor, outlineColor;
-		float gameX = width * widthFactor;
+		float x = width * widthFactor;
 		
 		Paint paint = this.textPaint;
 		if(xSide == 0){
@@ -523,12 +523,12 @@ public final class StatsPanel {
 		//draw shadow
 		if(this.owner.settings.theme != 3){
 			paint.setColor(outlineColor);
-			canvas.drawText(text, gameX, y, paint);
+			canvas.drawText(text, x, y, paint);
 		}
 		
 		//draw fill color
 		paint.setColor(textColor);
-		canvas.drawText(text, gameX - shadowOffset, y - shadowOffset, paint);
+		canvas.drawText(text, x - shadowOffset, y - shadowOffset, paint);
 	}
 	
 	
