@@ -342,9 +342,8 @@ public final class MenuScreen {
         		
         		if(percent==100) {
 
-        			ChallengeManager ca=challenges;
             		if(pairIndex>0&&pairIndex<=12) {
-            			totalStr= ca.slots[pairIndex-1].totalLabel;
+            			totalStr= challenges.slots[pairIndex-1].totalLabel;
             		}
             	}
 
@@ -406,9 +405,8 @@ public final class MenuScreen {
                 if (buttonState == 4) {
                 	shiftX = margin/4;
                 }
-                ChallengeManager ca=challenges;
-                ca.updateClock();
-        		int challengeType=ca.dayNumber;
+                challenges.updateClock();
+        		int challengeType=challenges.dayNumber;
         		
         		Bitmap icon=null;
         		String txtName="";
@@ -423,9 +421,8 @@ public final class MenuScreen {
             	}else if(challengeType==3) {
         			icon=bitmaps.cotdIcon3;
         			String timeStr=context.getString(R.string.menu_challenge_cotd_3);        				
-        			ChallengeManager clock=challenges;
-        			clock.updateClock();
-        			txtName=timeStr+" "+clock.timeLeft;
+        			challenges.updateClock();
+        			txtName=timeStr+" "+challenges.timeLeft;
             	}
         		// icon stays null if dayNumber is outside 1 to 3.
         		canvas.drawBitmap(icon, rect.left+icon.getWidth()/3+shiftX, rect.centerY()-icon.getHeight()/2+shiftX, iconPaint);
@@ -654,9 +651,8 @@ public final class MenuScreen {
         		}
         	}
         	if (buttonId==112) {
-                ChallengeManager ca=challenges;
-                ca.updateClock();
-        		text+=" ("+ca.dateLabel+")";
+                challenges.updateClock();
+        		text+=" ("+challenges.dateLabel+")";
         		
         	}
             if (buttonId==50) {
@@ -1405,7 +1401,6 @@ public final class MenuScreen {
                     	
                     	// Challenge of the day: the game is derived from today's date
                 		int day = AppUtils.getTodayDate();
-                    	Context ctx=context;
                         Random random = new Random();
                 		// Seeding with a fixed base plus today's date makes every device draw the
                 		// same four values on the same day, so the challenge of the day is
@@ -1512,7 +1507,7 @@ public final class MenuScreen {
                          // variant is derived from both the deal seed (moves) and the category, so it must be
                          // computed after both are set.
                          newConfig.variant=SeededRandom.randomForSeed(newConfig.moves,newConfig.category);
-                         newConfig.categoryName=AppUtils.getItemLabel(ctx,params.category,
+                         newConfig.categoryName=AppUtils.getItemLabel(context,params.category,
                  				R.array.game_category_names,R.array.game_category_codes);
                         // Resume a saved game
                         if(StatsRecorder.getCounter(context,newConfig.mode)>0) {
