@@ -324,7 +324,7 @@ public final class ChallengeManager {
         // time; for example, pair 3 unlocks once pairValues[1] (pair 2) is above 0.
         if (pair == 1) { return false; }
                 
-        result = (slots[group - 1].pairValues[pair - 1 - 1] == 0) ? true : false;                
+        result = slots[group - 1].pairValues[pair - 1 - 1] == 0;                
         return result;
     }
     

@@ -1531,7 +1531,7 @@ public final class MenuScreen {
         } else {
         	// On screen 10, events during a scroll are consumed even when no button handled them.
         	// This keeps the grid receiving the rest of the gesture.
-        	return screenId==10&&scrolling?true:false;
+        	return screenId==10&&scrolling;
         }
     }
     
