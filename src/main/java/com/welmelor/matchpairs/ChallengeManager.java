@@ -106,7 +106,7 @@ public final class ChallengeManager {
                     percent = (int) ((c / 15.0F) * 100);
                 }                
                 // No pairs completed gives an empty label rather than "0.00%".
-                percentLabel = (c == 0) ? "" : String.format("%.02f%%", (float) ((c / 15.0F) * 100));
+                percentLabel = (c == 0) ? "" : String.format("%.02f%%", (c / 15.0F) * 100);
                               
             }                                   
         }
