@@ -306,7 +306,7 @@ public final class ChallengeManager {
         }                  
         for (int i=0; i<15; i++) {
             // This counts pairs with a positive time in a 1-based group; an invalid group gives 0.
-            count += ((slots[group - 1].pairValues[i + 1 - 1] > 0) ? 1 : 0);
+            count += ((slots[group - 1].pairValues[i] > 0) ? 1 : 0);
         }
         return count;
     }    
