@@ -1554,7 +1554,7 @@ public final class MenuScreen {
     	}
     	if(entryIndex<0) entryIndex=0;
         // Setting up dialog and handling selection
-        String tlt=context.getResources().getString(title);
+        String titleText=context.getResources().getString(title);
         if(entries!=null) {
             AlertDialog.Builder builder;
             // From API 14 on, the dialog is themed through a ContextThemeWrapper. Older versions
@@ -1565,7 +1565,7 @@ public final class MenuScreen {
             }else {
                 builder=new AlertDialog.Builder(context); 
             }
-            builder.setTitle(tlt);
+            builder.setTitle(titleText);
             builder.setSingleChoiceItems(entries,entryIndex,
             	new OptionClickListener(this,codesArray,pressed));
             builder.show();
@@ -1679,14 +1679,14 @@ public final class MenuScreen {
         // Fonts are provided by the application
         AppGlobal ctx=(AppGlobal)activity.getApplicationContext();
         // Typeface 2 is used for body text and typeface 1 for the large title.
-        Typeface tf1 = ctx.getTypeface(context,2);
-        Typeface tf2 = ctx.getTypeface(context,1);
+        Typeface bodyTypeface = ctx.getTypeface(context,2);
+        Typeface titleTypeface = ctx.getTypeface(context,1);
         // Action text
         cellTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         cellTextPaint.setDither(true);
         cellTextPaint.setTextSize(layout.fontSize*1.2f);
         cellTextPaint.setTextAlign(Paint.Align.CENTER);
-        cellTextPaint.setTypeface(tf1);
+        cellTextPaint.setTypeface(bodyTypeface);
         // Label text
         labelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelTextPaint.setDither(true);
@@ -1698,7 +1698,7 @@ public final class MenuScreen {
         moreTextPaint.setColor(accentColor);
         moreTextPaint.setTextSize(layout.fontSize*0.7f);
         moreTextPaint.setTextAlign(Paint.Align.CENTER);
-        moreTextPaint.setTypeface(tf1);
+        moreTextPaint.setTypeface(bodyTypeface);
         moreTextPaint.setUnderlineText(true);
         // Text for back button
         backTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1706,7 +1706,7 @@ public final class MenuScreen {
         backTextPaint.setColor(accentColor);
         backTextPaint.setTextSize(layout.fontSize*1.0f);
         backTextPaint.setTextAlign(Paint.Align.LEFT);
-        backTextPaint.setTypeface(tf1);
+        backTextPaint.setTypeface(bodyTypeface);
         backTextPaint.setUnderlineText(true);
         // Text for challenge progress
         challengeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -1714,21 +1714,21 @@ public final class MenuScreen {
         challengeTextPaint.setColor(accentColor);
         challengeTextPaint.setTextSize(layout.fontSize*1.0f);
         challengeTextPaint.setTextAlign(Paint.Align.CENTER);
-        challengeTextPaint.setTypeface(tf1);
+        challengeTextPaint.setTypeface(bodyTypeface);
         // Title
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         titlePaint.setDither(true);
         // The title font is 2.9 times the base font size.
         titlePaint.setTextSize(layout.fontSize*2.9f);
         titlePaint.setTextAlign(Paint.Align.CENTER);
-        titlePaint.setTypeface(tf2);
+        titlePaint.setTypeface(titleTypeface);
         titlePaint.setStyle(Paint.Style.FILL);
         // About
         aboutTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         aboutTextPaint.setDither(true);
         aboutTextPaint.setTextSize(layout.fontSize*0.7f);
         aboutTextPaint.setTextAlign(Paint.Align.RIGHT);
-        aboutTextPaint.setTypeface(tf1);
+        aboutTextPaint.setTypeface(bodyTypeface);
         // Game hint
         hintTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         hintTextPaint.setDither(true);
@@ -1742,7 +1742,7 @@ public final class MenuScreen {
         subtitlePaint.setDither(true);
         subtitlePaint.setColor(subtitleColor);
         subtitlePaint.setTextSize(layout.fontSize*1.0f);
-        subtitlePaint.setTypeface(tf1);
+        subtitlePaint.setTypeface(bodyTypeface);
         subtitlePaint.setTextAlign(Paint.Align.CENTER);
         // Progress bars
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
