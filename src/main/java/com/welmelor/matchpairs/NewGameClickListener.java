@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class NewGameClickListener implements DialogInterface.OnClickListener {
-    final MenuScreen dialogs;
+    final MenuScreen screen;
     
-    NewGameClickListener(MenuScreen menuDialogs) {
-        this.dialogs = menuDialogs;
+    NewGameClickListener(MenuScreen menuScreen) {
+        this.screen = menuScreen;
     }
     
     @Override
@@ -16,9 +16,9 @@ final class NewGameClickListener implements DialogInterface.OnClickListener {
         // code 62.
         switch (position) {
             case DialogInterface.BUTTON_POSITIVE:
-                Intent intent = new Intent(this.dialogs.context, GameActivity.class);
-                intent.putExtra("NewGameParams", new MemoryParameters(this.dialogs.context, this.dialogs.settings));
-                this.dialogs.activity.startActivityForResult(intent, 62);
+                Intent intent = new Intent(this.screen.context, GameActivity.class);
+                intent.putExtra("NewGameParams", new MemoryParameters(this.screen.context, this.screen.settings));
+                this.screen.activity.startActivityForResult(intent, 62);
                 return;
             default:
                 return;
