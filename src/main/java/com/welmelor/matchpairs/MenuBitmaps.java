@@ -20,7 +20,7 @@ public final class MenuBitmaps {
     public Bitmap avatarIcon4;
     public Bitmap titleBitmap = null;
     public Bitmap menuTitleBitmap = null;
-    public int columns = 1;
+    public int theme = 1;
     
     /**
      * Does nothing if layout or its context is null. Sizes come from the layout slots, so the
@@ -42,7 +42,7 @@ public final class MenuBitmaps {
             settings.load(layout.context);
             // Theme is 1-based, so theme 1 picks the first background drawable.
             int index = settings.theme - 1;
-            this.columns = settings.theme;
+            this.theme = settings.theme;
             // theme backgrounds are consecutive drawable ids
             this.titleBitmap = app.getResizedBitmap(layout.context, index + R.drawable.themeback1, width, height);
             this.menuTitleBitmap = app.getScaledBitmap(layout.context, R.drawable.menutitle, (int) layout.headerRect.height() * 3, (int) layout.headerRect.height());

@@ -245,7 +245,7 @@ public class MenuActivityTest {
 		((ListPreference) settings.findPreference("theme")).setValue("2");
 		idle();
 		assertEquals(2, screen.settings.theme);
-		assertEquals(2, screen.bitmaps.columns);
+		assertEquals(2, screen.bitmaps.theme);
 	}
 
 	@Test
