@@ -46,8 +46,8 @@ public final class MenuBitmaps {
             // theme backgrounds are consecutive drawable ids
             this.titleBitmap = app.getResizedBitmap(layout.context, index + R.drawable.themeback1, width, height);
             this.menuTitleBitmap = app.getScaledBitmap(layout.context, R.drawable.menutitle, (int) layout.headerRect.height() * 3, (int) layout.headerRect.height());
-            float ow = 0.085F * width;
-            this.cardBack = app.getScaledBitmap(layout.context, R.drawable.icolock, (int) ow, (int) ow);
+            float lockIconSize = 0.085F * width;
+            this.lockIcon = app.getScaledBitmap(layout.context, R.drawable.icolock, (int) lockIconSize, (int) lockIconSize);
             // Uses the height of the last category slot, so categorySlots must not be empty.
             float cotdIconSize = 0.45F * layout.categorySlots[layout.categorySlots.length - 1].bounds.height();
             this.cotdIcon1 = app.getScaledBitmap(layout.context, R.drawable.ico_cotd1, (int) cotdIconSize, (int) cotdIconSize);

@@ -256,7 +256,7 @@ public final class MenuScreen {
         	// Challenge cell locked?
     		if(buttonId>=300&&buttonId<=314&&challenges.isPairLocked(selectedGroup,buttonId-300+1)){
 				buttonState=1;
-				Bitmap lockBitmap=bitmaps.cardBack;
+				Bitmap lockBitmap=bitmaps.lockIcon;
     			canvas.drawBitmap(lockBitmap, rect.centerX()-lockBitmap.getWidth()/2, rect.bottom-lockBitmap.getHeight()*1.1f,iconPaint);
     		}
             int fillColor=cellColor;	
