@@ -65,12 +65,12 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         // PREPARE ADS
         String decoded = StringCodec.decode("16EEF1DBE11E7CEF10F7C117CD174AEFF13D2B1EE07EC132DCF1F7FFE9BDF118EB107A7FEE0BF11FE6FAF72A115C7EFF6DB1EFDE1E9DC6F9EDAE1E1EFDE8A68C113C7F3FEB11E4FFCF7F7FB111A7E2C1F1D8EECE6DDEF7EFAEFE113DEDDDFFDA72C1DF1E6CFFFD7D2A11F6B7DE4FEC1F16B7F5EBF11E1B73", "FA498255BA056D2716533932A75ABE10");
         this.adView = AdsHelper.showBanner(this, gameSurface, decoded);
-        SharedPreferences prefsStats = this.getSharedPreferences("gamestats", Activity.MODE_PRIVATE);
+        SharedPreferences prefs = this.getSharedPreferences("gamestats", Activity.MODE_PRIVATE);
         // Changes in both the stats and the settings files refresh the menu; both listeners are
         // removed in onDestroy.
-        prefsStats.registerOnSharedPreferenceChangeListener(this);
-        prefsStats = this.getSharedPreferences("gamesets", Activity.MODE_PRIVATE);
-        prefsStats.registerOnSharedPreferenceChangeListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(this);
+        prefs = this.getSharedPreferences("gamesets", Activity.MODE_PRIVATE);
+        prefs.registerOnSharedPreferenceChangeListener(this);
 
         ThemeColors.loadBarMode(this, "gamesets");
         // FIRST TIME RUN NOTICE
@@ -83,8 +83,8 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
             // current one; any failure building it is ignored so the menu still opens.
             final boolean showvernotice = !dialogVer.currentVersion.equals(dialogVer.shownVersion);
             if (showvernotice) {
-                final AlertDialog alert2 = dialogVer.getDialog(false);
-                alert2.show();
+                final AlertDialog alert = dialogVer.getDialog(false);
+                alert.show();
             }
         } catch (Exception exception) {
         }
@@ -96,16 +96,16 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         tracker.offerShown = false;
         tracker.status = 0;
 
-        prefsStats = this.getSharedPreferences("gameofferrate", Activity.MODE_PRIVATE);
-        int cod = prefsStats.getInt("last_action", 0);
+        prefs = this.getSharedPreferences("gameofferrate", Activity.MODE_PRIVATE);
+        int lastAction = prefs.getInt("last_action", 0);
         boolean forceOffer = false;
         // Last action 3 re-arms the rate offer once more than 120 hours have passed since it was
         // recorded; no recorded action (0) arms it at once. Other codes leave it off.
-        if (cod == 3) {
-            int lastHours = prefsStats.getInt("last_hours", 0);
+        if (lastAction == 3) {
+            int lastHours = prefs.getInt("last_hours", 0);
             int currentHours = OfferRateTracker.currentHours();
             if (currentHours - lastHours > 120) forceOffer = true;
-        } else if (cod == 0) {
+        } else if (lastAction == 0) {
             forceOffer = true;
         }
         if (forceOffer) tracker.offerShown = true;
@@ -140,13 +140,13 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
     @Override
     protected void onResume() {
         super.onResume();
-        MenuSurface gameSurface2 = this.gameSurface;
-        gameSurface2.gameController.refreshSaveCount();
-        gameSurface2.running = true;
+        MenuSurface surface = this.gameSurface;
+        surface.gameController.refreshSaveCount();
+        surface.running = true;
         // A new drawing thread is started on every resume because onPause joins and ends the
         // previous one.
-        gameSurface2.thread = new Thread(gameSurface2);
-        gameSurface2.thread.start();
+        surface.thread = new Thread(surface);
+        surface.thread.start();
         if (this.adView != null) this.adView.resume();
 
     }
@@ -158,14 +158,14 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         // super.onResume.
         if (this.adView != null) this.adView.pause();
         super.onPause();
-        MenuSurface gameSurface2 = this.gameSurface;
-        gameSurface2.running = false;
+        MenuSurface surface = this.gameSurface;
+        surface.running = false;
         boolean retry = true;
         // Joining blocks until the draw loop sees running=false; an interrupt retries, so the
         // surface is never drawn after pause returns.
         while (retry) {
             try {
-                gameSurface2.thread.join();
+                surface.thread.join();
                 retry = false;
             } catch (InterruptedException e) {
                 // try again
@@ -261,10 +261,10 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 if (requestCode >= 55 && requestCode <= 58) {
                     // Request codes 55-58 map to player slots 0-3.
                     final int player = requestCode - 55;
-                    String pn = data.getExtras().getString("name");
-                    String pu = data.getExtras().getString("avatar");
-                    screen.settings.setPlayerName(screen.context, pn, player);
-                    screen.settings.setPlayerAvatar(screen.context, pu, player);
+                    String name = data.getExtras().getString("name");
+                    String avatar = data.getExtras().getString("avatar");
+                    screen.settings.setPlayerName(screen.context, name, player);
+                    screen.settings.setPlayerAvatar(screen.context, avatar, player);
                 }
                 // A replay with a next-game number builds fresh level parameters and marks it
                 // replayed, setting newRecord if a counter already exists for that mode; otherwise
@@ -389,15 +389,15 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 && ThemeColors.isTranslucentMode(this, "gamesets");
 
         // theme
-        MenuItem tmp = menu.add(0, 10, 0, R.string.menu_theme).setIcon(R.drawable.menutheme);
-        if (honeyMenus) tmp.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        tmp = menu.add(0, 4, 0, R.string.menu_share).setIcon(R.drawable.menushare);
-        if (honeyMenus) tmp.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItem item = menu.add(0, 10, 0, R.string.menu_theme).setIcon(R.drawable.menutheme);
+        if (honeyMenus) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        item = menu.add(0, 4, 0, R.string.menu_share).setIcon(R.drawable.menushare);
+        if (honeyMenus) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-        tmp = menu.add(0, 1, 0, R.string.menu_set).setIcon(R.drawable.menusettings);
-        if (honeyMenus) tmp.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        tmp = menu.add(0, 2, 0, R.string.menu_help).setIcon(R.drawable.menuhelp);
-        if (honeyMenus) tmp.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        item = menu.add(0, 1, 0, R.string.menu_set).setIcon(R.drawable.menusettings);
+        if (honeyMenus) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        item = menu.add(0, 2, 0, R.string.menu_help).setIcon(R.drawable.menuhelp);
+        if (honeyMenus) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         // more apps is only available for android 2.3 and greater
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -405,8 +405,8 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         }
 
         // exit
-        tmp = menu.add(0, 5, 0, R.string.menu_exit).setIcon(R.drawable.menuexit);
-        if (honeyMenus) tmp.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        item = menu.add(0, 5, 0, R.string.menu_exit).setIcon(R.drawable.menuexit);
+        if (honeyMenus) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -422,9 +422,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 AppGlobal.showHelpDialog(this);
                 break;
             case 10: {
-                GameSettings temp = new GameSettings();
-                temp.load(this);
-                temp.cycleTheme(this);
+                GameSettings settings = new GameSettings();
+                settings.load(this);
+                settings.cycleTheme(this);
                 break;
             }
             case 4:
