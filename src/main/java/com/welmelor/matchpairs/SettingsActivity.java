@@ -92,11 +92,11 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Bundle info = data.getExtras();
-                String pu = info.getString("avatar");
+                String avatar = info.getString("avatar");
                 // An empty or missing avatar result keeps the current avatar.
-                if (pu != null && !pu.equals("")) {
+                if (avatar != null && !avatar.equals("")) {
                     GameSettings settings = new GameSettings();
-                    settings.setPlayerAvatar(context, pu, 0);
+                    settings.setPlayerAvatar(context, avatar, 0);
                 }
             }
         }
