@@ -64,23 +64,23 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         this.addPreferencesFromResource(R.xml.settings);
 
 
-        Preference button = (Preference) findPreference("avatar0");
+        Preference button = findPreference("avatar0");
         button.setOnPreferenceClickListener(new AvatarPickClickListener(this, settings));
 
         // for watching change in the shared preferences
         this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // help page
-        button = (Preference) findPreference("button_help");
+        button = findPreference("button_help");
         button.setOnPreferenceClickListener(new AppShareClickListener(this));
         // share
-        button = (Preference) findPreference("button_share");
+        button = findPreference("button_share");
         button.setOnPreferenceClickListener(new FeedbackClickListener(this));
         // rate app
-        button = (Preference) findPreference("button_rate_app");
+        button = findPreference("button_rate_app");
         button.setOnPreferenceClickListener(new RateAppClickListener(this));
         // privacy menu
-        button = (Preference) findPreference("button_privacy");
+        button = findPreference("button_privacy");
         button.setOnPreferenceClickListener(new MenuLaunchClickListener(this));
     }
 
