@@ -17,7 +17,7 @@ final class AvatarItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(final AdapterView<?> parent, final View vid, final int position, final long id) {
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		
 		// The bound includes length itself, so position == AVATAR_CODES.length reaches the array
 		// access.

@@ -19,13 +19,13 @@ final class AvatarPickClickListener implements Preference.OnPreferenceClickListe
 	//event
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		Intent iComposer = new Intent(activity.context, AvatarsListActivity.class);
+		Intent intent = new Intent(activity.context, AvatarsListActivity.class);
 		String avatar = this.target.players[0].avatar;
 		if(avatar != null){
-			iComposer.putExtra("avatar", avatar);
+			intent.putExtra("avatar", avatar);
 		}
 		// The result comes back to the activity with request code 1.
-		activity.startActivityForResult(iComposer, 1);
+		activity.startActivityForResult(intent, 1);
 		return true;
 	}
 }
