@@ -69,14 +69,14 @@ public final class ChallengeManager {
             // completion time = sum of time for each pair
             
             total = 0;            
-            int c=0;                       
+            int completed=0;                       
             for (int i=0; i<15; i++) {
                 
                 // Zero means "not yet played", so a time must be positive to count toward the
                 // total and the completion count.
                 if (pairValues[i] > 0) {
                     total += pairValues[i]; 
-                    c += 1;
+                    completed += 1;
                     
                     pairLabels[i] = formatSeconds(pairValues[i]);                    
                 } else {
@@ -86,7 +86,7 @@ public final class ChallengeManager {
             
             // A total and 100% are shown only when all 15 pairs have a time. Otherwise total is
             // cleared, so a partial run never shows a sum.
-            if (c == 15) {
+            if (completed == 15) {
                 // completed all levels
                 totalLabel = formatSeconds(total); 
                 
@@ -96,17 +96,17 @@ public final class ChallengeManager {
                 total = 0; 
                 totalLabel = "";        
                                 
-                if (c == 0) {
+                if (completed == 0) {
                     percent = 0;
-                } else if (c >= 15) {
+                } else if (completed >= 15) {
                     percent = 100;
                 } else {
                     // The percentage truncates; for example, 7 of 15 pairs gives 46.66, which
                     // becomes 46, while the label below shows "46.67%".
-                    percent = (int) ((c / 15.0F) * 100);
+                    percent = (int) ((completed / 15.0F) * 100);
                 }                
                 // No pairs completed gives an empty label rather than "0.00%".
-                percentLabel = (c == 0) ? "" : String.format("%.02f%%", (c / 15.0F) * 100);
+                percentLabel = (completed == 0) ? "" : String.format("%.02f%%", (completed / 15.0F) * 100);
                               
             }                                   
         }
@@ -141,13 +141,13 @@ public final class ChallengeManager {
         
         LevelSpec() {}        
         
-        LevelSpec(int levelKey, int type, int limit, int cat, int mode, int shape, int boardCode, int trackId) {
+        LevelSpec(int levelKey, int type, int limit, int category, int variant, int shape, int boardCode, int trackId) {
             
             this.levelKey  = levelKey;   
             this.type      = type;
             this.limit     = limit;
-            this.category  = cat;
-            this.variant   = mode;
+            this.category  = category;
+            this.variant   = variant;
             this.shape     = shape;
             this.boardCode = boardCode;
             this.trackId   = trackId;
@@ -642,10 +642,10 @@ public final class ChallengeManager {
         rnum.setSeed(1122222 + gameCount);                   
         
         // generate random numbers for parameters
-        int type     = AppUtils.randomInRange(rnum, 100);
-        int category = AppUtils.randomInRange(rnum, 100);
-        int size     = AppUtils.randomInRange(rnum, 100);
-        int boardCode   = AppUtils.randomInRange(rnum, 100);                 
+        int typeRoll     = AppUtils.randomInRange(rnum, 100);
+        int categoryRoll = AppUtils.randomInRange(rnum, 100);
+        int sizeRoll     = AppUtils.randomInRange(rnum, 100);
+        int boardRoll   = AppUtils.randomInRange(rnum, 100);                 
         
         int categoryId = 1;
         int boardIndex    = 506;
@@ -679,37 +679,37 @@ public final class ChallengeManager {
             // --------------------------------------------
             // REMAINING LEVELS            
             // --------------------------------------------                        
-            if (type <= 4) {
+            if (typeRoll <= 4) {
                 categoryId = 4;
             }
-            else if (type <= 8) {
+            else if (typeRoll <= 8) {
                 categoryId = 3;
             }
-            else if (category <= 10) {
+            else if (categoryRoll <= 10) {
                 categoryId = 1;
             } 
-            else if (category <= 20) {
+            else if (categoryRoll <= 20) {
                 categoryId = 2;
             } 
-            else if (category <= 30) {
+            else if (categoryRoll <= 30) {
                 categoryId = 5;
             } 
-            else if (category <= 40) {
+            else if (categoryRoll <= 40) {
                 categoryId = 6;
             } 
-            else if (category <= 50) {
+            else if (categoryRoll <= 50) {
                 categoryId = 7;
             } 
-            else if (category <= 60) {
+            else if (categoryRoll <= 60) {
                 categoryId = 8;
             } 
-            else if (category <= 80) {
+            else if (categoryRoll <= 80) {
                 categoryId = 9;
             } 
-            else if (category <= 90) {
+            else if (categoryRoll <= 90) {
                 categoryId = 10;
             } 
-            else if (category <= 95) {
+            else if (categoryRoll <= 95) {
                 categoryId = 11;
             } 
             else {
@@ -718,17 +718,17 @@ public final class ChallengeManager {
                                 
             // Board size
                        
-            if (size < 60) {
+            if (sizeRoll < 60) {
                                     
-                if (boardCode < 30) {
+                if (boardRoll < 30) {
                     boardIndex = 506;
-                } else if (boardCode < 50) {
+                } else if (boardRoll < 50) {
                     boardIndex = 405;
-                } else if (boardCode < 70) {
+                } else if (boardRoll < 70) {
                     boardIndex = 606;
-                } else if (boardCode < 80) {
+                } else if (boardRoll < 80) {
                     boardIndex = 607;
-                } else if (boardCode < 90) {
+                } else if (boardRoll < 90) {
                     boardIndex = 708;
                 } else {
                     boardIndex = 404;
