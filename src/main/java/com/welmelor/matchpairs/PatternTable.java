@@ -3,8 +3,6 @@ package com.welmelor.matchpairs;
 import android.graphics.Point;
 import android.text.TextUtils;
 
-import java.lang.reflect.Array;
-
 public final class PatternTable {
     /**
      * Maps a code whose digits read AB-BC (e.g. 304) to its digit-swapped partner (403); any code
@@ -97,7 +95,7 @@ public final class PatternTable {
             int[] dims = new int[] { split[0].length(), split.length };
             // Sized from the first row's width and the line count, so a shorter row would throw on
             // charAt.
-            boolean[][] cells = (boolean[][]) Array.newInstance(Boolean.TYPE, dims);
+            boolean[][] cells = new boolean[dims[0]][dims[1]];
             for (int y = 0; y < dims[1]; y++) {
                 for (int x = 0; x < dims[0]; x++) {
                     cells[x][y] = split[y].charAt(x) == '#';
