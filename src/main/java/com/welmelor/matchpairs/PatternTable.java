@@ -91,14 +91,14 @@ public final class PatternTable {
         boolean[][] grid = null;
         String patternText = patternText(patternId);
         if (!TextUtils.isEmpty(patternText)) {
-            String[] split = patternText.split("\\n");
-            int[] dims = new int[] { split[0].length(), split.length };
+            String[] rows = patternText.split("\\n");
+            int[] dims = new int[] { rows[0].length(), rows.length };
             // Sized from the first row's width and the line count, so a shorter row would throw on
             // charAt.
             boolean[][] cells = new boolean[dims[0]][dims[1]];
             for (int y = 0; y < dims[1]; y++) {
                 for (int x = 0; x < dims[0]; x++) {
-                    cells[x][y] = split[y].charAt(x) == '#';
+                    cells[x][y] = rows[y].charAt(x) == '#';
                 }
             }
             grid = cells;
@@ -115,13 +115,13 @@ public final class PatternTable {
         int pairs = 0;
         String patternText = patternText(patternId);
         if (!TextUtils.isEmpty(patternText)) {
-            String[] split = patternText.split("\\n");
-            int length = split[0].length();
-            int length2 = split.length;
+            String[] rows = patternText.split("\\n");
+            int width = rows[0].length();
+            int height = rows.length;
             int count = 0;
-            for (int y = 0; y < length2; y++) {
-                for (int x = 0; x < length; x++) {
-                    if (split[y].charAt(x) == '#') {
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    if (rows[y].charAt(x) == '#') {
                         count++;
                     }
                 }
@@ -145,8 +145,8 @@ public final class PatternTable {
         if (TextUtils.isEmpty(patternText)) {
             point = null;
         } else {
-            String[] split = patternText.split("\\n");
-            size.set(split[0].length(), split.length);
+            String[] rows = patternText.split("\\n");
+            size.set(rows[0].length(), rows.length);
             point = size;
         }
         return point;
