@@ -199,10 +199,10 @@ public final class BoardLayout {
 
             // Only a Spanish display language picks the "es" images; every other language gets the
             // "en" ones.
-            boolean knownLang = (Locale.getDefault().getDisplayLanguage().equals("español"));
+            boolean spanish = (Locale.getDefault().getDisplayLanguage().equals("español"));
             buttonPainter.init(context, 2, owner.settings.theme);
-            buttonPainter.addImageCell(1000, new RectF(0.01f * w, curTop, 0.495f * w, curTop + bottomRect.height()), BitmapFactory.decodeResource(context.getResources(), knownLang ? R.drawable.gplaybut1es : R.drawable.gplaybut1en));
-            buttonPainter.addImageCell(1001, new RectF(0.505f * w, curTop, 0.99f * w, curTop + bottomRect.height()), BitmapFactory.decodeResource(context.getResources(), knownLang ? R.drawable.gplaybut2es : R.drawable.gplaybut2en));
+            buttonPainter.addImageCell(1000, new RectF(0.01f * w, curTop, 0.495f * w, curTop + bottomRect.height()), BitmapFactory.decodeResource(context.getResources(), spanish ? R.drawable.gplaybut1es : R.drawable.gplaybut1en));
+            buttonPainter.addImageCell(1001, new RectF(0.505f * w, curTop, 0.99f * w, curTop + bottomRect.height()), BitmapFactory.decodeResource(context.getResources(), spanish ? R.drawable.gplaybut2es : R.drawable.gplaybut2en));
         }
 
         if (true) {
@@ -263,14 +263,14 @@ public final class BoardLayout {
                 if (code < (50 + 12)) {
                     kind = 2;
                 }
-                float h1 = titleRowHeight;
+                float cellHeight = titleRowHeight;
 
                 // Codes 51 to 54 form one row of four double-height cells. Codes 55 to 58 form a
                 // row of four cells at three quarters of a row's height. The other codes are
                 // full-width rows.
                 if (code >= (51 + 0) && code <= (51 + 3)) {
                     kind = 5;
-                    h1 = titleRowDoubleHeight;
+                    cellHeight = titleRowDoubleHeight;
                 }
 
                 titleSlots[index] = new Slot();
@@ -281,7 +281,7 @@ public final class BoardLayout {
                     titleSlots[index].bounds.left = (code - (51 + 0)) * titleColWidth + 3.0f * hzMargin;
                     titleSlots[index].bounds.right = titleSlots[index].bounds.left + titleColWidth;
                     titleSlots[index].bounds.top = 0.1f * vtMargin + lastTop;
-                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + h1;
+                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + cellHeight;
                     RectUtils.inset(titleSlots[index].bounds, hzMargin / 2);
                     if (code == 51) {
                         // The corner radius is taken from the first column cell after insetting,
@@ -289,11 +289,11 @@ public final class BoardLayout {
                         roundRadius = (int) Math.min(titleSlots[index].bounds.width(), titleSlots[index].bounds.height()) - (int) (hzMargin / 2);
                     }
                 } else if (code >= (55 + 0) && code <= (55 + 3)) {
-                    h1 = titleRowHalfHeight;
+                    cellHeight = titleRowHalfHeight;
                     titleSlots[index].bounds.left = (code - (55 + 0)) * titleColWidth + 3.0f * hzMargin;
                     titleSlots[index].bounds.right = titleSlots[index].bounds.left + titleColWidth;
                     titleSlots[index].bounds.top = 0.1f * vtMargin + lastTop;
-                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + h1;
+                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + cellHeight;
                     RectUtils.inset(titleSlots[index].bounds, hzMargin / 2);
                     if (code == (50 + 1)) {
                         roundRadius = (int) Math.min(titleSlots[index].bounds.width(), titleSlots[index].bounds.height()) - (int) (hzMargin / 2);
@@ -302,7 +302,7 @@ public final class BoardLayout {
                     titleSlots[index].bounds.left = hzMargin;
                     titleSlots[index].bounds.right = w - hzMargin;
                     titleSlots[index].bounds.top = lastTop + (titleSlots[index].kind == 0 ? vtMargin : 0.5f * vtMargin);
-                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + (titleSlots[index].kind == 0 ? h1 : 0.7f * h1);
+                    titleSlots[index].bounds.bottom = titleSlots[index].bounds.top + (titleSlots[index].kind == 0 ? cellHeight : 0.7f * cellHeight);
                 }
                 // cells of one row share the same top; only the last one of a row advances
                 if (!((code >= (51 + 0) && code <= (51 + 2)) || (code >= (55 + 0) && code <= (55 + 2)))) {
@@ -543,7 +543,7 @@ public final class BoardLayout {
      * category, codes 60, 82 and 201 show the game size, and code 80 shows the game mode. Any
      * other code returns an empty string.
      */
-    final String labelFor(String n, int code) {
+    final String labelFor(String name, int code) {
         int resNames;
         int resCodes;
         int currentValue = 0;
@@ -578,13 +578,13 @@ public final class BoardLayout {
         }
         // The cache key combines slot and current value. For example, code 82 with value 3 gives
         // 820003. Keys stay distinct only while the value is from 0 to 9999. A changed setting
-        // gives a new key instead of a stale label, but the name n is not part of the key, so a
-        // different n for the same code and value returns the cached text.
+        // gives a new key instead of a stale label, but the name is not part of the key, so a
+        // different name for the same code and value returns the cached text.
         int key = code * 10000 + currentValue;
         String s = textCache.get(key);
         if (s == null) {
             String v = AppUtils.getItemLabel(context, currentValue, resNames, resCodes);
-            s = "▪ " + n + " : " + v;
+            s = "▪ " + name + " : " + v;
             s = textCache.put(key, s);
         }
         return s;
