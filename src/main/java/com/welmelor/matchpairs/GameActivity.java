@@ -174,7 +174,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			// background that the player abandoned this game.
 			if (!game.gameBoard.layout.isComplete())
 			{
-				MatchPairsGameController.OnlineCountTask task = game.new OnlineCountTask(game.level, game.onlineGame.gameId);
+				MatchPairsGameController.OnlineCountTask task = game.new OnlineCountTask(game.userId, game.onlineGame.gameId);
 				task.runSilently();
 			}
 		}

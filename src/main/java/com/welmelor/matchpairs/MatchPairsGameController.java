@@ -70,7 +70,7 @@ public final class MatchPairsGameController {
 	CooldownTimer timeCounter = new CooldownTimer();
 	CooldownTimer moveCounter = new CooldownTimer();
 
-	int level					= 0;
+	int userId					= 0;
 	
 	SyncHelper syncHelper = new SyncHelper();
 	
@@ -122,7 +122,7 @@ public final class MatchPairsGameController {
 	 */
 	public final synchronized void onGameOver(boolean won) {
 		if (this.online) {
-			OnlineFetchTask task = new OnlineFetchTask(this.level, this.onlineGame.gameId, this.onlineGame.board.countRevealedPairs());
+			OnlineFetchTask task = new OnlineFetchTask(this.userId, this.onlineGame.gameId, this.onlineGame.board.countRevealedPairs());
 			task.runSilently();
 		}
 		
@@ -507,7 +507,7 @@ public final class MatchPairsGameController {
 			
 			AppGlobal app = (AppGlobal)activity.getApplicationContext();
 			
-			this.level		= app.onlinePlayer.getUserId();
+			this.userId		= app.onlinePlayer.getUserId();
 			this.onlineGame	= app.onlinePlayer.getMyRanking();
 			
 			MemoryBoard session = this.onlineGame.board;
@@ -573,13 +573,13 @@ public final class MatchPairsGameController {
 			
 			this.onlineHelper.drawPending = true;
 			
-			// The sync thread receives level and gameId before it starts, because it skips work
+			// The sync thread receives userId and gameId before it starts, because it skips work
 			// while either is 0.
 			this.timerHelper.start();
 			
 			// Sincronización
 			SyncHelper sync = this.syncHelper;
-			sync.thread.level	= this.level;
+			sync.thread.userId	= this.userId;
 			sync.thread.gameId	= this.onlineGame.gameId;
 			sync.thread.start();
 		}
@@ -981,7 +981,7 @@ public final class MatchPairsGameController {
 			 */
 			volatile boolean cancelled	= false;
 			
-			int level							= 0;
+			int userId							= 0;
 			int gameId							= 0;
 			
 			private long lastSync				= 0;
@@ -998,15 +998,15 @@ public final class MatchPairsGameController {
 						
 						// Send the own progress at most every 1.5 seconds
 						if (!cancelled) {
-							// Progress is sent only once an online game has been set up: level and
+							// Progress is sent only once an online game has been set up: userId and
 							// gameId stay 0 until init copies them in, and a request is made at
 							// most every 1500 ms even though the loop wakes every 50 ms.
-							if (level != 0 && gameId != 0 && System.currentTimeMillis() - lastSync >= 1500) {
+							if (userId != 0 && gameId != 0 && System.currentTimeMillis() - lastSync >= 1500) {
 								int sync = statsView.board.countRevealedPairs();
 								
 								GameList partialUpdate = new GameList();
 
-								this.result = OnlineApi.loadWordsFound(this.level, this.gameId, sync, partialUpdate);
+								this.result = OnlineApi.loadWordsFound(this.userId, this.gameId, sync, partialUpdate);
 								
 								// The cancel flag and the interrupt are checked again after the
 								// network call because either may have been set while the request
@@ -1020,7 +1020,7 @@ public final class MatchPairsGameController {
 									// Reload the whole list when players joined or left
 									if (beforeCount != afterCount) {
 										GameList fullUpdate = new GameList();
-										this.result = OnlineApi.loadGameMessages(this.level, this.gameId, "", fullUpdate, null);
+										this.result = OnlineApi.loadGameMessages(this.userId, this.gameId, "", fullUpdate, null);
 										if (result == 0 && !this.isInterrupted() && !cancelled) {
 											onlineHelper.applyUpdate(fullUpdate, true);
 										}
@@ -1049,20 +1049,20 @@ public final class MatchPairsGameController {
 	 * Sends the final revealed-pair count once when an online game ends; the result is ignored.
 	 */
 	private final class OnlineFetchTask extends BackgroundTaskDialog {
-		final int level;
+		final int userId;
 		final int gameId;
 		final int revealed;
 		
-		OnlineFetchTask(int level, int gameId, int revealed) {
+		OnlineFetchTask(int userId, int gameId, int revealed) {
 			super();
-			this.level		= level;
+			this.userId		= userId;
 			this.gameId		= gameId;
 			this.revealed	= revealed;
 		}
 		
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.loadWordsFound(this.level, this.gameId, this.revealed, null);
+			return OnlineApi.loadWordsFound(this.userId, this.gameId, this.revealed, null);
 		}
 		
 		@Override
@@ -1074,18 +1074,18 @@ public final class MatchPairsGameController {
 	 * Tells the server in the background that the player left the online game; the result is ignored.
 	 */
 	final class OnlineCountTask extends BackgroundTaskDialog {
-		final int level;
+		final int userId;
 		final int gameId;
 		
-		OnlineCountTask(int level, int gameId) {
+		OnlineCountTask(int userId, int gameId) {
 			super();
-			this.level = level;
+			this.userId = userId;
 			this.gameId = gameId;
 		}
 		
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.abandonGame(this.level, this.gameId);
+			return OnlineApi.abandonGame(this.userId, this.gameId);
 		}
 		
 		@Override
