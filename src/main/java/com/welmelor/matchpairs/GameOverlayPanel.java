@@ -424,7 +424,7 @@ public final class GameOverlayPanel
 				int resId;
 				// world is 1-based, so world 1 maps to back0, and the backgrounds repeat every ten
 				// worlds. The default branch handles negative remainders when world is 0 or below.
-				switch ((host.soundPlayer.levelWhole-1) % 10)
+				switch ((host.levelTracker.levelWhole-1) % 10)
 				{
 					case 0: resId = R.drawable.adventure_back0; break;
 					case 1: resId = R.drawable.adventure_back1; break;
@@ -449,7 +449,7 @@ public final class GameOverlayPanel
 				canvas.drawBitmap(backgroundBitmap, panelRect.left, panelRect.top, null);
 			}
 			
-			String s = host.context.getString(R.string.adventure_world) + "   " + host.soundPlayer.levelWhole;
+			String s = host.context.getString(R.string.adventure_world) + "   " + host.levelTracker.levelWhole;
 			drawShadowText(canvas, x, y, s);
 			y += lineHeight * 1.5f;
 			
@@ -468,8 +468,8 @@ public final class GameOverlayPanel
 				
 				float width = stepsBounds.width();
 				float height = stepsBounds.height();		
-				float percentDone = host.soundPlayer.levelProgress;
-				float target = host.soundPlayer.nextLevelProgress;
+				float percentDone = host.levelTracker.levelProgress;
+				float target = host.levelTracker.nextLevelProgress;
 				// When the target is not ahead of the current progress, the target bar is drawn
 				// full width.
 				if (target <= percentDone) target = 100;

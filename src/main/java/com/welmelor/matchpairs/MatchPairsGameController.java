@@ -61,7 +61,7 @@ public final class MatchPairsGameController {
 	
 	GameEntry onlineGame;
 	
-	public LevelTracker soundPlayer = null;
+	public LevelTracker levelTracker = null;
 	Bitmap backgroundBitmap		= null;
 	
 	public Random random = new Random();
@@ -238,10 +238,10 @@ public final class MatchPairsGameController {
 		this.activity = activity;
 		this.context = activity;
 		
-		// The LevelTracker exists only when hints are enabled; otherwise soundPlayer stays null.
+		// The LevelTracker exists only when hints are enabled; otherwise levelTracker stays null.
 		if (params != null && params.hintsEnabled) {
-			this.soundPlayer = new LevelTracker(this.context);		
-			this.soundPlayer.load();
+			this.levelTracker = new LevelTracker(this.context);		
+			this.levelTracker.load();
 		}
 		
 		// Settings must be loaded before playSound, which reads config.sounds.
