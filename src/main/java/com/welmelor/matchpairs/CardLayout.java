@@ -23,7 +23,7 @@ public final class CardLayout {
 	public RectF hoverRect = null;
 	public RectF shadowRect = null;		
 	public RectF outlineBounds;
-	public float rotation = 0.0F;
+	public float fontSize = 0.0F;
 	MatchPairsGameController game = null;
 
 	CardLayout(MatchPairsGameController game) {

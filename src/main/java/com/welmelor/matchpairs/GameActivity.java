@@ -331,12 +331,12 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		    float allWidth = w;
 		    float allHeight = h;
 
-			boardHelper.rotation = boardHelper.game.context.getResources().getDimensionPixelSize(R.dimen.font_size);
+			boardHelper.fontSize = boardHelper.game.context.getResources().getDimensionPixelSize(R.dimen.font_size);
 		    if (AppUtils.isTablet(boardHelper.game.activity))
 		    {
 		    	// On tablets the font-based size grows by 40% and the bar is fixed at 40 pixels.
 		    	// This overrides the small-screen value.
-		    	boardHelper.rotation *= 1.4f;
+		    	boardHelper.fontSize *= 1.4f;
 		    	innerHeight = 40;
 		    }
 

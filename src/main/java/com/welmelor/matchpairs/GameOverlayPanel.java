@@ -226,7 +226,7 @@ public final class GameOverlayPanel
 		int xSize = (int)(1*buttonHeight);
 		Bitmap scaledBitmap = appGlobal.getScaledBitmap(host.context, R.drawable.icoclose, xSize, xSize);
 		primaryButtons.addImageCell(1, new RectF(borderRect.right - xSize, borderRect.top, borderRect.right, borderRect.top + xSize), scaledBitmap);
-		primaryButtons.setTypeface(tfMenu, host.boardHelper.rotation * 1.2f);
+		primaryButtons.setTypeface(tfMenu, host.boardHelper.fontSize * 1.2f);
 		
 		if (!host.online)
 		{
@@ -275,7 +275,7 @@ public final class GameOverlayPanel
 		xSize = (int)(1*buttonHeight);
 		scaledBitmap = appGlobal.getScaledBitmap(host.context, R.drawable.icoclose, xSize, xSize);
 		secondaryButtons.addImageCell(1, new RectF(borderRect.right - xSize, borderRect.top, borderRect.right, borderRect.top + xSize), scaledBitmap);
-		secondaryButtons.setTypeface(tfMenu, host.boardHelper.rotation * 1.2f);
+		secondaryButtons.setTypeface(tfMenu, host.boardHelper.fontSize * 1.2f);
 		
 		top = panelRect.bottom - ((verticalGap + buttonHeight) * 2);
 		secondaryButtons.addTextCell(5, new RectF(panelRect.left + padding, top, panelRect.right - padding, top + buttonHeight), paused ? host.context.getString(R.string.msg_pause_but) : host.context.getString(R.string.msg_pause_start));
