@@ -298,9 +298,9 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 		    if (w > 0 && h > 0 && (app.screenWidth != w || app.screenHeight != h))
 		    	app.setScreenSize(game.activity, w, h);
 
-		    game.cellWidth = app.screenWidth;
-		    game.cellHeight = app.screenHeight;
-		    game.cellScale = app.statusBarHeight;
+		    game.screenWidth = app.screenWidth;
+		    game.screenHeight = app.screenHeight;
+		    game.statusBarHeight = app.statusBarHeight;
 
 		    CardLayout boardHelper = game.boardHelper;
 		    boardHelper.cellWidth = 12;
@@ -565,7 +565,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 							if (game.config.solidBackground || game.backgroundBitmap == null)
 							{
 								game.backgroundPaint.setColor(ThemeColors.getThemeColor(game.config.theme, 30));
-								c.drawRect(0, 0, game.cellWidth, game.cellHeight, game.backgroundPaint);
+								c.drawRect(0, 0, game.screenWidth, game.screenHeight, game.backgroundPaint);
 							}
 							else
 								c.drawBitmap(game.backgroundBitmap, 0, 0, null);

@@ -55,9 +55,9 @@ public final class MatchPairsGameController {
 	
 	Paint backgroundPaint;
 	
-	public float cellScale;
-	public float cellWidth;
-	public float cellHeight;
+	public float statusBarHeight;
+	public float screenWidth;
+	public float screenHeight;
 	
 	GameEntry onlineGame;
 	
