@@ -343,21 +343,21 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			DisplayMetrics metrics = boardHelper.game.context.getResources().getDisplayMetrics();
 		    int barHeight = (int) AdsHelper.getBannerHeight(boardHelper.game.activity);
 			// The banner height is removed so the lower bar and the bands sit above the ad.
-			float cellHeight = allHeight - barHeight;
+			float usableHeight = allHeight - barHeight;
 
 		    boardHelper.bounds = new RectF(border, border, allWidth - border, innerHeight + border);
-		    boardHelper.insets = new RectF(border, cellHeight - innerHeight - border, allWidth - border, cellHeight - border);
+		    boardHelper.insets = new RectF(border, usableHeight - innerHeight - border, allWidth - border, usableHeight - border);
 
 			// Bands of the remaining height: the top 20% for the image, the next 50% for the
 			// label, and the rest down to the bottom for the outline.
-			boardHelper.imageBounds = new RectF(0, 0, allWidth, cellHeight * 0.2f);
+			boardHelper.imageBounds = new RectF(0, 0, allWidth, usableHeight * 0.2f);
 
 			boardHelper.labelBounds = new RectF(0,
 					boardHelper.imageBounds.bottom, allWidth,
-					cellHeight * 0.5f + boardHelper.imageBounds.bottom);
+					usableHeight * 0.5f + boardHelper.imageBounds.bottom);
 
 			boardHelper.outlineBounds = new RectF(0,
-					boardHelper.labelBounds.bottom, allWidth, cellHeight);
+					boardHelper.labelBounds.bottom, allWidth, usableHeight);
 
 			boardHelper.labelBounds.left = allWidth * 0.15f;
 			boardHelper.center = new PointF(0, 0);
