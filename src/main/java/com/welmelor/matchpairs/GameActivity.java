@@ -499,7 +499,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 						{
 							MatchPairsGameController game = this.game;
 							CooldownTimer timer;
-							int gameMode;
+							int timerState;
 
 							if (game.timerHelper.matchCount > 0)
 							{
@@ -560,7 +560,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 							// The state is read again here because onGameOver above may have
 							// changed it.
-							gameMode = game.timerHelper.state;
+							timerState = game.timerHelper.state;
 
 							if (game.config.solidBackground || game.backgroundBitmap == null)
 							{
@@ -570,7 +570,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 							else
 								c.drawBitmap(game.backgroundBitmap, 0, 0, null);
 
-							if (gameMode != 3)
+							if (timerState != 3)
 							{
 								BoardView board = game.gameBoard;
 								if (board.ready)
@@ -800,7 +800,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 							game.resultView.draw(c);
 
-							if (gameMode == 11 || gameMode == 3)
+							if (timerState == 11 || timerState == 3)
 								game.hintView.draw(c);
 						}
 					}
