@@ -80,7 +80,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			adView = AdsHelper.showBanner(this, gameView, value);
 		}
 
-		getSharedPreferences("gamesets", 0).registerOnSharedPreferenceChangeListener(this);
+		getSharedPreferences("gamesets", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 		ThemeColors.loadBarMode(this, "gamesets");
 
 		app.getTracker("MatchPairs.Game");
@@ -148,7 +148,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			String players = game.scoreHelper.getPlayerText();
 			boolean completed = game.gameBoard.layout.isComplete();
 
-			SharedPreferences.Editor editor = context.getSharedPreferences("gamestats", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("gamestats", Context.MODE_PRIVATE).edit();
 			// Stored as 2 when the layout reports completion and 1 otherwise, so a nonzero value
 			// also means the level was played through.
 			editor.putInt("G_" + levelId + "_C", completed ? 2 : 1);
@@ -161,7 +161,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			editor.commit();
 		}
 
-		getSharedPreferences("gamesets", 0).unregisterOnSharedPreferenceChangeListener(this);
+		getSharedPreferences("gamesets", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		if (game.online)
 		{
 			MatchPairsGameController.SyncHelper connection = game.syncHelper;

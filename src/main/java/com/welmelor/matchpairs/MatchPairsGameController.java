@@ -626,7 +626,7 @@ public final class MatchPairsGameController {
 				StringBuffer saveScore	= new StringBuffer();
 				
 				new StatsRecorder();
-				SharedPreferences prefs = this.context.getSharedPreferences("gamestats", 0);
+				SharedPreferences prefs = this.context.getSharedPreferences("gamestats", Context.MODE_PRIVATE);
 				// Saved games use three keys per mode: suffix _S for the timer, _W for the board
 				// and _P for the score.
 				saveTime.append(prefs.getString("G_" + params.mode + "_S", ""));
@@ -665,7 +665,7 @@ public final class MatchPairsGameController {
 				// Nueva partida
 				if (params.timeLimit == 0) {
 					new StatsRecorder();
-					SharedPreferences prefs = this.context.getSharedPreferences("gamestats", 0);
+					SharedPreferences prefs = this.context.getSharedPreferences("gamestats", Context.MODE_PRIVATE);
 					int started = prefs.getInt("GT_started", 0);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("GT_started", started + 1);
