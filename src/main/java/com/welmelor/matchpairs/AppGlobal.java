@@ -118,7 +118,7 @@ public class AppGlobal extends Application {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void enableImmersiveMode(Activity activity){
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -150,7 +150,7 @@ public class AppGlobal extends Application {
 
             // Immersive mode takes precedence; the fullscreen flag is used only when immersive
             // mode is off or unavailable.
-            if ( immersiveMode && Build.VERSION.SDK_INT>=19 ) {
+            if ( immersiveMode && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT ) {
 
                 enableImmersiveMode(activity);
 
@@ -166,7 +166,7 @@ public class AppGlobal extends Application {
      * System UI flags can be cleared, for example on focus changes, so callers reapply them.
      */
     public final void reapplyImmersiveMode(Activity activity){
-        if ( immersiveMode && Build.VERSION.SDK_INT>=19 ) {
+        if ( immersiveMode && Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT ) {
 
             enableImmersiveMode(activity);
         }
@@ -261,7 +261,7 @@ public class AppGlobal extends Application {
         if (screenWidth == 0) {
             WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowMgr.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenWidth = size.x;
@@ -272,7 +272,7 @@ public class AppGlobal extends Application {
         if (screenHeight == 0) {
             WindowManager windowMgr = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowMgr.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenHeight = size.y;

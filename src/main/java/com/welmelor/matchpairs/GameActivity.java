@@ -838,7 +838,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 	{
 		super.onCreateOptionsMenu(menu);
 
-		boolean ishoneycomb = Build.VERSION.SDK_INT >= 11;
+		boolean ishoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		boolean translucent = false;
 		boolean showaction = false;
 
