@@ -555,7 +555,7 @@ public class AppGlobal extends Application {
     }
 
 
-	public final synchronized com.google.android.gms.a.i getTracker(String screenName) { // Default accessor
+	public final synchronized com.google.android.gms.a.i getTracker(String screenName) {
 		// The tracker is created lazily and kept; if analytics cannot be obtained, null is
 		// returned and creation is retried on the next call.
 		if( tracker == null ) {
@@ -574,7 +574,7 @@ public class AppGlobal extends Application {
 		return tracker;
 	}
 
-    public final synchronized com.google.android.gms.a.i trackEvent(String category, String eventAction) { // Default accessor
+    public final synchronized com.google.android.gms.a.i trackEvent(String category, String eventAction) {
         if( tracker == null ) {
             com.google.android.gms.a.f analytics = com.google.android.gms.a.f.a(this);
             if (analytics != null) {
