@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -132,7 +133,7 @@ public final class BoardView{
 			pickedCount++;
 			cells[x][y].flipTime=System.currentTimeMillis();
 			cells[x][y].state=1;
-			activity.playSound(100);
+			activity.playSound(MatchPairsGameController.SOUND_RANDOM_PLOP);
 			// Matched cards become unselectable; unmatched ones stay picked until the next addPick
 			// call.
 			if(pickedCount>=matchSize){
@@ -440,7 +441,7 @@ public final class BoardView{
 				flipBitmap=Bitmap.createBitmap(targetWidth,targetHeight,Bitmap.Config.ARGB_8888);
 			}
 		}else{
-			flipBitmap.eraseColor(0);
+			flipBitmap.eraseColor(Color.TRANSPARENT);
 		};
 		Canvas canvas=new Canvas(flipBitmap);
 		Camera camera=new Camera();

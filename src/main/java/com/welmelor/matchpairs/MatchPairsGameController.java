@@ -37,7 +37,7 @@ public final class MatchPairsGameController {
 	
 	private static final int MSG_TIMER		= 1;
 	
-	private static final int SOUND_RANDOM_PLOP		= 100;
+	static final int SOUND_RANDOM_PLOP		= 100;
 	
 	public GameActivity activity;
 	
