@@ -713,7 +713,7 @@ public final class MatchPairsGameController {
 		
 		// Background drawables are consecutive resources, one per theme
 		int themeIndex = this.config.theme - 1;
-		this.backgroundBitmap = app.getResizedBitmap(this.context, themeIndex + 2130837726, (int)app.screenWidth, (int)app.screenHeight);
+		this.backgroundBitmap = app.getResizedBitmap(this.context, themeIndex + R.drawable.themeback1, (int)app.screenWidth, (int)app.screenHeight);
 	}
 	
     public final synchronized void touchContext() {
