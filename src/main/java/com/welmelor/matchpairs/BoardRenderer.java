@@ -84,7 +84,7 @@ public final class BoardRenderer {
 			}
 			canvas.drawText(levelName,col1X, lineY1, this.textPaint);
 			canvas.drawText(game.getPercentDone() + "% " + game.context.getString(R.string.game_solved),col1X, lineY2, this.textPaint);
-			int numtot = this.game.timerHelper.errorCount;
+			int numtot = this.game.timerHelper.moveCount;
 			String lineY3 = numtot + "";
 			if (this.board.parameters.isDoubleLayout()) {
 				lineY3 = (numtot + " / " + this.board.parameters.seed);
@@ -92,7 +92,7 @@ public final class BoardRenderer {
 			boolean showingHighlight = false;
 			// With a move limit, the count turns red once fewer than 5 moves remain, and the paint
 			// is reset to white afterwards.
-			if (game.gameBoard.layout.parameters.isDoubleLayout() && (this.board.parameters.seed - this.game.timerHelper.errorCount) < 5) {
+			if (game.gameBoard.layout.parameters.isDoubleLayout() && (this.board.parameters.seed - this.game.timerHelper.moveCount) < 5) {
 				showingHighlight = true;
 			}
 			canvas.drawText(game.context.getString(R.string.game_moves), col2X, lineY1, this.textPaint);

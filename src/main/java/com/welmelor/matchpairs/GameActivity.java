@@ -553,7 +553,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 								{
 								    // The move limit fails as soon as the count reaches it, unlike
 								    // the time limit, which must be exceeded.
-								    if (game.timerHelper.errorCount >= game.gameBoard.layout.parameters.seed)
+								    if (game.timerHelper.moveCount >= game.gameBoard.layout.parameters.seed)
 										game.onGameOver(false);
 								}
 							}

@@ -15,7 +15,7 @@ public final class GameTimer {
 	public int matchCount = 0;
 	private long elapsedMillis = 0;
 	private long segmentStartMillis = 0;
-	int errorCount = 0;
+	int moveCount = 0;
 	public int state = 0;
 	private final int version = 1;
 	private String cachedText = "";
@@ -45,7 +45,7 @@ public final class GameTimer {
 		state = 0;
 		elapsedMillis = (long)0;
 		segmentStartMillis = (long)0;
-		errorCount = 0;
+		moveCount = 0;
 	}
 
 	/**
@@ -57,8 +57,8 @@ public final class GameTimer {
 		resumeTimer();
 	}
 
-	public final synchronized void addError() {
-		++errorCount;
+	public final synchronized void addMove() {
+		++moveCount;
 	}
 
 	public final synchronized void finish() {
@@ -148,7 +148,7 @@ public final class GameTimer {
 		if (state == 1) { // Running
 			accumulateTime();
 		}
-		String buffer = "" + version + "|" + elapsedMillis + "|" + state + "|" + errorCount + "|";
+		String buffer = "" + version + "|" + elapsedMillis + "|" + state + "|" + moveCount + "|";
 		return StringUtils.withChecksum(buffer);
 	}
 
@@ -177,7 +177,7 @@ public final class GameTimer {
 			}
 			elapsedMillis = Long.parseLong(tokens[1]);
 			state = Integer.parseInt(tokens[2]);
-			errorCount = Integer.parseInt(tokens[3]);
+			moveCount = Integer.parseInt(tokens[3]);
 			if (state == 11) {
 				state = 10; // a finished game is loaded as stopped
 			}

@@ -130,7 +130,7 @@ public final class MatchPairsGameController {
 		this.timerHelper.finish();
 		
 		if (won)
-			new StatsRecorder().recordGame(this.context, this.gameBoard.layout, this.timerHelper.getElapsedMillis() / 1000, this.timerHelper.errorCount);
+			new StatsRecorder().recordGame(this.context, this.gameBoard.layout, this.timerHelper.getElapsedMillis() / 1000, this.timerHelper.moveCount);
 		
 		AppGlobal app = (AppGlobal)this.activity.getApplicationContext();
 		if (won)
@@ -148,7 +148,7 @@ public final class MatchPairsGameController {
 		// empty array throws here. A single point always counts as a match.
 		String symbol = this.gameBoard.layout.cells[points[0].x][points[0].y].value;
 		// Every checked group of picks is one move.
-		this.timerHelper.addError();
+		this.timerHelper.addMove();
 		
 		boolean matched = true;
 		for (int i = 1; i < points.length; i++) {

@@ -230,7 +230,7 @@ public class GameActivityTest {
 		assertEquals(players, next.scoreHelper.getPlayerText());
 		assertTrue(players.contains(".1|1|1;0;"));
 		assertTrue(next.timerHelper.getElapsedMillis() >= elapsed);
-		assertEquals(2, next.timerHelper.errorCount);
+		assertEquals(2, next.timerHelper.moveCount);
 	}
 
 	@Test
