@@ -84,10 +84,10 @@ public final class BoardRenderer {
 			}
 			canvas.drawText(levelName,col1X, lineY1, this.textPaint);
 			canvas.drawText(game.getPercentDone() + "% " + game.context.getString(R.string.game_solved),col1X, lineY2, this.textPaint);
-			int numtot = this.game.timerHelper.moveCount;
-			String lineY3 = numtot + "";
+			int moves = this.game.timerHelper.moveCount;
+			String movesText = moves + "";
 			if (this.board.parameters.isDoubleLayout()) {
-				lineY3 = (numtot + " / " + this.board.parameters.seed);
+				movesText = (moves + " / " + this.board.parameters.seed);
 			}
 			boolean showingHighlight = false;
 			// With a move limit, the count turns red once fewer than 5 moves remain, and the paint
@@ -99,7 +99,7 @@ public final class BoardRenderer {
 			if (showingHighlight) {
 				textPaint.setColor(0xFFEE4040);
 			}
-			canvas.drawText(lineY3, col2X, lineY2, this.textPaint);
+			canvas.drawText(movesText, col2X, lineY2, this.textPaint);
 			if (showingHighlight) {
 				textPaint.setColor(0xFFFFFFFF);
 			}
