@@ -10,8 +10,8 @@ import android.graphics.RectF;
  * Draws the in-game status panel into an offscreen bitmap that is rebuilt whenever a board is set.
  */
 public final class BoardRenderer {
-	private float canvasWidth;
-	private float canvasHeight;
+	private float screenHeight;
+	private float statusBarHeight;
 	Paint overlayPaint;
 	Paint borderPaint;
 	Paint shadowPaint;
@@ -124,28 +124,28 @@ public final class BoardRenderer {
 			AppGlobal app = (AppGlobal)this.game.activity.getApplicationContext();
 			app.initScreenSize(this.game.activity);
 			this.width = app.screenWidth;
-			// canvasWidth takes the screen height and canvasHeight the status bar height; the
+			// screenHeight takes the screen height and statusBarHeight the status bar height; the
 			// values below derive from these.
-			this.canvasWidth = app.screenHeight;
-			this.canvasHeight = app.statusBarHeight;
-			this.padding = canvasWidth * 0.005F; // margin scale
-			// The panel takes 10% of canvasHeight in mode 1 and 15% otherwise.
+			this.screenHeight = app.screenHeight;
+			this.statusBarHeight = app.statusBarHeight;
+			this.padding = screenHeight * 0.005F; // margin scale
+			// The panel takes 10% of statusBarHeight in mode 1 and 15% otherwise.
 			float panelScaleFactor = levelToUse.parameters.playerCount == 1 ? .1F : .15F;
-			this.panelHeight = panelScaleFactor * this.canvasHeight;
+			this.panelHeight = panelScaleFactor * this.statusBarHeight;
 			this.bounds.set(0, 0, (int)this.width, (int)this.panelHeight);
-			this.minPadding = canvasWidth * 0.005F;
+			this.minPadding = screenHeight * 0.005F;
 			// minPadding is at least 1 pixel.
 			if (this.minPadding <= 1.01F) {
 				this.minPadding = 1;
 			}
 
 			this.scale = 1F;
-			this.iconSize = this.canvasWidth * 0.05F;
+			this.iconSize = this.screenHeight * 0.05F;
 
-			// panel bitmap height, limited to canvasWidth
+			// panel bitmap height, limited to screenHeight
 			float lineLength = Math.max(this.panelHeight, 0);
-			// The panel bitmap height is clamped to between 0 and canvasWidth.
-			lineLength = lineLength >= this.canvasWidth ? this.canvasWidth : lineLength;
+			// The panel bitmap height is clamped to between 0 and screenHeight.
+			lineLength = lineLength >= this.screenHeight ? this.screenHeight : lineLength;
 			this.buffer = AppGlobal.createBitmapSafely( (int)this.width, (int)lineLength, Bitmap.Config.ARGB_8888);
 						
 			// render
