@@ -143,10 +143,10 @@ public final class BoardRenderer {
 			this.iconSize = this.screenHeight * 0.05F;
 
 			// panel bitmap height, limited to screenHeight
-			float lineLength = Math.max(this.panelHeight, 0);
+			float bitmapHeight = Math.max(this.panelHeight, 0);
 			// The panel bitmap height is clamped to between 0 and screenHeight.
-			lineLength = lineLength >= this.screenHeight ? this.screenHeight : lineLength;
-			this.buffer = AppGlobal.createBitmapSafely( (int)this.width, (int)lineLength, Bitmap.Config.ARGB_8888);
+			bitmapHeight = bitmapHeight >= this.screenHeight ? this.screenHeight : bitmapHeight;
+			this.buffer = AppGlobal.createBitmapSafely( (int)this.width, (int)bitmapHeight, Bitmap.Config.ARGB_8888);
 						
 			// render
 			this.drawPanel();
