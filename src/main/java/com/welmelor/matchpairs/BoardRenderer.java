@@ -67,7 +67,7 @@ public final class BoardRenderer {
 			float col1X = this.width / 6;
 			float col2X = this.width / 2;
 			float col3X = this.width * 3 / 4;
-			float lineY0 = (((float)this.iconSize / 2) + (float)this.scale);
+			float lineY0 = ((this.iconSize / 2) + this.scale);
 			float lineY1 = lineY0 - textHeight;
 			int total = this.board.countFilled();
 			float lineY2 = lineY0 - textHeight * 5;

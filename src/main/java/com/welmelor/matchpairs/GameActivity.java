@@ -543,7 +543,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 								    int TIME_FACTOR = 1000;
 								    // Whole seconds, truncated; the level fails only after the
 								    // limit is passed, so a 60-second limit fails at 61 s.
-								    int sec = (int)(game.timerHelper.getElapsedMillis() / TIME_FACTOR);
+								    int sec = game.timerHelper.getElapsedMillis() / TIME_FACTOR;
 									if (sec > game.gameBoard.layout.parameters.seed)
 										game.onGameOver(false);
 								}

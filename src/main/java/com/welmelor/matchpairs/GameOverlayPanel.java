@@ -159,7 +159,7 @@ public final class GameOverlayPanel
 		{
 			textFillPaint.setColor(Color.WHITE);
 			textStrokePaint.setColor(0x60808080);
-			float fontSize = (float)host.context.getResources().getDimensionPixelSize(R.dimen.font_size);
+			float fontSize = host.context.getResources().getDimensionPixelSize(R.dimen.font_size);
 			textFillPaint.setTextSize(fontSize*2);
 			textStrokePaint.setTextSize(fontSize*2);
 		}
@@ -178,7 +178,7 @@ public final class GameOverlayPanel
 		// The sample holds an accented capital, a descender and a tall glyph, so the measured
 		// height covers the full ascent and descent. The 1.2 factor adds line spacing.
 		textFillPaint.getTextBounds("\u00c1Qj", 0, 3, textSize);
-		lineHeight = (float)(textSize.height()) * 1.2f;
+		lineHeight = textSize.height() * 1.2f;
 		
 		boolean tablet = AppUtils.isTablet(host.activity);
 				
@@ -358,7 +358,7 @@ public final class GameOverlayPanel
 			// and it is used as the wrap limit.
 			String s1 = "\u00c1wjia.1234abcd  ";
 			timeFillPaint.getTextBounds(s1, 0, s1.length(), textSize);
-			challengeLineSpacing = (float)textSize.height() * (tablet ? 0.9f : 0.63f);
+			challengeLineSpacing = textSize.height() * (tablet ? 0.9f : 0.63f);
 			float mstw = (float)textSize.width() / s1.length();
 			int maxSingleTextWidth = (int)((viewWidth * 1.3f) / mstw);
 			

@@ -33,8 +33,8 @@ public final class GameTimer {
 		if (state == 1) {
 			currentTimeMillis = (currentTimeMillis + (System.currentTimeMillis() - segmentStartMillis));
 		}
-		if (currentTimeMillis < (long)0) {
-			currentTimeMillis = (long)0; // force positive value
+		if (currentTimeMillis < 0) {
+			currentTimeMillis = 0; // force positive value
 		}
 		// Cast to int overflows after about 24.8 days of play time.
 		return (int)currentTimeMillis;
@@ -43,8 +43,8 @@ public final class GameTimer {
 	// reset
 	private synchronized void resetState() {
 		state = 0;
-		elapsedMillis = (long)0;
-		segmentStartMillis = (long)0;
+		elapsedMillis = 0;
+		segmentStartMillis = 0;
 		moveCount = 0;
 	}
 

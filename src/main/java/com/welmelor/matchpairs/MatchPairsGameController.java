@@ -556,10 +556,10 @@ public final class MatchPairsGameController {
 				// height covers the full line.
 				this.onlineHelper.indexPaint.getTextBounds("\u00c1Qj", 0, 3, bounds);
 				
-				this.onlineHelper.rowHeight		= (float)bounds.height() * 1.4f;
+				this.onlineHelper.rowHeight		= bounds.height() * 1.4f;
 		        
 				// At most 12 rows are shown at once
-				float contentHeight = ((float)Math.min(this.onlineHelper.games.games.size(), 12) + 0.5f) * this.onlineHelper.rowHeight;
+				float contentHeight = (Math.min(this.onlineHelper.games.games.size(), 12) + 0.5f) * this.onlineHelper.rowHeight;
 		        
 		        float desiredHeight = Math.max(this.onlineHelper.bounds.height(), contentHeight);
 		        float finalHeight = (desiredHeight >= this.onlineHelper.viewHeight ? this.onlineHelper.viewHeight : desiredHeight);
@@ -881,7 +881,7 @@ public final class MatchPairsGameController {
         textPaint.getTextBounds(footerText, 0, footerText.length(), bounds);
         // For example an 800 px image and a 400 px wide text at size 40 give a factor of 1.9, so
         // the size becomes 76 and the text fills 95 percent of the width.
-        float scale = imageWidthPx * 0.95f / (float)bounds.width();
+        float scale = imageWidthPx * 0.95f / bounds.width();
         textPaint.setTextSize(textPaint.getTextSize() * scale);
         
         Rect lineBounds = new Rect();

@@ -114,7 +114,7 @@ public final class MemoryBoard {
 
       // Every later draw comes from this seed. Changing the number or order of random calls
       // changes the layout produced by an existing seed.
-      this.random.setSeed((long)this.parameters.moves);
+      this.random.setSeed(this.parameters.moves);
       int gs = this.parameters.getGroupSize();
       int numPairs;
       if (param.presetIndex > 0) {
@@ -352,7 +352,7 @@ public final class MemoryBoard {
 
                   // Trims the card list the same way on every run from the same seed, so the
                   // 1-based indexes in the rows map to the same names.
-                  Random rand = new Random((long)randSeed);
+                  Random rand = new Random(randSeed);
                   while (items.size() > numPairs) {
                      items.remove(rand.nextInt(items.size()));
                   }
