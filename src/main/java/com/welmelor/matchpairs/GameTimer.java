@@ -27,17 +27,17 @@ public final class GameTimer {
 	}
 
 	public final int getElapsedMillis() {
-		long currentTimeMillis = elapsedMillis;
+		long elapsed = elapsedMillis;
 		// While running, the open segment since segmentStartMillis is added on top of the banked
 		// time.
 		if (state == 1) {
-			currentTimeMillis = (currentTimeMillis + (System.currentTimeMillis() - segmentStartMillis));
+			elapsed = (elapsed + (System.currentTimeMillis() - segmentStartMillis));
 		}
-		if (currentTimeMillis < 0) {
-			currentTimeMillis = 0; // force positive value
+		if (elapsed < 0) {
+			elapsed = 0; // force positive value
 		}
 		// Cast to int overflows after about 24.8 days of play time.
-		return (int)currentTimeMillis;
+		return (int)elapsed;
 	}
 
 	// reset
