@@ -66,11 +66,11 @@ public final class ParticleEffect {
 		    				paint.setAlpha(255 - (int)(percent * alpha));
 		    				float x = particle.x + translx - padding;
 		    				float y = particle.y + transly - padding;
-		    				float width = particle.x + translx + padding;
-		    				float height = particle.y + transly + padding;
+		    				float right = particle.x + translx + padding;
+		    				float bottom = particle.y + transly + padding;
 		    				// Each particle is a square of side 2 * padding centred on its current
 		    				// position.
-		    				canvas.drawRect(x,y,width,height, paint);
+		    				canvas.drawRect(x,y,right,bottom, paint);
 		    			}
 		    		}
 		    	}
