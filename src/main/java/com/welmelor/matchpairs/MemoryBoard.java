@@ -6,7 +6,6 @@ import android.util.Log;
 import com.drasator.dialogs.AppUtils;
 import com.common.util.StringUtils;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -24,7 +23,7 @@ public final class MemoryBoard {
    private final int version = 1;
 
    private void allocateCells(int xsz, int ysz) {
-      this.cells = (Cell[][])Array.newInstance(Cell.class, new int[]{xsz, ysz});
+      this.cells = new Cell[xsz][ysz];
 
       for(int x = 0; x < xsz; ++x) {
          for(int y = 0; y < ysz; ++y) {
@@ -285,10 +284,6 @@ public final class MemoryBoard {
                                  }
                               }
                            }
-                        }
-
-                        if (retcode == 0) {
-                           retcode = 0;
                         }
                      }
                   }
