@@ -203,11 +203,11 @@ public final class BoardView{
 		float layoutWidth=columns+(columns*gapRatio);
 		float layoutHeight=rows+(rows*gapRatio);
 		float boardRatio=ThemeManager.getScaleFactor(layout.parameters.category);
-		float height_1=(areaHeight/layoutHeight)*boardRatio;
-		float width_1=availWidth/layoutWidth;
+		float cellWidthByHeight=(areaHeight/layoutHeight)*boardRatio;
+		float cellWidthByWidth=availWidth/layoutWidth;
 		// Whichever axis yields the smaller cell limits the size; the other dimension follows from
 		// the category's aspect ratio.
-		if(height_1>width_1){
+		if(cellWidthByHeight>cellWidthByWidth){
 			//vertical limitado.
 			cellWidth=availWidth/columns;
 			cellHeight=cellWidth/boardRatio;
