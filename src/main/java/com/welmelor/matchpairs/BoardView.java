@@ -300,15 +300,15 @@ public final class BoardView{
 								break use;
 							};
 							String foreCacheKey="fore1."+w+"."+h;
-							Bitmap fore_half=session.boardGrid.get(foreCacheKey);
-							if(fore_half==null){
-								fore_half=BitmapUtils.loadResource(context,R.drawable.fore1,w,h);
+							Bitmap frame=session.boardGrid.get(foreCacheKey);
+							if(frame==null){
+								frame=BitmapUtils.loadResource(context,R.drawable.fore1,w,h);
 								//cache the standard surface
-								session.boardGrid.put(foreCacheKey,fore_half);
+								session.boardGrid.put(foreCacheKey,frame);
 							}
 							surface=BitmapUtils.createBitmap(w,h,Bitmap.Config.ARGB_8888);
 							Canvas ca=new Canvas(surface);
-							ca.drawBitmap(fore_half,0,0,null);
+							ca.drawBitmap(frame,0,0,null);
 							float pad=0.1f;
 							if(category==10)pad=0.15f;
 							int dx=(int)(pad*w),dy=(int)(pad*h);
@@ -317,9 +317,9 @@ public final class BoardView{
 							if(category==9){
 								int lim=Math.min((w-dx-dx),(h-dy-dy));
 								Bitmap sprite=theme.getSpriteKeepRatio(context,uvalue,lim);
-								int borderWidth=sprite.getWidth(),borderHeight=sprite.getHeight();
-								dx=(w-borderWidth)/2;
-								dy=(h-borderHeight)/2;
+								int spriteWidth=sprite.getWidth(),spriteHeight=sprite.getHeight();
+								dx=(w-spriteWidth)/2;
+								dy=(h-spriteHeight)/2;
 								ca.drawBitmap(sprite,dx,dy,session.fillPaint);
 							}else if(category==10){
 								Bitmap sprite=theme.getScaledSprite(context,uvalue,w-dx-dx,h-dy-dy);
@@ -365,11 +365,10 @@ public final class BoardView{
 									Rect bounds=new Rect();
 									session.strokePaint.getTextBounds(name,0,1,bounds);
 									//scale the text to fit the cell
-									float right=200f*(w*1f);
-									right/=bounds.width();
-									float bottom=200f*(h*1f);
-									bottom/=bounds.height();
-									float fitX=right,fitY=bottom;
+									float fitX=200f*(w*1f);
+									fitX/=bounds.width();
+									float fitY=200f*(h*1f);
+									fitY/=bounds.height();
 									float fitS=Math.min(fitX,fitY)*0.7f;
 									session.strokePaint.setTextSize(fitS);
 									session.strokePaint.getTextBounds(name,0,1,bounds);
