@@ -30,7 +30,7 @@ public final class BoardShuffler {
 		background=board.background;
 		// The animation runs once per shuffler and only on a board with nothing revealed; input
 		// stays locked while it is active.
-		if(board.activity.config.animations){
+		if(board.game.config.animations){
 			if(!started){
 				if(board.layout.countRevealed()==0){
 					started=true;
@@ -39,7 +39,7 @@ public final class BoardShuffler {
 				}
 			}
 		}
-		AppGlobal av=(AppGlobal)board.activity.activity.getApplicationContext();
+		AppGlobal av=(AppGlobal)board.game.activity.getApplicationContext();
 		centerX=av.screenWidth/2f;
 		centerY=av.screenHeight/2f;
 		shuffled=new Point[board.columns][board.rows];

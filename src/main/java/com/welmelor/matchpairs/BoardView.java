@@ -33,10 +33,10 @@ public final class BoardView{
 		long flipTime=0;
 		boolean faceDown=true;
 	}
-	public BoardView(MatchPairsGameController activity){
-		this.activity=activity;
+	public BoardView(MatchPairsGameController game){
+		this.game=game;
 	}
-	public MatchPairsGameController activity;
+	public MatchPairsGameController game;
 	public Bitmap background;
 	public int matchSize=2;
 	volatile boolean ready=false;
@@ -125,19 +125,19 @@ public final class BoardView{
 			};
 			// The first pick of a group marks the stats as changed; the timer starts once per game.
 			if(pickedCount==0){
-				if(activity.timerHelper.state==0)
-					activity.timerHelper.start();
-				activity.statsView.needsRefresh=true;
+				if(game.timerHelper.state==0)
+					game.timerHelper.start();
+				game.statsView.needsRefresh=true;
 			};
 			picked[pickedCount]=new Point(x,y);
 			pickedCount++;
 			cells[x][y].flipTime=System.currentTimeMillis();
 			cells[x][y].state=1;
-			activity.playSound(MatchPairsGameController.SOUND_RANDOM_PLOP);
+			game.playSound(MatchPairsGameController.SOUND_RANDOM_PLOP);
 			// Matched cards become unselectable; unmatched ones stay picked until the next addPick
 			// call.
 			if(pickedCount>=matchSize){
-				if(activity.checkMatch(picked)){
+				if(game.checkMatch(picked)){
 					//inhibir a los que ya se emparejaron
 					for(int i=0;i<picked.length;i++)
 						cells[picked[i].x][picked[i].y].selectable=false;
@@ -145,7 +145,7 @@ public final class BoardView{
 			}
 		};
 		// Runs outside the lock, after the pick is recorded.
-		activity.scoreHelper.registerPick(x,y);
+		game.scoreHelper.registerPick(x,y);
 	}
 	public final boolean isPicked(int x,int y){
 		synchronized(lock){
@@ -176,13 +176,13 @@ public final class BoardView{
 		// Recreates the pick buffer for the new group size, since matchSize may have changed.
 		clearPicks();
 		int color=0xA084CFB5;
-		if(activity.config.theme==5)
+		if(game.config.theme==5)
 			color=0xFF404040;
 		outlinePaint.setColor(color);
 		outlinePaint.setStrokeWidth(lineWidthScale);
 		resetSelection();
-		AppGlobal av=(AppGlobal)activity.activity.getApplicationContext();
-		av.initScreenSize(activity.activity);
+		AppGlobal av=(AppGlobal)game.activity.getApplicationContext();
+		av.initScreenSize(game.activity);
 		screenWidth=av.screenWidth;
 		screenHeight=av.screenHeight;
 		statusBarHeight=av.statusBarHeight;
@@ -197,7 +197,7 @@ public final class BoardView{
 		// Reserves 10% of the reference height for one player and 15% for more, matching the
 		// origin offset below.
 		float areaHeight=availHeight-((layout.parameters.playerCount==1?0.1f:0.15f)*statusBarHeight);
-		if(activity.online)
+		if(game.online)
 			areaHeight=screenHeight-(screenHeight*0.085f)-(screenHeight*0.15f);
 		// Board size in cell units, gaps included.
 		float layoutWidth=columns+(columns*gapRatio);
@@ -228,7 +228,7 @@ public final class BoardView{
 		int w=(int)(cellWidth-(2*paddingX));
 		int h=(int)(cellHeight-(2*paddingY));
 		ThemeManager session=av.session;
-		Context context=activity.context;
+		Context context=game.context;
 		int category=layout.parameters.category;
 		int variant=layout.parameters.variant;
 		String cacheKey=category+"."+variant+"."+w+"."+h;
@@ -283,7 +283,7 @@ public final class BoardView{
 				BoardView.Cell c=new BoardView.Cell();
 				if(!TextUtils.isEmpty(fc.value)){
 					Bitmap surface;
-					context=activity.context;
+					context=game.context;
 					category=layout.parameters.category;
 					String uvalue=fc.value;
 					cacheKey=category+"."+uvalue+"."+w+"."+h;
@@ -464,19 +464,19 @@ public final class BoardView{
 		if (inputLocked)return(false);
 		boolean consumed = false;
 		int action = event.getAction();
-		if (activity.timerHelper.state == 10) {
+		if (game.timerHelper.state == 10) {
 			if (action == MotionEvent.ACTION_DOWN) {
 				float x = event.getX();
 				float y = event.getY();
 				if ((x >= originX) && (y >= originY)
 						&& (x <= originX + (cellWidth * columns))
 						&& (y <= originY + (cellHeight * rows))) {
-					activity.resetTimer();
+					game.resetTimer();
 					consumed = true;
 				}
 			}
-		} else if (activity.timerHelper.state == 1) {
-			if ((activity.online) || (activity.scoreHelper.canPlay())) {
+		} else if (game.timerHelper.state == 1) {
+			if ((game.online) || (game.scoreHelper.canPlay())) {
 				if (action == MotionEvent.ACTION_DOWN) {
 					float x = event.getX();
 					float y = event.getY();

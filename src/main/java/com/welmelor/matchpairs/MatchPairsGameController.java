@@ -748,7 +748,7 @@ public final class MatchPairsGameController {
 		BoardView b = this.gameBoard;
 		
 		if (b.layout.parameters.isLevelMode()) {
-			Context levelContext = b.activity.context;
+			Context levelContext = b.game.context;
 			int levelNumber = b.layout.parameters.getLevelNumber();
 			int suffix = b.layout.parameters.getSuffixNumber();
 			
