@@ -18,6 +18,6 @@ final class InterstitialAdCloseListener extends AdListener {
 	@Override
 	public void onAdClosed() {
 		
-		this.parent.game.interstitialAd.loadAd(AppGlobal.buildAdRequest());
+		this.parent.app.interstitialAd.loadAd(AppGlobal.buildAdRequest());
 	}
 }
