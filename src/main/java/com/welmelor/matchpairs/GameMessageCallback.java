@@ -8,10 +8,10 @@ import android.os.Message;
  */
 final class GameMessageCallback implements Handler.Callback {
 	
-	final MatchPairsGameController activity;
+	final MatchPairsGameController game;
 	
-	GameMessageCallback(MatchPairsGameController activity) {
-		this.activity = activity;
+	GameMessageCallback(MatchPairsGameController game) {
+		this.game = game;
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ final class GameMessageCallback implements Handler.Callback {
 		boolean result = true;
 		
 		if (msg.what == 1) {
-			activity.hintView.prepare();
+			game.hintView.prepare();
 		}
 		else {
 			result = false;
