@@ -359,8 +359,8 @@ public final class GameOverlayPanel
 			String s1 = "\u00c1wjia.1234abcd  ";
 			timeFillPaint.getTextBounds(s1, 0, s1.length(), textSize);
 			challengeLineSpacing = textSize.height() * (tablet ? 0.9f : 0.63f);
-			float mstw = (float)textSize.width() / s1.length();
-			int maxSingleTextWidth = (int)((viewWidth * 1.3f) / mstw);
+			float charWidth = (float)textSize.width() / s1.length();
+			int maxSingleTextWidth = (int)((viewWidth * 1.3f) / charWidth);
 			
 			Context context = host.context;
 			MemoryParameters params = host.gameBoard.layout.parameters;
@@ -544,8 +544,8 @@ public final class GameOverlayPanel
 			else
 			{
 				// The pause title is shown only when the layout has pairs.
-				boolean noTimer = host.gameBoard.layout.parameters.getPairCount() > 0;
-				if (noTimer)
+				boolean hasPairs = host.gameBoard.layout.parameters.getPairCount() > 0;
+				if (hasPairs)
 					drawText(canvas, x, y + (lineHeight * 3), host.context.getString(R.string.msg_pause_tit));
 				secondaryButtons.draw(canvas);
 			}
