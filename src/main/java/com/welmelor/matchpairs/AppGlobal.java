@@ -251,9 +251,9 @@ public class AppGlobal extends Application {
         if (height > 0) {
             screenHeight = height;
         }
-        float buttonsHeight = AdsHelper.getBannerHeight(activity);
+        float bannerHeight = AdsHelper.getBannerHeight(activity);
         // With a height of 800 and a banner of 50, the stored value is 750.
-        statusBarHeight = screenHeight - buttonsHeight;
+        statusBarHeight = screenHeight - bannerHeight;
     }
 
     public final void initScreenSize(Activity activity) {
@@ -282,8 +282,8 @@ public class AppGlobal extends Application {
         }
         // Relies on screenHeight having been set above.
         if (statusBarHeight == 0) {
-            float buttonsHeight = AdsHelper.getBannerHeight(activity);
-            statusBarHeight = screenHeight - buttonsHeight;
+            float bannerHeight = AdsHelper.getBannerHeight(activity);
+            statusBarHeight = screenHeight - bannerHeight;
         }
     }
 
