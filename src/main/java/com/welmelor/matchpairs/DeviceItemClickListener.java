@@ -20,7 +20,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 	 * Discovery is cancelled before returning a device, since it slows down connecting.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> av, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Cancel discovery, we're about to connect
 		activity.bluetoothAdapter.cancelDiscovery();
