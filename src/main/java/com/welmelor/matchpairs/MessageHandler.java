@@ -13,8 +13,8 @@ import com.drasator.dialogs.AppUtils;
  */
 final class MessageHandler implements Handler.Callback {
 	final GameOverlayPanel owner;
-	MessageHandler(GameOverlayPanel gop){
-		this.owner = gop;
+	MessageHandler(GameOverlayPanel panel){
+		this.owner = panel;
 	}
 	@Override public final boolean handleMessage(final Message m)  {
 		if (m.what == 1){
