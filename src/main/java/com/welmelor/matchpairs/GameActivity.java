@@ -144,7 +144,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			Context context = game.context;
 			String levelId = game.gameBoard.layout.parameters.mode;
 			String score = game.timerHelper.serialize();
-			String winner = game.gameBoard.layout.saveState();
+			String boardState = game.gameBoard.layout.saveState();
 			String players = game.scoreHelper.getPlayerText();
 			boolean completed = game.gameBoard.layout.isComplete();
 
@@ -153,7 +153,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 			// also means the level was played through.
 			editor.putInt("G_" + levelId + "_C", completed ? 2 : 1);
 			editor.putString("G_" + levelId + "_S", score);
-			editor.putString("G_" + levelId + "_W", winner);
+			editor.putString("G_" + levelId + "_W", boardState);
 			// The player key is written only when there is player text; a previous value under
 			// that key stays if the text is empty.
 			if (!StringUtils.isEmpty(players))
