@@ -114,12 +114,12 @@ public final class MemoryBoard {
       // Every later draw comes from this seed. Changing the number or order of random calls
       // changes the layout produced by an existing seed.
       this.random.setSeed(this.parameters.moves);
-      int gs = this.parameters.getGroupSize();
+      int groupSize = this.parameters.getGroupSize();
       int numPairs;
       if (param.presetIndex > 0) {
-         numPairs = PatternTable.countPairs(param.presetIndex, gs);
+         numPairs = PatternTable.countPairs(param.presetIndex, groupSize);
       } else {
-         numPairs = param.boardWidth * param.boardHeight / gs;
+         numPairs = param.boardWidth * param.boardHeight / groupSize;
       }
 
       long startMs = System.currentTimeMillis();
@@ -142,7 +142,7 @@ public final class MemoryBoard {
                for(x = 0; x < param.boardWidth; ++x) {
                   for(y = 0; y < param.boardHeight; ++y) {
                      if (numPos[x][y]) {
-                        // Runs of gs consecutive card cells, in column-major order, share one
+                        // Runs of groupSize consecutive card cells, in column-major order, share one
                         // name. The shuffle below then spreads them out.
                         if (posName == 0) {
                            int indexStep = this.random.nextInt(listNames.size());
@@ -152,7 +152,7 @@ public final class MemoryBoard {
 
                         this.cells[x][y].value = tryName;
                         ++posName;
-                        if (posName == gs) {
+                        if (posName == groupSize) {
                            posName = 0;
                         }
                      }
@@ -161,14 +161,14 @@ public final class MemoryBoard {
             } else {
                int cellIndex = 0;
 
-               // Fills the first numPairs*gs cells row by row, so any leftover cells when
-               // width*height is not a multiple of gs stay empty.
+               // Fills the first numPairs*groupSize cells row by row, so any leftover cells when
+               // width*height is not a multiple of groupSize stay empty.
                for(x = 0; x < numPairs; ++x) {
                   int pick = this.random.nextInt(listNames.size());
                   String name = (String)listNames.get(pick);
                   listNames.remove(pick);
 
-                  for(int i = 0; i < gs; ++i) {
+                  for(int i = 0; i < groupSize; ++i) {
                      int posX = cellIndex % param.boardWidth;
                      int posY = cellIndex / param.boardWidth;
                      this.cells[posX][posY].value = name;
