@@ -145,7 +145,7 @@ public final class GameOverlayPanel
 		adventureMode = host.isStatsSaved();
 				
 		// get display values
-		boolean shouldOfferHint = adventureMode ? false : host.shouldOfferHint();
+		boolean shouldOfferHint = !adventureMode && host.shouldOfferHint();
 		challengeMode = host.gameBoard.isLevelFinished();
 		if (challengeMode)
 			shouldOfferHint = true;

@@ -202,7 +202,7 @@ public final class MatchPairsGameController {
 			if (matched) {
 				ScoreHelper score = this.scoreHelper;
 				// The player keeps the turn after a match
-				if (score.opponent == null ? true : score.keepTurn)
+				if (score.opponent == null || score.keepTurn)
 					return matched;
 			}
 			this.scoreHelper.passTurn();
