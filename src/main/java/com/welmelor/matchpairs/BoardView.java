@@ -323,10 +323,10 @@ public final class BoardView{
 								ca.drawBitmap(sprite,dx,dy,session.fillPaint);
 							}else if(category==10){
 								Bitmap sprite=theme.getScaledSprite(context,uvalue,w-dx-dx,h-dy-dy);
-								Paint textPaint=new Paint();
+								Paint tintPaint=new Paint();
 								int icolor=0xFF606060;
-								textPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
-								ca.drawBitmap(sprite,dx+(dx/4),dy+(dy/4),textPaint);
+								tintPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
+								ca.drawBitmap(sprite,dx+(dx/4),dy+(dy/4),tintPaint);
 								ca.drawBitmap(sprite,dx,dy,session.fillPaint);
 							}else if(category==12){
 								// Categories 11 and 12 expect "name@hexcolor"; values without '@'
@@ -340,9 +340,9 @@ public final class BoardView{
 									Long colorValue=Long.valueOf(uvalue,16);
 									int icolor=colorValue.intValue();
 									ca.drawBitmap(sprite,dx+(dx/2),dy+(dy/2),session.fillPaint);
-									Paint textPaint=new Paint();
-									textPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
-									ca.drawBitmap(sprite,dx,dy,textPaint);
+									Paint tintPaint=new Paint();
+									tintPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
+									ca.drawBitmap(sprite,dx,dy,tintPaint);
 								}
 							}else if(category==11){
 								int hash=uvalue.indexOf('@');
