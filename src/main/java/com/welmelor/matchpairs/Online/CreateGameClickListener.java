@@ -11,30 +11,30 @@ import com.welmelor.matchpairs.R;
 final class CreateGameClickListener implements android.view.View.OnClickListener {
 	final LobbyDialogs.CreateGameDialog dialog;
 	
-	final int category;
-	final int pairs;
-	final int level;
-	final String gameName;
+	final int userId;
+	final int reportedUserId;
+	final int gameId;
+	final String message;
 	final OnlineLobbyGameActivity activity;
 
 	/**
 	 * Constructor.
 	 *
 	 * @param dialog    the dialog from which clicks are monitored.
-	 * @param category  the deck category to use in the game.
-	 * @param pairs     the number of pairs.
-	 * @param level     the level.
-	 * @param gameName  the game name that is registered into the backend server.
+	 * @param userId          the id of the player sending the report.
+	 * @param reportedUserId  the id of the player being reported.
+	 * @param gameId          the game.
+	 * @param message         the chat message being reported, or empty.
 	 * @param activity  the activity.
 	 */
-	CreateGameClickListener(LobbyDialogs.CreateGameDialog dialog, int category, int pairs, int level, String gameName, OnlineLobbyGameActivity activity) {
+	CreateGameClickListener(LobbyDialogs.CreateGameDialog dialog, int userId, int reportedUserId, int gameId, String message, OnlineLobbyGameActivity activity) {
 		super();
 		
 		this.dialog = dialog;
-		this.category = category;
-		this.pairs = pairs;
-		this.level = level;
-		this.gameName = gameName;
+		this.userId = userId;
+		this.reportedUserId = reportedUserId;
+		this.gameId = gameId;
+		this.message = message;
 		this.activity = activity;
 	}
 	
@@ -56,7 +56,7 @@ final class CreateGameClickListener implements android.view.View.OnClickListener
 			if (check2.isChecked())
 				options += 2;
 	
-			LobbyDialogs.CreateGameTask task = new LobbyDialogs.CreateGameTask(this.dialog, this.category, this.pairs, this.level, options, this.gameName);
+			LobbyDialogs.CreateGameTask task = new LobbyDialogs.CreateGameTask(this.dialog, this.userId, this.reportedUserId, this.gameId, options, this.message);
 			// The server call cannot be cancelled from the progress dialog once started.
 			task.nonCancelable = true;
 			task.show2(this.activity, this.activity.getResources().getString(R.string.dialog_server_title));

@@ -20,30 +20,30 @@ public final class LobbyDialogs {
 		 * Dialog to close on success, or whose activity shows the error message on failure.
 		 */
 		final CreateGameDialog dialog;
-		final int category;
-		final int pairs;
-		final int level;
-		final int options;
-		final String gameName;
+		final int userId;
+		final int reportedUserId;
+		final int gameId;
+		final int reason;
+		final String message;
 		
 		/**
 		 * In the background thread, creates the requested game in the server.
 		 *
 		 * @param dialog   the dialog the task was created from.
-		 * @param category the category.
-		 * @param pairs    the number of pairs.
-		 * @param level    the level.
-		 * @param options  the options.
-		 * @param gameName the game name.
+		 * @param userId         the id of the player sending the report.
+		 * @param reportedUserId the id of the player being reported.
+		 * @param gameId         the game.
+		 * @param reason         the reason bit mask.
+		 * @param message        the chat message being reported, or empty.
 		 */
-		CreateGameTask(CreateGameDialog dialog, int category, int pairs, int level, int options, String gameName) {
+		CreateGameTask(CreateGameDialog dialog, int userId, int reportedUserId, int gameId, int reason, String message) {
 			super();
 			this.dialog = dialog;
-			this.category = category;
-			this.pairs = pairs;
-			this.level = level;
-			this.options = options;
-			this.gameName = gameName;
+			this.userId = userId;
+			this.reportedUserId = reportedUserId;
+			this.gameId = gameId;
+			this.reason = reason;
+			this.message = message;
 		}
 		
 		/**
@@ -66,7 +66,7 @@ public final class LobbyDialogs {
 		public final int runInBackground() {
 			// Runs on the background thread and passes the server's return code straight to
 			// onResult.
-			return OnlineApi.sendReport(ApiClient.memberPath, category, pairs, level, options, gameName);
+			return OnlineApi.sendReport(ApiClient.memberPath, userId, reportedUserId, gameId, reason, message);
 		}
 		
 		/**
