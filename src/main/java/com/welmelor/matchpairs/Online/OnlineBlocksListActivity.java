@@ -192,42 +192,40 @@ public class OnlineBlocksListActivity extends Activity {
     ------------------------------------------------------------------------*/
     static final class BlocksTask extends BackgroundTaskDialog {
 
-        final int page;
-        final int pageSize;
+        final int playerId;
+        final int userId;
 
-        final OnlineBlocksListActivity activity2;
+        final OnlineBlocksListActivity activity;
 
-        BlocksTask(OnlineBlocksListActivity act,int page, int pageSize) {
-            this.activity2 = act;
-            this.page = page;
-            this.pageSize = pageSize;
+        BlocksTask(OnlineBlocksListActivity activity,int playerId, int userId) {
+            this.activity = activity;
+            this.playerId = playerId;
+            this.userId = userId;
         }
 
         @Override
         public void onPreExecute2() {
-            ViewStyler.styleDialog(activity2,progressDialog);
+            ViewStyler.styleDialog(activity,progressDialog);
         }
 
         @Override
         public int runInBackground() {
 
              // A result of 0 means success; any other value is an error code passed to ErrorText.
-             return OnlineApi.reportUser(ApiClient.memberPath,this.page,pageSize);
+             return OnlineApi.reportUser(ApiClient.memberPath,this.playerId,userId);
         }
 
         @Override
         public void onResult(int result) {
 
-            OnlineBlocksListActivity activity2 = this.activity2;
-
             if (result == 0) {
                 // reload data
-                activity2.loadBlocks();
+                activity.loadBlocks();
             }
             else {
                 // On failure the list is not reloaded, so the rows already shown stay as they
                 // were.
-                AppUtils.showToast(activity2, ErrorText.getErrorMessage(activity2,result));
+                AppUtils.showToast(activity, ErrorText.getErrorMessage(activity,result));
             }
 
         }
@@ -263,7 +261,7 @@ public class OnlineBlocksListActivity extends Activity {
         @Override
         public void onResult(int result) {
 
-            OnlineBlocksListActivity activity2 = OnlineBlocksListActivity.this;
+            OnlineBlocksListActivity activity = OnlineBlocksListActivity.this;
 
             SessionList blocks = this.result;
 
@@ -273,7 +271,7 @@ public class OnlineBlocksListActivity extends Activity {
                     synchronized(lock) {
                         // Old rows are cleared even when the server returns no sessions, so an
                         // empty reply empties the list.
-                        activity2.blocks.clear();
+                        activity.blocks.clear();
                         // add blocks
                         if (blocks.sessions != null && blocks.sessions.length > 0) {
 
@@ -282,7 +280,7 @@ public class OnlineBlocksListActivity extends Activity {
                                 // the adapter does not share instances with the result buffer.
                                 SessionList.Session b = new SessionList.Session();
                                 b.mergeFrom(blocks.sessions[k]);
-                                activity2.blocks.add(b);
+                                activity.blocks.add(b);
                             }
 
                         }
@@ -300,13 +298,13 @@ public class OnlineBlocksListActivity extends Activity {
                     appGlobal.onlinePlayer.clearSession();
                 }
                 // present error message
-                AppUtils.showToast(activity2, ErrorText.getErrorMessage(activity2,result));
+                AppUtils.showToast(activity, ErrorText.getErrorMessage(activity,result));
             }
             // synchronized
             synchronized (lock) {
                 // Setting the adapter again makes the ListView rebuild its rows after blocks
                 // changed. This runs on errors too.
-                activity2.listView.setAdapter(blocksAdapter);
+                activity.listView.setAdapter(blocksAdapter);
             }
         }
     }
