@@ -99,7 +99,7 @@ public class OnlineGameListActivity extends Activity {
             adView.loadAd(adRequest);
         }
 
-        // Passed to the task as its token argument, so the ranking is requested for this language.
+        // Passed to the task as its language argument, so the ranking is requested for this language.
         String langCode = appGlobal.getLanguage2(this);
 
         GamesLoadTask task = new GamesLoadTask(playerId,langCode);
@@ -154,12 +154,12 @@ public class OnlineGameListActivity extends Activity {
     private final class GamesLoadTask extends BackgroundTaskDialog {
 
         final int playerId;
-        final String token;
+        final String language;
         RankingList result = new RankingList();
 
-        GamesLoadTask(int playerId, String token) {
+        GamesLoadTask(int playerId, String language) {
             this.playerId = playerId;
-            this.token = token;
+            this.language = language;
         }
 
         @Override
@@ -171,13 +171,13 @@ public class OnlineGameListActivity extends Activity {
         public int runInBackground() {
 
             // A result of 0 means success; ranks are copied into games only then.
-            return OnlineApi.loadRanking(this.playerId,this.token,this.result);
+            return OnlineApi.loadRanking(this.playerId,this.language,this.result);
         }
 
         @Override
         public void onResult(int result) {
 
-            OnlineGameListActivity activity2 = OnlineGameListActivity.this;
+            OnlineGameListActivity activity = OnlineGameListActivity.this;
 
             RankingList ranks = this.result;
 
@@ -185,12 +185,12 @@ public class OnlineGameListActivity extends Activity {
                 if (ranks != null) {
                     // synchronized
                     synchronized(lock) {
-                        RankingList games2 = activity2.games;
+                        RankingList current = activity.games;
 
                         // The old entries are cleared first, so the list holds exactly the
                         // server's entries and nothing is appended twice.
-                        games2.entries.clear();
-                        games2.entries.addAll(ranks.entries);
+                        current.entries.clear();
+                        current.entries.addAll(ranks.entries);
                     }
                 }
             }
@@ -203,13 +203,13 @@ public class OnlineGameListActivity extends Activity {
                     appGlobal.onlinePlayer.clearSession();
                 }
                 // present error message
-                AppUtils.showToast(activity2, ErrorText.getErrorMessage(activity2,result));
+                AppUtils.showToast(activity, ErrorText.getErrorMessage(activity,result));
             }
             // synchronized
             synchronized (lock) {
                 // Re-setting the adapter forces the ListView to redraw. This also runs after
                 // errors, when the entries are unchanged.
-                activity2.listView.setAdapter(gamesAdapter);
+                activity.listView.setAdapter(gamesAdapter);
             }
         }
     }
