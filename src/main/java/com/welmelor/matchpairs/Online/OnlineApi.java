@@ -86,7 +86,7 @@ public final class OnlineApi extends ApiClient {
 		return err;
 	}
 
-	public static int loadGameMessages(int memberId, int gameId, String role, GameList record, ChatHistory mes){
+	public static int loadGameMessages(int memberId, int gameId, String chatText, GameList record, ChatHistory mes){
 		int err=0, num_games=0;
 		String params="";
 		GameRecord g;
@@ -100,8 +100,8 @@ public final class OnlineApi extends ApiClient {
 			return 11;
 		
 		params=memberId+"/;GAMEID="+gameId;
-		if (!StringUtils.isEmpty(role))
-			params+=";MSG="+StringUtils.toDottedCodes(role);
+		if (!StringUtils.isEmpty(chatText))
+			params+=";MSG="+StringUtils.toDottedCodes(chatText);
 		
 		err=sendWithRetry(memberPath,"w10",params,out);
 		if (err!=0)
@@ -206,7 +206,7 @@ public final class OnlineApi extends ApiClient {
 	}
 
 	//load ranking
-	public static int loadRanking(int memberId, String category, RankingList ranking){
+	public static int loadRanking(int memberId, String lang, RankingList ranking){
 		int err=0, num_players=0, type;
 		String params="";
 		RankingList.RankEntry entry;
@@ -214,12 +214,12 @@ public final class OnlineApi extends ApiClient {
 		String val="";
 		StringBuffer out=new StringBuffer("");
 		
-		if (memberId==0 || StringUtils.isEmpty(category) || ranking==null)
+		if (memberId==0 || StringUtils.isEmpty(lang) || ranking==null)
 			return 11;
 
 		ranking.entries.clear();
 		
-		params=memberId+"/;LANG="+category;
+		params=memberId+"/;LANG="+lang;
 		
 		err=sendWithRetry(memberPath,"w06",params,out);
 		if (err!=0)
@@ -258,7 +258,7 @@ public final class OnlineApi extends ApiClient {
 		return 0;
 	}
 	//load room
-	public static int loadRoom(int memberId, String lang, int players, int minutes, GameRoom room){
+	public static int loadRoom(int memberId, String lang, int rankKind, int period, GameRoom room){
 		int err=0, num_players=0;
 		String params="";
 		GameRecord in_room;
@@ -268,12 +268,12 @@ public final class OnlineApi extends ApiClient {
 		StringBuffer out=new StringBuffer("");
 		
 		//ensure consistency
-		if (memberId==0 || StringUtils.isEmpty(lang) || players==0 || minutes==0 || room==null)
+		if (memberId==0 || StringUtils.isEmpty(lang) || rankKind==0 || period==0 || room==null)
 			return 11;
 		
 		room.reset();
 		
-		params=memberId+"/;LANG="+lang+";WHAT="+players+";PERIOD="+minutes;
+		params=memberId+"/;LANG="+lang+";WHAT="+rankKind+";PERIOD="+period;
 		
 		err=sendWithRetry(memberPath,"w07",params,out);
 		if (err!=0)
@@ -290,8 +290,8 @@ public final class OnlineApi extends ApiClient {
 					if (type==1){
 						room.turn=StringUtils.parseIntParam(val,";TOT=");
 						int closed=StringUtils.parseIntParam(val,";CLOSED=");
-						room.rankKind=players;
-						room.period=minutes;
+						room.rankKind=rankKind;
+						room.period=period;
 						room.ready=(closed==1);
 					}
 					else if (type==2){
