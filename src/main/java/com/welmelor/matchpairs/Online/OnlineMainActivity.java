@@ -237,15 +237,15 @@ public class OnlineMainActivity extends Activity {
 	}
 	
 	private final class JoinGameTask extends BackgroundTaskDialog {
+		final int userId;
 		final int gameId;
-		final int level;
-		JoinGameTask(int gameIdx, int levelIdx) {
-			gameId = gameIdx;
-			level = levelIdx;
+		JoinGameTask(int userId, int gameId) {
+			this.userId = userId;
+			this.gameId = gameId;
 		}
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.abandonGame(gameId, level);
+			return OnlineApi.abandonGame(userId, gameId);
 		}
 		@Override
 		public final void onResult(int result) {
@@ -255,10 +255,10 @@ public class OnlineMainActivity extends Activity {
 	private final class LoadGamesTask extends BackgroundTaskDialog {
 		private ArrayList<GameEntry> games = new ArrayList<GameEntry>();
 		private UserProfile profile = new UserProfile();
-		final int gameId;
+		final int userId;
 		final String language;
 		LoadGamesTask(int id, String lang) {
-			gameId = id;
+			userId = id;
 			language = lang;
 		}
 		@Override
@@ -268,7 +268,7 @@ public class OnlineMainActivity extends Activity {
 		}
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.loadGames(gameId, language, games, profile);
+			return OnlineApi.loadGames(userId, language, games, profile);
 		}
 		@Override
 		public final void onResult(int result) {
@@ -422,11 +422,11 @@ public class OnlineMainActivity extends Activity {
 	 	switch (requestCode) {
 	 	case R.id.butPlayGameId: {
 			AppGlobal global = (AppGlobal)getApplicationContext();
-	 		int gameId = global.onlinePlayer.getUserId();
-	 		int level = global.onlinePlayer.getMyRanking().gameId; 
+	 		int userId = global.onlinePlayer.getUserId();
+	 		int gameId = global.onlinePlayer.getMyRanking().gameId; 
 	 		// Sends a silent leave request (w12) for this player and game only when both ids are non-zero.
-	 		if(gameId!=0 && level!=0) {
-				JoinGameTask join = new JoinGameTask(gameId, level);
+	 		if(userId!=0 && gameId!=0) {
+				JoinGameTask join = new JoinGameTask(userId, gameId);
 				join.nonCancelable = true;
 				join.runSilently();
 	 		}
@@ -600,14 +600,14 @@ public class OnlineMainActivity extends Activity {
     }
     
     /**
-     * Nothing is loaded while the game id is 0. With a dialog the task blocks and cannot be
+     * Nothing is loaded while the user id is 0. With a dialog the task blocks and cannot be
      * cancelled; otherwise it runs silently.
      */
     private void loadGame(boolean dialog) {
 		AppGlobal global = (AppGlobal)getApplicationContext();
-		int idGame = global.onlinePlayer.getUserId();
-		if(idGame!=0) {
-			LoadGamesTask task = new LoadGamesTask(idGame, global.getLanguage2(this));
+		int userId = global.onlinePlayer.getUserId();
+		if(userId!=0) {
+			LoadGamesTask task = new LoadGamesTask(userId, global.getLanguage2(this));
 			if(dialog) {
 				task.nonCancelable = true;
 				task.show2(this, getResources().getString(R.string.dialog_server_getgame));
