@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -191,7 +192,7 @@ public class OnlineLobbyGameActivity extends Activity {
         builder.setPositiveButton(R.string.game_chatsendsend, new OnlineLobbyPasswordDialogListener(activity, input));
         builder.setNegativeButton(R.string.game_chatsendcancel, new OnlineLobbyCancelListener(activity));
         AlertDialog dialog = builder.create();
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dialog.setOnShowListener(new OnlineLobbyShowKeyboardListener(activity, input));
         }
         dialog.setOnDismissListener(new OnlineLobbyDismissListener(activity));
@@ -349,7 +350,7 @@ public class OnlineLobbyGameActivity extends Activity {
         @Override
         public final View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService("layout_inflater"))
+                view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.lobbygame_item1, null);
             }
             AppGlobal app = (AppGlobal) this.context.getApplicationContext();
@@ -401,7 +402,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 TextView textView2 = (TextView) view.findViewById(R.id.textId2);
                 textView2.setText(name);
                 textView2.setTypeface(nameTypeface);
-                textView2.setTextColor(gameRecord.disconnected ? -8355712 : -16777216);
+                textView2.setTextColor(gameRecord.disconnected ? -8355712 : Color.BLACK);
                 TextView textView3 = (TextView) view.findViewById(R.id.textId3);
                 // Before launch every row reads "ready". After it, ranked players show points
                 // earned, unranked active players show pairs found, and unranked players who left
@@ -519,7 +520,7 @@ public class OnlineLobbyGameActivity extends Activity {
         @Override
         public final View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService("layout_inflater"))
+                view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.lobbygame_item2, null);
             }
 

@@ -2,6 +2,7 @@ package com.welmelor.matchpairs.Online;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -140,7 +141,7 @@ public class OnlineMainActivity extends Activity {
 		// Logs in again when there is no positive session id or the player needs a relogin;
 		// without stored credentials a guest account is created instead.
 		if(global.onlinePlayer.getStats().sessionId<=0 || global.onlinePlayer.isStale()) { 
-			SharedPreferences settings = getSharedPreferences("gamesets", 0);
+			SharedPreferences settings = getSharedPreferences("gamesets", Context.MODE_PRIVATE);
 			String nick = settings.getString("nick", "");
 			String pass = settings.getString("pass", "");
 			// An empty nick or an empty password counts as having no credentials, even if the
@@ -579,7 +580,7 @@ public class OnlineMainActivity extends Activity {
 		AppGlobal global = (AppGlobal)getApplicationContext();
 		if(res==0) {
 			if(newlogin) {
-				SharedPreferences.Editor editor = getSharedPreferences("gamesets", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("gamesets", Context.MODE_PRIVATE).edit();
 				if(!StringUtils.isEmpty(session.nickname)) editor.putString("nick", session.nickname);
 				if(!StringUtils.isEmpty(session.password)) editor.putString("pass", session.password);
 				editor.commit();
@@ -632,7 +633,7 @@ public class OnlineMainActivity extends Activity {
 			if(motd==null) enableMotd = false;
 			else {
 				int hash = StringUtils.checksum(motd);
-				SharedPreferences settings = getSharedPreferences("gamesets", 0);
+				SharedPreferences settings = getSharedPreferences("gamesets", Context.MODE_PRIVATE);
 				int lastChecksum = settings.getInt("motd_last", 0);
 				if(hash==lastChecksum) enableMotd = false;
 				if(markAsRead) {
