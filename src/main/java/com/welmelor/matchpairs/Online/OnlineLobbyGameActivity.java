@@ -50,7 +50,7 @@ public class OnlineLobbyGameActivity extends Activity {
 
 
     ThemeManager serverListener;
-    GameEntry playerAdapter;
+    GameEntry game;
 
 
     AdView adView = null;
@@ -66,7 +66,7 @@ public class OnlineLobbyGameActivity extends Activity {
     private Handler handler = new Handler();
     ListView listView;
     int tabMode = 1;
-    PlayerAdapter playerAdapter2;
+    PlayerAdapter playerAdapter;
     ChatAdapter chatAdapter;
 
 
@@ -105,29 +105,29 @@ public class OnlineLobbyGameActivity extends Activity {
     static void showBlockUserDialog(OnlineLobbyGameActivity activity, int tab, int position) {
         int otherUserId = 0;
         int userId = activity.userId;
-        int gameId = activity.playerAdapter.gameId;
+        int gameId = activity.game.gameId;
         String message = "";
         String name;
         synchronized (activity.lock) {
             if (tab == 1) {
-                if (position >= 0 && position < activity.playerAdapter.gameList.games.size()) {
-                    GameRecord gameRecord = activity.playerAdapter.gameList.games.get(position);
+                if (position >= 0 && position < activity.game.gameList.games.size()) {
+                    GameRecord gameRecord = activity.game.gameList.games.get(position);
                     otherUserId = gameRecord.userId;
                     name = gameRecord.name;
                 } else {
                     name = "";
                 }
-            } else if (position >= 0 && position < activity.playerAdapter.chatHistory.messages.size() - 1) {
-                OnlineGameSettings chatMessage = activity.playerAdapter.chatHistory.messages.get(position);
+            } else if (position >= 0 && position < activity.game.chatHistory.messages.size() - 1) {
+                OnlineGameSettings chatMessage = activity.game.chatHistory.messages.get(position);
                 otherUserId = chatMessage.number;
                 message = chatMessage.label;
                 name = "";
                 // Only positive sender ids are looked up in the player list. Other messages, and
                 // senders no longer listed, keep an empty name.
                 if (chatMessage.number > 0) {
-                    for (int j = 0; j < activity.playerAdapter.gameList.games.size(); j++) {
-                        if (activity.playerAdapter.gameList.games.get(j).userId == otherUserId) {
-                            name = activity.playerAdapter.gameList.games.get(j).name;
+                    for (int j = 0; j < activity.game.gameList.games.size(); j++) {
+                        if (activity.game.gameList.games.get(j).userId == otherUserId) {
+                            name = activity.game.gameList.games.get(j).name;
                             break;
                         }
                     }
@@ -163,9 +163,9 @@ public class OnlineLobbyGameActivity extends Activity {
             message.number = activity.userId;
             message.label = text;
             message.flag = true;
-            activity.playerAdapter.chatHistory.removeTrailingSeparator();
-            activity.playerAdapter.chatHistory.messages.add(message);
-            activity.playerAdapter.chatHistory.addSeparator();
+            activity.game.chatHistory.removeTrailingSeparator();
+            activity.game.chatHistory.messages.add(message);
+            activity.game.chatHistory.addSeparator();
             // An empty text is shown locally but not queued. Several messages typed between polls
             // go out together, joined by newlines.
             if (!StringUtils.isEmpty(text)) {
@@ -222,18 +222,18 @@ public class OnlineLobbyGameActivity extends Activity {
         this.nameTypeface = app.getTypeface(this, 8);
         this.labelTypeface = app.getTypeface(this, 2);
         this.userId = app.onlinePlayer.getUserId();
-        this.playerAdapter = app.onlinePlayer.getMyRanking();
+        this.game = app.onlinePlayer.getMyRanking();
         this.serverListener = app.session;
         // Adds the prompt row that the chat list and its counts expect to find last.
-        this.playerAdapter.chatHistory.addSeparator();
+        this.game.chatHistory.addSeparator();
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String gamecode = extras.getString("gamecode");
             StringUtils.isEmpty(gamecode);
         }
         this.listView = (ListView) findViewById(R.id.ListViewId);
-        this.playerAdapter2 = new PlayerAdapter(this, this.playerAdapter.gameList.games);
-        this.chatAdapter = new ChatAdapter(this, this.playerAdapter.chatHistory.messages);
+        this.playerAdapter = new PlayerAdapter(this, this.game.gameList.games);
+        this.chatAdapter = new ChatAdapter(this, this.game.chatHistory.messages);
         ((Button) findViewById(R.id.catBut1)).setOnClickListener(new OnlineLobbyFirstActionListener(this));
         ((Button) findViewById(R.id.catBut2)).setOnClickListener(new OnlineLobbySecondActionListener(this));
 
@@ -261,15 +261,15 @@ public class OnlineLobbyGameActivity extends Activity {
 
         // A fresh board is filled by the start call, and its parameters gate the launch of the
         // game screen.
-        this.playerAdapter.board = new MemoryBoard();
-        GameStateTask gameStateTask = new GameStateTask(this.userId, this.playerAdapter.gameId, this.playerAdapter.board, this, this.serverListener);
+        this.game.board = new MemoryBoard();
+        GameStateTask gameStateTask = new GameStateTask(this.userId, this.game.gameId, this.game.board, this, this.serverListener);
         // The player cannot cancel this task, so the lobby never runs without the start call being
         // attempted.
         gameStateTask.nonCancelable = true;
         gameStateTask.show2(this, getResources().getString(R.string.dialog_server_getgame));
         Poller poller = this.poller;
         int i = this.userId;
-        int i2 = this.playerAdapter.gameId;
+        int i2 = this.game.gameId;
         // Ids are set before start(). Until they are non-zero the thread never polls.
         poller.thread.userId = i;
         poller.thread.gameId = i2;
@@ -465,17 +465,17 @@ public class OnlineLobbyGameActivity extends Activity {
                                                 // The player list is replaced and pairs is set to the
                                                 // player count, which refreshView multiplies into the
                                                 // points for a win.
-                                                playerAdapter.gameList.copyFrom(gameList);
-                                                playerAdapter.pairs = playerAdapter.gameList.games.size();
+                                                game.gameList.copyFrom(gameList);
+                                                game.pairs = game.gameList.games.size();
                                                 if (gameFinished) {
-                                                    playerAdapter.gameList.sortGames();
+                                                    game.gameList.sortGames();
                                                 }
                                                 // A non-empty chat reply replaces every local unsent echo
                                                 // (flag set) with the server's messages, then restores the
                                                 // prompt row at the end.
                                                 if (chatHistory.messages.size() > 0) {
-                                                    playerAdapter.chatHistory.removeTrailingSeparator();
-                                                    ChatHistory myChat = playerAdapter.chatHistory;
+                                                    game.chatHistory.removeTrailingSeparator();
+                                                    ChatHistory myChat = game.chatHistory;
                                                     for (int i6 = myChat.messages.size() - 1; i6 >= 0; i6--) {
                                                         if (myChat.messages.get(i6).flag) {
                                                             myChat.messages.remove(i6);
@@ -485,7 +485,7 @@ public class OnlineLobbyGameActivity extends Activity {
                                                         OnlineGameSettings msg = new OnlineGameSettings(chatHistory.messages.get(i7));
                                                         myChat.messages.add(msg);
                                                     }
-                                                    playerAdapter.chatHistory.addSeparator();
+                                                    game.chatHistory.addSeparator();
                                                 }
                                             }
                                         }
@@ -525,24 +525,24 @@ public class OnlineLobbyGameActivity extends Activity {
             }
 
             AppGlobal app = (AppGlobal) this.context.getApplicationContext();
-            OnlineGameSettings message = OnlineLobbyGameActivity.this.playerAdapter.chatHistory.messages.get(i);
+            OnlineGameSettings message = OnlineLobbyGameActivity.this.game.chatHistory.messages.get(i);
             Bitmap bitmap;
             if (message != null) {
                 String str1 = "";
                 String str2 = "";
                 if (message.number > 0) {
-                    for (int j = 0; j < playerAdapter.gameList.games.size(); j++) {
-                        GameRecord gameRecord = playerAdapter.gameList.games.get(j);
+                    for (int j = 0; j < game.gameList.games.size(); j++) {
+                        GameRecord gameRecord = game.gameList.games.get(j);
                         if (gameRecord.userId == message.number) {
-                            str1 = playerAdapter.gameList.games.get(j).name;
-                            str2 = playerAdapter.gameList.games.get(j).avatar;
+                            str1 = game.gameList.games.get(j).name;
+                            str2 = game.gameList.games.get(j).avatar;
                             break;
                         }
                     }
                 }
                 TextView textView = (TextView) view.findViewById(R.id.textId1);
                 // The last row is the prompt for writing a new message
-                if (i == playerAdapter.chatHistory.messages.size() - 1) {
+                if (i == game.chatHistory.messages.size() - 1) {
                     textView.setText("\n" + this.context.getString(R.string.label_press_message) + "\n");
                     textView.setTypeface(labelTypeface);
                     textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -554,7 +554,7 @@ public class OnlineLobbyGameActivity extends Activity {
                     textView.setTextSize(13);
                 }
                 ImageView imageView = (ImageView) view.findViewById(R.id.imgUserAvatarId);
-                if (i == playerAdapter.chatHistory.messages.size() - 1) {
+                if (i == game.chatHistory.messages.size() - 1) {
                     imageView.setImageBitmap(null);
                 } else {
                     if (StringUtils.isEmpty(str2)) {
@@ -584,9 +584,9 @@ public class OnlineLobbyGameActivity extends Activity {
                 v1.setBackgroundColor(0xFF33442F);
                 v2.setBackgroundColor(0xFFFFFFFF);
                 if (force || listView.getAdapter() == null) {
-                    listView.setAdapter(playerAdapter2);
+                    listView.setAdapter(playerAdapter);
                 } else {
-                    playerAdapter2.notifyDataSetChanged();
+                    playerAdapter.notifyDataSetChanged();
                 }
             }
             if (i == 2) {
@@ -604,11 +604,11 @@ public class OnlineLobbyGameActivity extends Activity {
             // Tap handling is set only on the chat tab. Long press opens blocking on either tab.
             listView.setOnItemClickListener((i == 2) ? chatClickListener : null);
             listView.setOnItemLongClickListener((i == 1) ? playerLongClickListener : chatLongClickListener);
-            if (playerAdapter.chatHistory != null) {
-                if (playerAdapter.chatHistory.messages != null) {
+            if (game.chatHistory != null) {
+                if (game.chatHistory.messages != null) {
                     // The count excludes the prompt row. The label is left as it is while no
                     // messages exist.
-                    int nr = playerAdapter.chatHistory.messages.size() - 1;
+                    int nr = game.chatHistory.messages.size() - 1;
                     if (nr > 0) {
                         ((Button) findViewById(R.id.catBut2)).setText(getString(R.string.layout_lobbygame_chat) + " (" + nr + ")");
                     }
@@ -627,11 +627,11 @@ public class OnlineLobbyGameActivity extends Activity {
         AppGlobal app = (AppGlobal) getApplicationContext();
         synchronized (lock) {
             View gameCard = findViewById(R.id.LinearLayoutId);
-            GameCardViews.bindCard(this, gameCard, app, playerAdapter);
+            GameCardViews.bindCard(this, gameCard, app, game);
             String str = "";
-            if (playerAdapter != null) {
+            if (game != null) {
                 str = getString(R.string.label_points_for_win);
-                GameEntry gameEntry = playerAdapter;
+                GameEntry gameEntry = game;
                 int i = gameEntry.pairs;
                 int i4 = i * gameEntry.points;
                 str = str + " : " + i4;
@@ -672,7 +672,7 @@ public class OnlineLobbyGameActivity extends Activity {
         synchronized (this.lock) {
             String text = getString(R.string.label_starts) + " ";
             long currentTimeMillis = System.currentTimeMillis();
-            int i = this.playerAdapter.seconds - ((int) ((currentTimeMillis - this.playerAdapter.timestamp) / 1000));
+            int i = this.game.seconds - ((int) ((currentTimeMillis - this.game.timestamp) / 1000));
             int i2 = 0;
             if (i <= 0) {
                 countdownEnded = true;
@@ -690,10 +690,10 @@ public class OnlineLobbyGameActivity extends Activity {
                     text = getString(R.string.label_gamfinished);
                 } else {
                     text = getString(R.string.label_starting);
-                    if (this.playerAdapter.gameList != null) {
+                    if (this.game.gameList != null) {
                         int i5 = 0;
-                        while (i5 < this.playerAdapter.gameList.games.size()) {
-                            if (this.playerAdapter.gameList.games.get(i5).points > 0) {
+                        while (i5 < this.game.gameList.games.size()) {
+                            if (this.game.gameList.games.get(i5).points > 0) {
                                 this.gameFinished = true;
                                 text = getString(R.string.label_gamfinished);
                                 break;
@@ -715,7 +715,7 @@ public class OnlineLobbyGameActivity extends Activity {
         // start call that set canStartGame, and a board whose parameters were filled by that call.
         // If any of these is missing, the next 250 ms tick tries again.
         if (countdownEnded) {
-            if (this.canStartGame && !this.gameLaunched && this.playerAdapter.board != null && this.playerAdapter.board.parameters != null) {
+            if (this.canStartGame && !this.gameLaunched && this.game.board != null && this.game.board.parameters != null) {
                 this.gameLaunched = true;
                 Intent intent = new Intent(this, GameActivity.class);
                 intent.putExtra("isonline", true);

@@ -44,7 +44,7 @@ public class OnlineLobbyTest extends OnlineTestBase {
 	@Test
 	public void lobbyListsPlayersChatsLoadsBoardAndLeaves() throws Exception {
 		OnlineLobbyGameActivity lobby = openLobby();
-		GameEntry listed = app.onlinePlayer.getRankings().get(0), game = lobby.playerAdapter;
+		GameEntry listed = app.onlinePlayer.getRankings().get(0), game = lobby.game;
 		await(() -> lobby.canStartGame);
 		SessionList.Session other = rival(listed.gameId);
 		await(() -> game.gameList.games.size() == 2);
@@ -83,9 +83,9 @@ public class OnlineLobbyTest extends OnlineTestBase {
 	public void playerBlockedFromChatLineShowsInBlockListAndUnblocks() throws Exception {
 		OnlineLobbyGameActivity lobby = openLobby();
 		await(() -> lobby.canStartGame);
-		SessionList.Session other = rival(lobby.playerAdapter.gameId);
-		assertEquals(0, OnlineApi.loadGameMessages(other.userId, lobby.playerAdapter.gameId, "you are slow", new GameList(), null));
-		await(() -> lobby.playerAdapter.chatHistory.messages.size() == 2);
+		SessionList.Session other = rival(lobby.game.gameId);
+		assertEquals(0, OnlineApi.loadGameMessages(other.userId, lobby.game.gameId, "you are slow", new GameList(), null));
+		await(() -> lobby.game.chatHistory.messages.size() == 2);
 		click(lobby.findViewById(R.id.catBut2));
 		lobby.listView.getOnItemLongClickListener().onItemLongClick(lobby.listView, null, 0, 0);
 		((CheckBox) dialog().findViewById(R.id.check2)).setChecked(true);
@@ -108,7 +108,7 @@ public class OnlineLobbyTest extends OnlineTestBase {
 		OnlineLobbyGameActivity lobby = openLobby();
 		await(() -> lobby.canStartGame);
 		ListView list = lobby.listView;
-		rival(lobby.playerAdapter.gameId);
+		rival(lobby.game.gameId);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
 		while (list.getCount() < 2 && System.currentTimeMillis() < end) {
