@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class OnlineLobbyGameActivity extends Activity {
 
 
-    ThemeManager serverListener;
+    ThemeManager theme;
     GameEntry game;
 
 
@@ -223,7 +223,7 @@ public class OnlineLobbyGameActivity extends Activity {
         this.labelTypeface = app.getTypeface(this, 2);
         this.userId = app.onlinePlayer.getUserId();
         this.game = app.onlinePlayer.getMyRanking();
-        this.serverListener = app.session;
+        this.theme = app.session;
         // Adds the prompt row that the chat list and its counts expect to find last.
         this.game.chatHistory.addSeparator();
         Bundle extras = intent.getExtras();
@@ -262,7 +262,7 @@ public class OnlineLobbyGameActivity extends Activity {
         // A fresh board is filled by the start call, and its parameters gate the launch of the
         // game screen.
         this.game.board = new MemoryBoard();
-        GameStateTask gameStateTask = new GameStateTask(this.userId, this.game.gameId, this.game.board, this, this.serverListener);
+        GameStateTask gameStateTask = new GameStateTask(this.userId, this.game.gameId, this.game.board, this, this.theme);
         // The player cannot cancel this task, so the lobby never runs without the start call being
         // attempted.
         gameStateTask.nonCancelable = true;
@@ -727,16 +727,16 @@ public class OnlineLobbyGameActivity extends Activity {
     private final class GameStateTask extends BackgroundTaskDialog {
         Context context;
         final int gameId;
-        MemoryBoard session;
-        ThemeManager serverListener;
+        MemoryBoard board;
+        ThemeManager theme;
         final int userId;
 
-        GameStateTask(int i, int i2, MemoryBoard memoryBoard, Context context, ThemeManager sesa) {
-            this.userId = i;
-            this.gameId = i2;
-            this.session = memoryBoard;
+        GameStateTask(int userId, int gameId, MemoryBoard board, Context context, ThemeManager theme) {
+            this.userId = userId;
+            this.gameId = gameId;
+            this.board = board;
             this.context = context;
-            this.serverListener = sesa;
+            this.theme = theme;
         }
 
         @Override
@@ -746,7 +746,7 @@ public class OnlineLobbyGameActivity extends Activity {
 
         @Override
         public final int runInBackground() {
-            return OnlineApi.loadGame(this.userId, this.gameId, this.session, this.context, this.serverListener);
+            return OnlineApi.loadGame(this.userId, this.gameId, this.board, this.context, this.theme);
         }
 
         @Override
