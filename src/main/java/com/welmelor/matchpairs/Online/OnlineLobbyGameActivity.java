@@ -672,20 +672,20 @@ public class OnlineLobbyGameActivity extends Activity {
         synchronized (this.lock) {
             String text = getString(R.string.label_starts) + " ";
             long currentTimeMillis = System.currentTimeMillis();
-            int i = this.game.seconds - ((int) ((currentTimeMillis - this.game.timestamp) / 1000));
-            int i2 = 0;
-            if (i <= 0) {
+            int remaining = this.game.seconds - ((int) ((currentTimeMillis - this.game.timestamp) / 1000));
+            boolean warning = false;
+            if (remaining <= 0) {
                 countdownEnded = true;
-                i = 0;
+                remaining = 0;
             } else {
                 countdownEnded = false;
             }
-            int i3 = i % 60;
-            int i4 = (i / 60) % 60;
-            text = i4 == 0 ? text + i3 + " s." : text + i4 + ":" + String.format("%02d", new Object[]{Integer.valueOf(i3)});
+            int seconds = remaining % 60;
+            int minutes = (remaining / 60) % 60;
+            text = minutes == 0 ? text + seconds + " s." : text + minutes + ":" + String.format("%02d", new Object[]{Integer.valueOf(seconds)});
             // After the countdown, any player with points above zero means results have arrived.
             // The game is then marked finished for good, and later polls sort the list by result.
-            if (i <= 0) {
+            if (remaining <= 0) {
                 if (this.gameFinished) {
                     text = getString(R.string.label_gamfinished);
                 } else {
@@ -705,11 +705,11 @@ public class OnlineLobbyGameActivity extends Activity {
             }
             // The time turns to the warning colour once fewer than 16 seconds remain, including
             // the clamped zero.
-            if (i4 == 0 && i3 <= 15) {
-                i2 = 1;
+            if (minutes == 0 && seconds <= 15) {
+                warning = true;
             }
             ((TextView) findViewById(R.id.TextTimeId)).setText(text);
-            ((TextView) findViewById(R.id.TextTimeId)).setTextColor(i2 != 0 ? -5627872 : -10979502);
+            ((TextView) findViewById(R.id.TextTimeId)).setTextColor(warning ? -5627872 : -10979502);
         }
         // The game screen opens at most once. It needs the countdown to be over, a successful
         // start call that set canStartGame, and a board whose parameters were filled by that call.
