@@ -682,7 +682,7 @@ public class OnlineLobbyGameActivity extends Activity {
             }
             int seconds = remaining % 60;
             int minutes = (remaining / 60) % 60;
-            text = minutes == 0 ? text + seconds + " s." : text + minutes + ":" + String.format("%02d", new Object[]{Integer.valueOf(seconds)});
+            text = minutes == 0 ? text + seconds + " s." : text + minutes + ":" + String.format("%02d", seconds);
             // After the countdown, any player with points above zero means results have arrived.
             // The game is then marked finished for good, and later polls sort the list by result.
             if (remaining <= 0) {
