@@ -358,7 +358,7 @@ public class OnlineLobbyGameActivity extends Activity {
             Bitmap scaledBitmap;
             if (this.players != null) {
                 // Highlight the row of the current user
-                int i4 = gameRecord.userId == OnlineLobbyGameActivity.this.userId ? -795482766 : 0;
+                int i4 = gameRecord.userId == OnlineLobbyGameActivity.this.userId ? 0xD095E572 : Color.TRANSPARENT;
                 view.setBackgroundColor(i4);
                 TextView textView = (TextView) view.findViewById(R.id.textId1);
                 textView.setTypeface(rankTypeface);
@@ -402,7 +402,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 TextView textView2 = (TextView) view.findViewById(R.id.textId2);
                 textView2.setText(name);
                 textView2.setTypeface(nameTypeface);
-                textView2.setTextColor(gameRecord.disconnected ? -8355712 : Color.BLACK);
+                textView2.setTextColor(gameRecord.disconnected ? 0xFF808080 : Color.BLACK);
                 TextView textView3 = (TextView) view.findViewById(R.id.textId3);
                 // Before launch every row reads "ready". After it, ranked players show points
                 // earned, unranked active players show pairs found, and unranked players who left
@@ -709,7 +709,7 @@ public class OnlineLobbyGameActivity extends Activity {
                 warning = true;
             }
             ((TextView) findViewById(R.id.TextTimeId)).setText(text);
-            ((TextView) findViewById(R.id.TextTimeId)).setTextColor(warning ? -5627872 : -10979502);
+            ((TextView) findViewById(R.id.TextTimeId)).setTextColor(warning ? 0xFFAA2020 : 0xFF587752);
         }
         // The game screen opens at most once. It needs the countdown to be over, a successful
         // start call that set canStartGame, and a board whose parameters were filled by that call.

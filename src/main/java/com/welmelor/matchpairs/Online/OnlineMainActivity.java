@@ -499,7 +499,7 @@ public class OnlineMainActivity extends Activity {
 						txtIcon.setText(txtTime);
 						// Chooses one colour for started or imminent games and another for the
 						// rest.
-						txtIcon.setTextColor(started ? -5627872 : -10979502);
+						txtIcon.setTextColor(started ? 0xFFAA2020 : 0xFF587752);
 					}
 				}
 	        }
@@ -648,7 +648,7 @@ public class OnlineMainActivity extends Activity {
 			TextView txtMotd = (TextView)layoutInfo.findViewById(R.id.txtInfo2Id);
 			// The highlighted message is shown in an accent colour, underlined and with an arrow
 			// prefix; otherwise it is white with plain text.
-			txtMotd.setTextColor(enableMotd ? -405504 : Color.WHITE);
+			txtMotd.setTextColor(enableMotd ? 0xFFF9D000 : Color.WHITE);
 			txtMotd.setPaintFlags(enableMotd ? Paint.UNDERLINE_TEXT_FLAG : Paint.ANTI_ALIAS_FLAG);
 			txtMotd.setText((enableMotd?"\u27A4 ":"") + getString(R.string.main_info_server));
 		}
