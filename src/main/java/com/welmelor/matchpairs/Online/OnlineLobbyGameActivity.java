@@ -268,11 +268,9 @@ public class OnlineLobbyGameActivity extends Activity {
         gameStateTask.nonCancelable = true;
         gameStateTask.show2(this, getResources().getString(R.string.dialog_server_getgame));
         Poller poller = this.poller;
-        int i = this.userId;
-        int i2 = this.game.gameId;
         // Ids are set before start(). Until they are non-zero the thread never polls.
-        poller.thread.userId = i;
-        poller.thread.gameId = i2;
+        poller.thread.userId = this.userId;
+        poller.thread.gameId = this.game.gameId;
         poller.thread.start();
         app.getTracker("MatchPairsOnline.LobbyGame");
     }
@@ -358,8 +356,7 @@ public class OnlineLobbyGameActivity extends Activity {
             Bitmap scaledBitmap;
             if (this.players != null) {
                 // Highlight the row of the current user
-                int i4 = gameRecord.userId == OnlineLobbyGameActivity.this.userId ? 0xD095E572 : Color.TRANSPARENT;
-                view.setBackgroundColor(i4);
+                view.setBackgroundColor(gameRecord.userId == OnlineLobbyGameActivity.this.userId ? 0xD095E572 : Color.TRANSPARENT);
                 TextView textView = (TextView) view.findViewById(R.id.textId1);
                 textView.setTypeface(rankTypeface);
                 // The top three ranks get larger text. Unranked rows show no rank label.
@@ -631,10 +628,7 @@ public class OnlineLobbyGameActivity extends Activity {
             String str = "";
             if (game != null) {
                 str = getString(R.string.label_points_for_win);
-                GameEntry gameEntry = game;
-                int i = gameEntry.pairs;
-                int i4 = i * gameEntry.points;
-                str = str + " : " + i4;
+                str = str + " : " + game.pairs * game.points;
 
             }
             ((TextView) gameCard.findViewById(R.id.TextPointsWinId)).setText(str);
