@@ -346,13 +346,13 @@ public class OnlineLobbyGameActivity extends Activity {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.lobbygame_item1, null);
             }
             AppGlobal app = (AppGlobal) this.context.getApplicationContext();
-            GameRecord gameRecord = this.players.get(i);
+            GameRecord gameRecord = this.players.get(position);
             Bitmap scaledBitmap;
             if (this.players != null) {
                 // Highlight the row of the current user
@@ -515,49 +515,49 @@ public class OnlineLobbyGameActivity extends Activity {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = ((LayoutInflater) OnlineLobbyGameActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.lobbygame_item2, null);
             }
 
             AppGlobal app = (AppGlobal) this.context.getApplicationContext();
-            OnlineGameSettings message = OnlineLobbyGameActivity.this.game.chatHistory.messages.get(i);
+            OnlineGameSettings message = OnlineLobbyGameActivity.this.game.chatHistory.messages.get(position);
             Bitmap bitmap;
             if (message != null) {
-                String str1 = "";
-                String str2 = "";
+                String name = "";
+                String avatar = "";
                 if (message.number > 0) {
                     for (int j = 0; j < game.gameList.games.size(); j++) {
                         GameRecord gameRecord = game.gameList.games.get(j);
                         if (gameRecord.userId == message.number) {
-                            str1 = game.gameList.games.get(j).name;
-                            str2 = game.gameList.games.get(j).avatar;
+                            name = game.gameList.games.get(j).name;
+                            avatar = game.gameList.games.get(j).avatar;
                             break;
                         }
                     }
                 }
                 TextView textView = (TextView) view.findViewById(R.id.textId1);
                 // The last row is the prompt for writing a new message
-                if (i == game.chatHistory.messages.size() - 1) {
+                if (position == game.chatHistory.messages.size() - 1) {
                     textView.setText("\n" + this.context.getString(R.string.label_press_message) + "\n");
                     textView.setTypeface(labelTypeface);
                     textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
                     textView.setTextSize(12);
                 } else {
-                    textView.setText(str1 + " : " + this.messages.get(i).label);
+                    textView.setText(name + " : " + this.messages.get(position).label);
                     textView.setTypeface(nameTypeface);
                     textView.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                     textView.setTextSize(13);
                 }
                 ImageView imageView = (ImageView) view.findViewById(R.id.imgUserAvatarId);
-                if (i == game.chatHistory.messages.size() - 1) {
+                if (position == game.chatHistory.messages.size() - 1) {
                     imageView.setImageBitmap(null);
                 } else {
-                    if (StringUtils.isEmpty(str2)) {
+                    if (StringUtils.isEmpty(avatar)) {
                         bitmap = app.getScaledBitmap(this.context, R.drawable.icoaccount, 128, 128);
                     } else {
-                        bitmap = app.getAvatarBitmap(this.context, str2);
+                        bitmap = app.getAvatarBitmap(this.context, avatar);
                     }
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
