@@ -390,17 +390,17 @@ public class OnlineRanksActivity extends Activity {
 	 */
 	private final class RankRequest extends BackgroundTaskDialog {
 	
-		final int gameSetId;
-		final String authToken;
+		final int playerId;
+		final String language;
 		final int rankKind;
 		final int period;
 		GameRoom response = new GameRoom();
 		// ---
-		RankRequest(int _gameSetId, String _authToken, int _rankKind, int _period) {
-			this.gameSetId = _gameSetId;
-			this.authToken = _authToken;
-			this.rankKind = _rankKind;
-			this.period = _period;
+		RankRequest(int playerId, String language, int rankKind, int period) {
+			this.playerId = playerId;
+			this.language = language;
+			this.rankKind = rankKind;
+			this.period = period;
 		}
 
 		@Override
@@ -410,7 +410,7 @@ public class OnlineRanksActivity extends Activity {
 
 		@Override
 		public final int runInBackground() {
-			return OnlineApi.loadRoom(gameSetId,authToken,rankKind,period,response);
+			return OnlineApi.loadRoom(playerId,language,rankKind,period,response);
 		}
 
 		@Override
