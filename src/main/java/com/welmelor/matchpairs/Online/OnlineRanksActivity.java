@@ -416,24 +416,24 @@ public class OnlineRanksActivity extends Activity {
 		@Override
 		public final void onResult(int result) {
 			OnlineRanksActivity host = OnlineRanksActivity.this;
-			GameRoom rankList = response;
+			GameRoom loaded = response;
 			// -------------
 			if (result == 0) {
-				if (rankList!=null) {
+				if (loaded!=null) {
 					synchronized (host.lock) {
 						// - Copy the response into the shown data
 						GameRoom current = host.rankData;
 						// The data is reset and copied field by field because the adapter holds a
 						// reference to this same players list.
 						current.reset();
-						if (rankList != null) {
-							current.rankKind = rankList.rankKind;
-							current.period = rankList.period;
-							current.ready = rankList.ready;
-							current.turn = rankList.turn;
-							current.score = rankList.score;
-							if (rankList.players != null) {
-								current.players.addAll(rankList.players);
+						if (loaded != null) {
+							current.rankKind = loaded.rankKind;
+							current.period = loaded.period;
+							current.ready = loaded.ready;
+							current.turn = loaded.turn;
+							current.score = loaded.score;
+							if (loaded.players != null) {
+								current.players.addAll(loaded.players);
 							}
 						}
 						// - Find the position of the own player
