@@ -254,7 +254,7 @@ public class OnlineRanksActivity extends Activity {
 				
 				if (o.userId == myPlayerId) 
 					v.setBackgroundColor(0xd095e572); 
-				else v.setBackgroundColor( (position<=2 && closed==true ? 0xd0e5d482 : 0x00000000) );
+				else v.setBackgroundColor( (position<=2 && closed ? 0xd0e5d482 : 0x00000000) );
 				
 				TextView textId1 = (TextView) v.findViewById(R.id.textId1);
 				if (textId1!=null) 
@@ -309,7 +309,7 @@ public class OnlineRanksActivity extends Activity {
 					textId4.setTypeface(bodyFont);
 				}
 				// --------------
-				if (position<=2 && closed==true) {
+				if (position<=2 && closed) {
 					ImageView imgTrophyId = (ImageView) v.findViewById(R.id.imgTrophyId);
 					imgTrophyId.setVisibility(View.VISIBLE);
 					// ---
@@ -475,7 +475,7 @@ public class OnlineRanksActivity extends Activity {
 				}
 				else if (host.rankMode==4)
 					text = text + AppUtils.formatDayName(host.selectedDate);
-				if (host.rankData.ready == true)
+				if (host.rankData.ready)
 					text = text + "\n( " + host.getString(R.string.layout_gameranks_closed) + " )"; 
 				// ---
 				if (host.rankData.turn > 0)
