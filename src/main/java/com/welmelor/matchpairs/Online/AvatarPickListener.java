@@ -30,14 +30,14 @@ final class AvatarPickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * When the item in the grid is selected, sets the new avatar name.
 	 *
-	 * @param obj the obj of the grid..
+	 * @param parent the grid.
 	 * @param v the v
 	 * @param position the position
-	 * @param row_id the row_id
+	 * @param id the row id
 	 * @see android.widget.AdapterView.OnItemClickListener#onItemClick(android.widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> obj, View v, int position, long row_id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		int n = position;
 		// A valid pick sets the avatar and closes the grid; other positions leave both dialogs
 		// unchanged.

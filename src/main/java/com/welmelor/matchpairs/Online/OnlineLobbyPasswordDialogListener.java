@@ -21,11 +21,11 @@ final class OnlineLobbyPasswordDialogListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which)
     {
         // check password and join
-        String pass = this.text.getText().toString().trim();
+        String message = this.text.getText().toString().trim();
         // An empty or whitespace-only entry does not attempt a join, but the ad is still shown.
-        if (pass != null && pass.length() > 0)
+        if (message != null && message.length() > 0)
         {
-            OnlineLobbyGameActivity.postChatMessage(activity, pass);
+            OnlineLobbyGameActivity.postChatMessage(activity, message);
         }
 
         // show ad

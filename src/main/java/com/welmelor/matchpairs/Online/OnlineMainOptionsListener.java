@@ -44,17 +44,17 @@ final class OnlineMainOptionsListener implements View.OnClickListener
         ViewStyler.applyTypeface(activity, (ViewGroup) dialog.findViewById(R.id.LinearLayoutId));
 
         // set handlers
-        final ProfileClickListener l = new ProfileClickListener(dialog, activity);
+        final ProfileClickListener listener = new ProfileClickListener(dialog, activity);
 
         // The same click listener serves all four buttons and tells them apart itself, so each new
         // button must also be given it.
         dialog.setOnDismissListener(new OnDialogDismissListener(activity));
 
         // add handlers to buttons
-        ((Button) dialog.findViewById(R.id.dialogbut1)).setOnClickListener(l);
-        ((Button) dialog.findViewById(R.id.dialogbut2)).setOnClickListener(l);
-        ((Button) dialog.findViewById(R.id.dialogbut4)).setOnClickListener(l);
-        ((Button) dialog.findViewById(R.id.dialogbutBack)).setOnClickListener(l); // back
+        ((Button) dialog.findViewById(R.id.dialogbut1)).setOnClickListener(listener);
+        ((Button) dialog.findViewById(R.id.dialogbut2)).setOnClickListener(listener);
+        ((Button) dialog.findViewById(R.id.dialogbut4)).setOnClickListener(listener);
+        ((Button) dialog.findViewById(R.id.dialogbutBack)).setOnClickListener(listener); // back
 
         // The profile is filled in before show so the dialog never appears with empty fields.
         dialog.refreshProfile();
