@@ -38,11 +38,10 @@ final class AvatarPickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		int n = position;
 		// A valid pick sets the avatar and closes the grid; other positions leave both dialogs
 		// unchanged.
-		if (n >= 0 && n <= BlockCodes.allBlockCodes.length) {
-			this.userEditDialog.setAvatar(BlockCodes.allBlockCodes[n]);
+		if (position >= 0 && position <= BlockCodes.allBlockCodes.length) {
+			this.userEditDialog.setAvatar(BlockCodes.allBlockCodes[position]);
 			this.avatarDialog.dismiss();
 		}
 	}
