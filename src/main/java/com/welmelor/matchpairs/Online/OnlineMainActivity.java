@@ -473,10 +473,10 @@ public class OnlineMainActivity extends Activity {
 						if(seconds<=0) seconds = 0;
 						// Splits into seconds and minutes, so 75 shows as "1:15" and 40 shows as
 						// "40 s."; the minutes wrap at 60, so any hour part is not shown.
-						int s1 = seconds%60;
-						int s2 = (seconds/60)%60;
-						if(s2==0) txtTime = label + s1 + " s.";
-						else txtTime = label +  s2 + ":" + String.format("%02d", s1);
+						int sec = seconds%60;
+						int min = (seconds/60)%60;
+						if(min==0) txtTime = label + sec + " s.";
+						else txtTime = label +  min + ":" + String.format("%02d", sec);
 						// At zero the countdown text is replaced by the started label and the play
 						// button is disabled.
 						if(seconds<=0) {
@@ -487,7 +487,7 @@ public class OnlineMainActivity extends Activity {
 						if(commandPlay!=null) commandPlay.setEnabled(seconds>0);
 						// The last 15 seconds before the start use the same highlight colour as a
 						// game that has already started, while the play button stays enabled.
-						if(s2==0&&s1<=15) started=true;
+						if(min==0&&sec<=15) started=true;
 					}
 					else {
 						Button commandPlay = (Button)v.findViewById(R.id.butPlayGameId);
