@@ -101,7 +101,6 @@ public final class RankingListRenderer {
             int rank = i + 1; // rank as an integer (1..X)
             GameRecord recordGame = games.games.get(i);
 			float y = games_count * rowHeight;
-        	GameRecord row = games.games.get(i);
         	int textColor = 0xffffffff;
     		if (recordGame.disconnected) { // hidden user
     			textColor = 0xffa0a0a0;
