@@ -124,16 +124,16 @@ public final class RankingListRenderer {
 
 
 			// draw avatar
-			int iiconScale = (int)(rowHeight * 0.85f);
+			int iconSize = (int)(rowHeight * 0.85f);
 			Bitmap bmp;
     		if (TextUtils.isEmpty(recordGame.avatar)) {
                 bmp = appGlobal.getScaledBitmap(
                 		host.context,
                 		R.drawable.icoaccount,
-                		iiconScale,
-                		iiconScale);
+                		iconSize,
+                		iconSize);
     		} else {
-    			bmp = appGlobal.getAvatarBitmap(host.context, recordGame.avatar, iiconScale);
+    			bmp = appGlobal.getAvatarBitmap(host.context, recordGame.avatar, iconSize);
     		}
             posx = (0.13f * viewWidth);
 			// The bitmap bottom sits on the baseline plus the descent, lining up with the text's
