@@ -219,16 +219,16 @@ public final class UserDialogs {
 
 		@Override
 		public final View getView(int position, View convertView, ViewGroup parent) {
-			ImageView i;
+			ImageView imageView;
 			
 			// Recycled views are reused as they are; new ones get a square cell of the given size.
 			if (convertView == null) {
-				i = new ImageView(this.context);			 
-	            i.setLayoutParams(new AbsListView.LayoutParams(this.itemSize, this.itemSize));
-	            i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-	            i.setPadding(2, 2, 2, 2);
+				imageView = new ImageView(this.context);			 
+	            imageView.setLayoutParams(new AbsListView.LayoutParams(this.itemSize, this.itemSize));
+	            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	            imageView.setPadding(2, 2, 2, 2);
             } else 
-            	i = (ImageView)convertView;
+            	imageView = (ImageView)convertView;
 			
 			Bitmap bitmap = null;
 
@@ -239,11 +239,11 @@ public final class UserDialogs {
 			}	
 	        
 	        if (bitmap != null)
-	        	i.setImageBitmap(bitmap);
+	        	imageView.setImageBitmap(bitmap);
 	        else
-	        	i.setImageResource(R.drawable.icon);
+	        	imageView.setImageResource(R.drawable.icon);
 			
-			return i;
+			return imageView;
 		}
 	}
 
