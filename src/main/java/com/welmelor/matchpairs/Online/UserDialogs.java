@@ -308,9 +308,9 @@ public final class UserDialogs {
 			// On success only the password is set in the session passed to the activity, then the
 			// dialog closes.
 			if (resultcode == 0) {
-				SessionList.Session srec = new SessionList.Session();
-				srec.password = passwordNew;
-				this.dialog.activity.onLoginResult(resultcode, true, srec);
+				SessionList.Session session = new SessionList.Session();
+				session.password = passwordNew;
+				this.dialog.activity.onLoginResult(resultcode, true, session);
 				this.dialog.dismiss();
 			} else
 				AppUtils.showToast(this.dialog.activity, ErrorText.getErrorMessage(this.dialog.activity, resultcode));
