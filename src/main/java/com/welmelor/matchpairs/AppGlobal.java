@@ -45,7 +45,7 @@ public class AppGlobal extends Application {
     public ThemeManager session = null;
     public float screenWidth = 0;
     public float screenHeight = 0;
-    public float statusBarHeight = 0;
+    public float usableHeight = 0;
     public OnlinePlayer onlinePlayer = null;
 
     private String language = "";
@@ -253,7 +253,7 @@ public class AppGlobal extends Application {
         }
         float bannerHeight = AdsHelper.getBannerHeight(activity);
         // With a height of 800 and a banner of 50, the stored value is 750.
-        statusBarHeight = screenHeight - bannerHeight;
+        usableHeight = screenHeight - bannerHeight;
     }
 
     public final void initScreenSize(Activity activity) {
@@ -281,9 +281,9 @@ public class AppGlobal extends Application {
             }
         }
         // Relies on screenHeight having been set above.
-        if (statusBarHeight == 0) {
+        if (usableHeight == 0) {
             float bannerHeight = AdsHelper.getBannerHeight(activity);
-            statusBarHeight = screenHeight - bannerHeight;
+            usableHeight = screenHeight - bannerHeight;
         }
     }
 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
  */
 public final class BoardRenderer {
 	private float screenHeight;
-	private float statusBarHeight;
+	private float usableHeight;
 	Paint overlayPaint;
 	Paint borderPaint;
 	Paint shadowPaint;
@@ -124,14 +124,14 @@ public final class BoardRenderer {
 			AppGlobal app = (AppGlobal)this.game.activity.getApplicationContext();
 			app.initScreenSize(this.game.activity);
 			this.width = app.screenWidth;
-			// screenHeight takes the screen height and statusBarHeight the status bar height; the
+			// screenHeight takes the screen height and usableHeight the height above the ad banner; the
 			// values below derive from these.
 			this.screenHeight = app.screenHeight;
-			this.statusBarHeight = app.statusBarHeight;
+			this.usableHeight = app.usableHeight;
 			this.padding = screenHeight * 0.005F; // margin scale
-			// The panel takes 10% of statusBarHeight in mode 1 and 15% otherwise.
+			// The panel takes 10% of usableHeight in mode 1 and 15% otherwise.
 			float panelScaleFactor = levelToUse.parameters.playerCount == 1 ? .1F : .15F;
-			this.panelHeight = panelScaleFactor * this.statusBarHeight;
+			this.panelHeight = panelScaleFactor * this.usableHeight;
 			this.bounds.set(0, 0, (int)this.width, (int)this.panelHeight);
 			this.minPadding = screenHeight * 0.005F;
 			// minPadding is at least 1 pixel.

@@ -43,7 +43,7 @@ public final class BoardView{
 	private static float gapRatio=0.14f;
 	private float screenWidth;
 	private float screenHeight;
-	private float statusBarHeight;
+	private float usableHeight;
 	public Cell[][] cells=null;
 	float strokeWidth=0;
 	Object lock=new Object();
@@ -185,7 +185,7 @@ public final class BoardView{
 		av.initScreenSize(game.activity);
 		screenWidth=av.screenWidth;
 		screenHeight=av.screenHeight;
-		statusBarHeight=av.statusBarHeight;
+		usableHeight=av.usableHeight;
 		strokeWidth=screenHeight*0.005f;
 		float width=screenHeight*0.005f;
 		glowPaint.setStrokeWidth(width);
@@ -193,10 +193,10 @@ public final class BoardView{
 			width,BlurMaskFilter.Blur.NORMAL));
 		thinPaint.setStrokeWidth(width/2f);
 		float availWidth=screenWidth;
-		float availHeight=statusBarHeight;
+		float availHeight=usableHeight;
 		// Reserves 10% of the reference height for one player and 15% for more, matching the
 		// origin offset below.
-		float areaHeight=availHeight-((layout.parameters.playerCount==1?0.1f:0.15f)*statusBarHeight);
+		float areaHeight=availHeight-((layout.parameters.playerCount==1?0.1f:0.15f)*usableHeight);
 		if(game.online)
 			areaHeight=screenHeight-(screenHeight*0.085f)-(screenHeight*0.15f);
 		// Board size in cell units, gaps included.
@@ -222,7 +222,7 @@ public final class BoardView{
 		paddingY=(cellHeight*gapRatio)/2;
 		if(paddingY<1)paddingY=1;
 		originX=(availWidth/2)-((cellWidth*columns)/2);
-		originY=(areaHeight/2)+((layout.parameters.playerCount==1?0.1f:0.15f)*statusBarHeight)-((cellHeight*rows)/2);
+		originY=(areaHeight/2)+((layout.parameters.playerCount==1?0.1f:0.15f)*usableHeight)-((cellHeight*rows)/2);
 		// Bitmap size of one card face inside its padding; it is part of every cache key, so any
 		// change in size loads fresh bitmaps.
 		int w=(int)(cellWidth-(2*paddingX));

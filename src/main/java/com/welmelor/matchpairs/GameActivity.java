@@ -300,7 +300,7 @@ public class GameActivity extends Activity implements SharedPreferences.OnShared
 
 		    game.screenWidth = app.screenWidth;
 		    game.screenHeight = app.screenHeight;
-		    game.statusBarHeight = app.statusBarHeight;
+		    game.usableHeight = app.usableHeight;
 
 		    CardLayout boardHelper = game.boardHelper;
 		    boardHelper.cellWidth = 12;

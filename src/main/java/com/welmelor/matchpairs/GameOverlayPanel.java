@@ -169,7 +169,7 @@ public final class GameOverlayPanel
 		appGlobal.initScreenSize(host.activity);
 		float viewWidth = appGlobal.screenWidth; 			
 		float viewHeight = appGlobal.screenHeight;  	
-		float sbHeight = appGlobal.statusBarHeight;		
+		float sbHeight = appGlobal.usableHeight;		
 		
 		padding = viewWidth * 0.02f;
 		verticalGap = sbHeight * 0.015f;
@@ -196,7 +196,7 @@ public final class GameOverlayPanel
 		
 		cornerRadius = viewWidth * 0.02f;
 
-		// The panel is centred horizontally on the screen width but vertically on statusBarHeight,
+		// The panel is centred horizontally on the screen width but vertically on usableHeight,
 		// not screenHeight, so its vertical position follows that value.
 		panelRect.offsetTo((viewWidth - panelRect.width()) / 2, (sbHeight - panelRect.height()) / 2);
 		borderRect.set(panelRect);
@@ -419,7 +419,7 @@ public final class GameOverlayPanel
 			if (backgroundBitmap == null)
 			{
 				AppGlobal appGlobal = (AppGlobal)host.activity.getApplicationContext();	
-				float iconSize = appGlobal.statusBarHeight * 0.1f;
+				float iconSize = appGlobal.usableHeight * 0.1f;
 				Context context = host.context;
 				int resId;
 				// world is 1-based, so world 1 maps to back0, and the backgrounds repeat every ten

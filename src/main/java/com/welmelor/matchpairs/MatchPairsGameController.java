@@ -55,7 +55,7 @@ public final class MatchPairsGameController {
 	
 	Paint backgroundPaint;
 	
-	public float statusBarHeight;
+	public float usableHeight;
 	public float screenWidth;
 	public float screenHeight;
 	

@@ -1610,7 +1610,7 @@ public final class MenuScreen {
         ctx.setScreenSize(activity,width,height);
         this.screenWidth=ctx.screenWidth; 
         this.screenHeight=ctx.screenHeight;
-        this.usableHeight=ctx.statusBarHeight;
+        this.usableHeight=ctx.usableHeight;
     	
     	// Shadow effect
 	    shadowOffset=width/180.0f;
