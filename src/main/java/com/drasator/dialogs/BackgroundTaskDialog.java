@@ -34,7 +34,7 @@ public abstract class BackgroundTaskDialog {
                 } catch (Exception e) {
                 }
             }
-            BackgroundTaskDialog.this.onPreExecute2();
+            BackgroundTaskDialog.this.onPreExecute();
         }
 
         @Override
@@ -74,7 +74,7 @@ public abstract class BackgroundTaskDialog {
         return 0;
     }
 
-    public void onPreExecute2() {
+    public void onPreExecute() {
     }
 
     public void onResult(int status) {
@@ -92,7 +92,7 @@ public abstract class BackgroundTaskDialog {
         return alive;
     }
 
-    public final void show2(Activity activity, String message) {
+    public final void show(Activity activity, String message) {
         this.active = true;
         this.activity = activity;
         this.progressDialog = null;

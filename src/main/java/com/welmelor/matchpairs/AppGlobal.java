@@ -82,7 +82,7 @@ public class AppGlobal extends Application {
      * if listed in lang_langs, otherwise "en". The chosen fallback is saved, so later calls read
      * it back.
      */
-    public final String getLanguage2(Context ctx){
+    public final String getLanguage(Context ctx){
 
         if(this.language!=null && this.language.length()>0)
             return this.language;

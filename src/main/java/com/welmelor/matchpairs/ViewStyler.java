@@ -99,7 +99,7 @@ public final class ViewStyler {
 		if (null != flagImage) {
 			AppGlobal app = ((AppGlobal)context.getApplicationContext());
 			int index = 0;
-			String currentLang = app.getLanguage2(context);
+			String currentLang = app.getLanguage(context);
 			CharSequence[] flags = context.getResources().getTextArray(R.array.lang_flags);
 			CharSequence[] langs = context.getResources().getTextArray(R.array.lang_langs);
 			if (currentLang != null) {

@@ -35,7 +35,7 @@ public class BackgroundTaskCancelTest {
                 status[0] = result;
             }
         };
-        task.show2(Robolectric.buildActivity(Activity.class).setup().get(), "wait");
+        task.show(Robolectric.buildActivity(Activity.class).setup().get(), "wait");
         shadowOf(Looper.getMainLooper()).idle();
         task.progressDialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();

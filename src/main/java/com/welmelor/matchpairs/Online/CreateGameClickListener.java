@@ -59,7 +59,7 @@ final class CreateGameClickListener implements android.view.View.OnClickListener
 			LobbyDialogs.CreateGameTask task = new LobbyDialogs.CreateGameTask(this.dialog, this.userId, this.reportedUserId, this.gameId, options, this.message);
 			// The server call cannot be cancelled from the progress dialog once started.
 			task.nonCancelable = true;
-			task.show2(this.activity, this.activity.getResources().getString(R.string.dialog_server_title));
+			task.show(this.activity, this.activity.getResources().getString(R.string.dialog_server_title));
 		} else {
 			this.dialog.dismiss();
 		}

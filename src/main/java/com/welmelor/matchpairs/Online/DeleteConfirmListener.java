@@ -26,7 +26,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 				if (_this.selectedPosition >= 0 && _this.selectedPosition < _this.blocks.size()) {
 					OnlineBlocksListActivity.BlocksTask blocksTask = new OnlineBlocksListActivity.BlocksTask(_this,_this.playerId,_this.blocks.get(_this.selectedPosition).userId);
 					blocksTask.nonCancelable = true;
-					blocksTask.show2(_this, _this.getResources().getString(R.string.dialog_server_title));
+					blocksTask.show(_this, _this.getResources().getString(R.string.dialog_server_title));
 				}
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:

@@ -50,7 +50,7 @@ public final class LobbyDialogs {
 		 * Styles the progress dialog.
 		 */
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			// The progress dialog is styled before the task runs, using the create dialog's
 			// context.
 			ViewStyler.styleDialog(this.dialog.getContext(), this.progressDialog);

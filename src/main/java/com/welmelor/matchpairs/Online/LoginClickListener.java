@@ -29,7 +29,7 @@ final class LoginClickListener implements View.OnClickListener {
                 LoginTask task = new LoginTask(dialog, user, pass);
                 // The request cannot be cancelled once started, so onResult always runs.
                 task.nonCancelable = true;
-				task.show2(activity, activity.getResources().getString(R.string.dialog_server_login));
+				task.show(activity, activity.getResources().getString(R.string.dialog_server_login));
 			}
 		} else if (v.getId() == R.id.But3Id) {
 			// forgot password
@@ -39,7 +39,7 @@ final class LoginClickListener implements View.OnClickListener {
 
                 SendPasswordTask task = new SendPasswordTask(dialog, user);
                 task.nonCancelable = true;
-				task.show2(activity, activity.getResources().getString(R.string.dialog_server_login));
+				task.show(activity, activity.getResources().getString(R.string.dialog_server_login));
 			}
 		} else {
 			// Any other button, such as But2Id, just closes the login dialog.

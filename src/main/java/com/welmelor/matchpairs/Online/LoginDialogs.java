@@ -33,7 +33,7 @@ public final class LoginDialogs {
         }
 
         @Override
-        public final void onPreExecute2() {
+        public final void onPreExecute() {
             ViewStyler.styleDialog(dialog.getContext(), progressDialog);
         }
 
@@ -77,7 +77,7 @@ public final class LoginDialogs {
         }
 
         @Override
-        public final void onPreExecute2() {
+        public final void onPreExecute() {
             ViewStyler.styleDialog(dialog.getContext(), progressDialog);
         }
 

@@ -184,7 +184,7 @@ public class OnlineBlocksListActivity extends Activity {
         // Uses the playerId field read in onCreate; a player id of 0 is still sent.
         BlocksLoadTask task = new BlocksLoadTask(playerId);
         task.active = true;
-        task.show2(this, getResources().getString(R.string.dialog_server_getgame));
+        task.show(this, getResources().getString(R.string.dialog_server_getgame));
     }
 
     /*------------------------------------------------------------------------
@@ -204,7 +204,7 @@ public class OnlineBlocksListActivity extends Activity {
         }
 
         @Override
-        public void onPreExecute2() {
+        public void onPreExecute() {
             ViewStyler.styleDialog(activity,progressDialog);
         }
 
@@ -248,7 +248,7 @@ public class OnlineBlocksListActivity extends Activity {
         }
 
         @Override
-        public void onPreExecute2() {
+        public void onPreExecute() {
             ViewStyler.styleDialog(OnlineBlocksListActivity.this,progressDialog);
         }
 

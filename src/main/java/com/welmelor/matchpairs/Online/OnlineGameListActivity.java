@@ -100,13 +100,13 @@ public class OnlineGameListActivity extends Activity {
         }
 
         // Passed to the task as its language argument, so the ranking is requested for this language.
-        String langCode = appGlobal.getLanguage2(this);
+        String langCode = appGlobal.getLanguage(this);
 
         GamesLoadTask task = new GamesLoadTask(playerId,langCode);
         task.active = true;
         // Unlike the blocks screen, the load is started inline and there is no reload method; a
         // refresh needs a new activity.
-        task.show2(this, getResources().getString(R.string.dialog_server_ranklist));
+        task.show(this, getResources().getString(R.string.dialog_server_ranklist));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class OnlineGameListActivity extends Activity {
         }
 
         @Override
-        public void onPreExecute2() {
+        public void onPreExecute() {
             ViewStyler.styleDialog(OnlineGameListActivity.this,progressDialog);
         }
 

@@ -266,7 +266,7 @@ public class OnlineLobbyGameActivity extends Activity {
         // The player cannot cancel this task, so the lobby never runs without the start call being
         // attempted.
         gameStateTask.nonCancelable = true;
-        gameStateTask.show2(this, getResources().getString(R.string.dialog_server_getgame));
+        gameStateTask.show(this, getResources().getString(R.string.dialog_server_getgame));
         Poller poller = this.poller;
         // Ids are set before start(). Until they are non-zero the thread never polls.
         poller.thread.userId = this.userId;
@@ -734,7 +734,7 @@ public class OnlineLobbyGameActivity extends Activity {
         }
 
         @Override
-        public final void onPreExecute2() {
+        public final void onPreExecute() {
             ViewStyler.styleDialog(OnlineLobbyGameActivity.this, this.progressDialog);
         }
 

@@ -149,12 +149,12 @@ public class OnlineMainActivity extends Activity {
 			if(StringUtils.isEmpty(nick) || StringUtils.isEmpty(pass)) {
 				GuestLoginTask login = new GuestLoginTask();
 				login.nonCancelable = true;
-				login.show2(this, getResources().getString(R.string.dialog_server_login_new));
+				login.show(this, getResources().getString(R.string.dialog_server_login_new));
 			}
 			else {
 				LoginTask login = new LoginTask(nick, pass);
 				login.nonCancelable = true;
-				login.show2(this, getResources().getString(R.string.dialog_server_login));
+				login.show(this, getResources().getString(R.string.dialog_server_login));
 			}			
 		}
 		refreshUserInfo();
@@ -208,7 +208,7 @@ public class OnlineMainActivity extends Activity {
 			pass = password;
 		}
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			ViewStyler.styleDialog(OnlineMainActivity.this, progressDialog);
 		}
 		@Override
@@ -224,7 +224,7 @@ public class OnlineMainActivity extends Activity {
 	private final class GuestLoginTask extends BackgroundTaskDialog {
 		Session session = new Session();
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			ViewStyler.styleDialog(OnlineMainActivity.this, progressDialog);
 		}
 		@Override
@@ -263,7 +263,7 @@ public class OnlineMainActivity extends Activity {
 			language = lang;
 		}
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			// The dialog is styled only while the banner is visible.
 			if(bannerVisible && progressDialog!=null) ViewStyler.styleDialog(OnlineMainActivity.this, progressDialog);
 		}
@@ -608,10 +608,10 @@ public class OnlineMainActivity extends Activity {
 		AppGlobal global = (AppGlobal)getApplicationContext();
 		int userId = global.onlinePlayer.getUserId();
 		if(userId!=0) {
-			LoadGamesTask task = new LoadGamesTask(userId, global.getLanguage2(this));
+			LoadGamesTask task = new LoadGamesTask(userId, global.getLanguage(this));
 			if(dialog) {
 				task.nonCancelable = true;
-				task.show2(this, getResources().getString(R.string.dialog_server_getgame));
+				task.show(this, getResources().getString(R.string.dialog_server_getgame));
 			}
 			else {
 				task.runSilently();

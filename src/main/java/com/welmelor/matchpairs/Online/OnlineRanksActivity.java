@@ -338,11 +338,11 @@ public class OnlineRanksActivity extends Activity {
 		AppGlobal appGlobal = (AppGlobal) getApplicationContext();
 		// Game-count kinds are offset by 10, e.g. a weekly game-count ranking is sent as 13.
 		RankRequest rankRequest = new RankRequest (
-				playerId, appGlobal.getLanguage2(this),
+				playerId, appGlobal.getLanguage(this),
 				(showGameCount ? 10 : 0) + rankMode, // game-count ranks are offset by 10
 				getPeriodValue());
 		rankRequest.nonCancelable = true;
-		rankRequest.show2(this, getResources().getString(R.string.dialog_server_ranklist));
+		rankRequest.show(this, getResources().getString(R.string.dialog_server_ranklist));
 	}
 
 	// Switches between points and games ranking and stores the choice
@@ -404,7 +404,7 @@ public class OnlineRanksActivity extends Activity {
 		}
 
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			ViewStyler.styleDialog(OnlineRanksActivity.this, this.progressDialog);
 		}
 

@@ -70,7 +70,7 @@ final class PasswordEditClickListener implements android.view.View.OnClickListen
 		int userId = this.global.onlinePlayer.getStats().userId;
 		// Both passwords are turned into tokens before leaving the UI thread.
 		UserDialogs.PasswordChangeTask task = new UserDialogs.PasswordChangeTask(dialog, userId, StringUtils.makeToken(password), StringUtils.makeToken(passwordNew));
-		task.show2(this.activity, this.activity.getResources().getString(R.string.dialog_userpassedit_message));
+		task.show(this.activity, this.activity.getResources().getString(R.string.dialog_userpassedit_message));
 	}
 
 }

@@ -72,7 +72,7 @@ public final class UserDialogs {
 		 * Styles the progress dialog.
 		 */
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			ViewStyler.styleDialog(this.dialog.getContext(), this.progressDialog);
 		}
 
@@ -279,7 +279,7 @@ public final class UserDialogs {
 		 * Styles the progress dialog.
 		 */
 		@Override
-		public final void onPreExecute2() {
+		public final void onPreExecute() {
 			ViewStyler.styleDialog(this.dialog.getContext(), this.progressDialog);
 		}
 

@@ -100,7 +100,7 @@ final class UserEditClickListener implements android.view.View.OnClickListener {
 			UserDialogs.UserEditTask task = new UserDialogs.UserEditTask(dialog, userId, username, password, passwordHash, email, avatar);
 			// The update cannot be cancelled from the progress dialog.
 			task.nonCancelable = true;
-			task.show2(this.activity, this.activity.getResources().getString(R.string.dialog_server_login));
+			task.show(this.activity, this.activity.getResources().getString(R.string.dialog_server_login));
 
 		} else if (id == R.id.But2Id) {
 
