@@ -42,7 +42,7 @@ public class AppGlobal extends Application {
     private BitmapCache flagBitmapCache = null;
     private BitmapCache scaledBitmapCache = null;
 
-    public ThemeManager session = null;
+    public ThemeManager themeManager = null;
     public float screenWidth = 0;
     public float screenHeight = 0;
     public float usableHeight = 0;
@@ -299,14 +299,14 @@ public class AppGlobal extends Application {
         avatarBitmapCache = new BitmapCache(10, 64);
         scaledBitmapCache = new BitmapCache(100, 100);
 
-        session = new ThemeManager();
+        themeManager = new ThemeManager();
 
         flagCache = new SpriteAtlas("flagsavatar");
         flagBitmapCache = new BitmapCache(10, 64);
 
         onlinePlayer = new OnlinePlayer();
 
-        session = new ThemeManager();
+        themeManager = new ThemeManager();
     }
 
     @Override

@@ -227,7 +227,7 @@ public final class BoardView{
 		// change in size loads fresh bitmaps.
 		int w=(int)(cellWidth-(2*paddingX));
 		int h=(int)(cellHeight-(2*paddingY));
-		ThemeManager session=av.session;
+		ThemeManager session=av.themeManager;
 		Context context=game.context;
 		int category=layout.parameters.category;
 		int variant=layout.parameters.variant;

@@ -701,7 +701,7 @@ public final class MatchPairsGameController {
 		MemoryBoard session = new MemoryBoard();
 		// Returns null when startNewGame reports a non-zero code, so callers pass a null board on
 		// to loadLayout.
-		return session.startNewGame(params, context, app.session) == 0 ? session : null;
+		return session.startNewGame(params, context, app.themeManager) == 0 ? session : null;
 	}
 	
 	public final void loadBackground() {

@@ -182,7 +182,7 @@ public class MenuActivityTest {
 	@Test
 	public void statisticsShowRecordedGames() throws Exception {
 		MemoryBoard board = new MemoryBoard();
-		board.startNewGame(new MemoryParameters(activity, screen.settings), activity, ((AppGlobal) activity.getApplication()).session);
+		board.startNewGame(new MemoryParameters(activity, screen.settings), activity, ((AppGlobal) activity.getApplication()).themeManager);
 		new StatsRecorder().recordGame(activity, board, 42, 10);
 		tap(screen.layout.numberSlots, 5);
 		assertEquals(7, screen.screenId);

@@ -223,7 +223,7 @@ public class OnlineLobbyGameActivity extends Activity {
         this.labelTypeface = app.getTypeface(this, 2);
         this.userId = app.onlinePlayer.getUserId();
         this.game = app.onlinePlayer.getMyRanking();
-        this.theme = app.session;
+        this.theme = app.themeManager;
         // Adds the prompt row that the chat list and its counts expect to find last.
         this.game.chatHistory.addSeparator();
         Bundle extras = intent.getExtras();
