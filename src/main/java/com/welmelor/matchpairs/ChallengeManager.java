@@ -609,11 +609,11 @@ public final class ChallengeManager {
         parameters.seed           = levelSpec.limit;  
         parameters.category       = levelSpec.category;  
         parameters.playerCount    = levelSpec.variant;
-        parameters.player1Score   = 0;  
+        parameters.player1Level   = 0;  
         // The shape value is copied into the scores of players 2 to 4, while player 1 starts at 0.
-        parameters.player2Score   = levelSpec.shape;
-        parameters.player3Score   = levelSpec.shape;  
-        parameters.player4Score   = levelSpec.shape;  
+        parameters.player2Level   = levelSpec.shape;
+        parameters.player3Level   = levelSpec.shape;  
+        parameters.player4Level   = levelSpec.shape;  
         parameters.mode           = "L" + levelSpec.levelKey;  // e.g. L101
         parameters.moves          = levelSpec.trackId;
         // Only pattern-based boards get a preset index; coded grid sizes use 0.

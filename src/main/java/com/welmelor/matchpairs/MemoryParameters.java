@@ -14,10 +14,10 @@ public class MemoryParameters implements Parcelable {
     public int seed = 0; // game seed
     public int category = 0; // game category code
     public int playerCount = 1; // number of players
-    public int player1Score = 0; // score for player 1
-    public int player2Score = 0; // score for player 2
-    public int player3Score = 0; // score for player 3
-    public int player4Score = 0; // score for player 4
+    public int player1Level = 0; // computer level of player 1 (0 for a person)
+    public int player2Level = 0; // computer level of player 2 (0 for a person)
+    public int player3Level = 0; // computer level of player 3 (0 for a person)
+    public int player4Level = 0; // computer level of player 4 (0 for a person)
     public int presetIndex = 0; // preset index if playing a preset
     public int boardWidth = 0; // number of columns in the board
     public int boardHeight = 0; // number of rows in the board
@@ -53,10 +53,10 @@ public class MemoryParameters implements Parcelable {
         seed = 0;
         category = 0;
         playerCount = 1;
-        player1Score = 0;
-        player2Score = 0;
-        player3Score = 0;
-        player4Score = 0;
+        player1Level = 0;
+        player2Level = 0;
+        player3Level = 0;
+        player4Level = 0;
         presetIndex = 0;
         boardWidth = 0;
         boardHeight = 0;
@@ -155,10 +155,10 @@ public class MemoryParameters implements Parcelable {
         this.variant = SeededRandom.randomForSeed(0, this.category);
         // Scores are copied only for players that exist, so the players array must hold at least
         // playerCount entries; unused slots keep the zero from reset().
-        if (playerCount > 0) player1Score = oldSetting.players[0].iaLevel;
-        if (playerCount >= 2) player2Score = oldSetting.players[1].iaLevel;
-        if (playerCount >= 3) player3Score = oldSetting.players[2].iaLevel;
-        if (playerCount >= 4) player4Score = oldSetting.players[3].iaLevel;
+        if (playerCount > 0) player1Level = oldSetting.players[0].iaLevel;
+        if (playerCount >= 2) player2Level = oldSetting.players[1].iaLevel;
+        if (playerCount >= 3) player3Level = oldSetting.players[2].iaLevel;
+        if (playerCount >= 4) player4Level = oldSetting.players[3].iaLevel;
     }
 
     /**
@@ -185,10 +185,10 @@ public class MemoryParameters implements Parcelable {
         this.seed = Integer.parseInt(data[1]);
         this.category = Integer.parseInt(data[2]);
         this.playerCount = Integer.parseInt(data[3]);
-        this.player1Score = Integer.parseInt(data[4]);
-        this.player2Score = Integer.parseInt(data[5]);
-        this.player3Score = Integer.parseInt(data[6]);
-        this.player4Score = Integer.parseInt(data[7]);
+        this.player1Level = Integer.parseInt(data[4]);
+        this.player2Level = Integer.parseInt(data[5]);
+        this.player3Level = Integer.parseInt(data[6]);
+        this.player4Level = Integer.parseInt(data[7]);
         this.presetIndex = Integer.parseInt(data[8]);
         this.boardWidth = Integer.parseInt(data[9]);
         this.boardHeight = Integer.parseInt(data[10]);
@@ -215,10 +215,10 @@ public class MemoryParameters implements Parcelable {
                         String.valueOf(this.category),
                         String.valueOf(this.playerCount),
                         // 4-7
-                        String.valueOf(this.player1Score),
-                        String.valueOf(this.player2Score),
-                        String.valueOf(this.player3Score),
-                        String.valueOf(this.player4Score),
+                        String.valueOf(this.player1Level),
+                        String.valueOf(this.player2Level),
+                        String.valueOf(this.player3Level),
+                        String.valueOf(this.player4Level),
                         // 8-11
                         String.valueOf(this.presetIndex),
                         String.valueOf(this.boardWidth),
@@ -258,8 +258,8 @@ public class MemoryParameters implements Parcelable {
     public final synchronized String toSaveString() {
         return new StringBuilder().append(this.version).append(";").append(this.layout).append(";")
                 .append(this.seed).append(";").append(this.category).append(";").append(this.playerCount).append(";")
-                .append(this.player1Score).append(";").append(this.player2Score).append(";")
-                .append(this.player3Score).append(";").append(this.player4Score).append(";")
+                .append(this.player1Level).append(";").append(this.player2Level).append(";")
+                .append(this.player3Level).append(";").append(this.player4Level).append(";")
                 .append(this.presetIndex).append(";").append(this.boardWidth).append(";")
                 .append(this.boardHeight).append(";").append(this.moves).append(";").append(this.mode)
                 .append(";").append(this.categoryName).append(";").append(this.extra).append(";")
@@ -295,10 +295,10 @@ public class MemoryParameters implements Parcelable {
             this.seed = Integer.parseInt(items[2]);
             this.category = Integer.parseInt(items[3]);
             this.playerCount = Integer.parseInt(items[4]);
-            this.player1Score = Integer.parseInt(items[5]);
-            this.player2Score = Integer.parseInt(items[6]);
-            this.player3Score = Integer.parseInt(items[7]);
-            this.player4Score = Integer.parseInt(items[8]);
+            this.player1Level = Integer.parseInt(items[5]);
+            this.player2Level = Integer.parseInt(items[6]);
+            this.player3Level = Integer.parseInt(items[7]);
+            this.player4Level = Integer.parseInt(items[8]);
             this.presetIndex = Integer.parseInt(items[9]);
             this.boardWidth = Integer.parseInt(items[10]);
             this.boardHeight = Integer.parseInt(items[11]);

@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * Score board, turns and computer players of a game played on one device. Player levels come from
- * params.player1Score..player4Score (0 is a human); a computer player remembers the cards it has
+ * params.player1Level..player4Level (0 is a human); a computer player remembers the cards it has
  * seen in a MarkerList and uses that memory on a share of its picks that grows with its level.
  */
 public final class ScoreHelper {
@@ -50,7 +50,7 @@ public final class ScoreHelper {
 		this.board = board;
 		MemoryParameters params = board.parameters;
 		players = Math.max(1, Math.min(4, params.playerCount));
-		levels = new int[] { params.player1Score, params.player2Score, params.player3Score, params.player4Score };
+		levels = new int[] { params.player1Level, params.player2Level, params.player3Level, params.player4Level };
 		pairs = new int[4];
 		current = 0;
 		memory.load("", 1);

@@ -107,13 +107,13 @@ public final class StatsRecorder {
 		// With two or more players, the achievement needs at least two players to finish on zero
 		// points.
 		if (board.parameters.playerCount >= 2) {
-			if (board.parameters.playerCount > 0 && board.parameters.player1Score == 0)
+			if (board.parameters.playerCount > 0 && board.parameters.player1Level == 0)
 				countOfZeroPlayers++;
-			if (board.parameters.playerCount >= 2 && board.parameters.player2Score == 0)
+			if (board.parameters.playerCount >= 2 && board.parameters.player2Level == 0)
 				countOfZeroPlayers++;
-			if (board.parameters.playerCount >= 3 && board.parameters.player3Score == 0)
+			if (board.parameters.playerCount >= 3 && board.parameters.player3Level == 0)
 				countOfZeroPlayers++;
-			if (board.parameters.playerCount >= 4 && board.parameters.player4Score == 0)
+			if (board.parameters.playerCount >= 4 && board.parameters.player4Level == 0)
 				countOfZeroPlayers++;
 			if (countOfZeroPlayers >= 2)
 				AchievementManager.incrementStat(context, "twoplayers");

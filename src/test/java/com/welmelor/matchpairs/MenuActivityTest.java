@@ -158,7 +158,7 @@ public class MenuActivityTest {
 		MemoryParameters p = started(62);
 		assertEquals("manual", p.mode);
 		assertEquals(2, p.playerCount);
-		assertEquals(1, p.player2Score);
+		assertEquals(1, p.player2Level);
 		assertEquals(AppUtils.getIntArrayItem(activity, 2, R.array.game_category_codes), p.category);
 		Point size = MemoryParameters.pointFromCode(AppUtils.getIntArrayItem(activity, 0, R.array.game_size_codes));
 		assertEquals(size.x * size.y, p.boardWidth * p.boardHeight);

@@ -371,10 +371,10 @@ public class OnlineMainActivity extends Activity {
 					target.seed = source.seed;
 					target.category = source.category;
 					target.playerCount = source.playerCount;
-					target.player1Score = source.player1Score;
-					target.player2Score = source.player2Score;
-					target.player3Score = source.player3Score;
-					target.player4Score = source.player4Score;
+					target.player1Level = source.player1Level;
+					target.player2Level = source.player2Level;
+					target.player3Level = source.player3Level;
+					target.player4Level = source.player4Level;
 					target.presetIndex = source.presetIndex;
 					target.boardWidth = source.boardWidth;
 					target.boardHeight = source.boardHeight;
