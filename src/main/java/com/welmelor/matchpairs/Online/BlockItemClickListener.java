@@ -14,21 +14,21 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
 
 	// -----------------------
 
-	final OnlineBlocksListActivity _this;
+	final OnlineBlocksListActivity activity;
 	// ---
 	BlockItemClickListener(OnlineBlocksListActivity host) {
 		super();
-		this._this = host;
+		this.activity = host;
 	}
 	
 	@Override
 	public final void onItemClick(AdapterView adapter, View v, int position, long id) {
-		_this.selectedPosition = position;
+		activity.selectedPosition = position;
 		// ---
-		AlertDialog.Builder builder = new AlertDialog.Builder(_this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.dialog_blocks_delconfirm);
-		builder.setPositiveButton(R.string.yes, _this.dialogClickListener);
-		builder.setNegativeButton(R.string.no, _this.dialogClickListener);
+		builder.setPositiveButton(R.string.yes, activity.dialogClickListener);
+		builder.setNegativeButton(R.string.no, activity.dialogClickListener);
 		builder.show();
 	}
 }

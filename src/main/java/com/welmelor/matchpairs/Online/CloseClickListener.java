@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class CloseClickListener implements View.OnClickListener {
 
-	final OnlineBlocksListActivity _this;
+	final OnlineBlocksListActivity activity;
 	// ---
 	CloseClickListener(OnlineBlocksListActivity host) {
 		super();
-		this._this = host;
+		this.activity = host;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		_this.finish();
+		activity.finish();
 	}
 }

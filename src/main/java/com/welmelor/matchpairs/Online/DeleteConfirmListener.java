@@ -11,11 +11,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	// -----------------------
 
-	final OnlineBlocksListActivity _this;
+	final OnlineBlocksListActivity activity;
 	// ---
 	DeleteConfirmListener(OnlineBlocksListActivity host) {
 		super();
-		this._this = host;
+		this.activity = host;
 	}
 	
 	@Override
@@ -23,10 +23,10 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Yes selected, do the positive stuff
-				if (_this.selectedPosition >= 0 && _this.selectedPosition < _this.blocks.size()) {
-					OnlineBlocksListActivity.BlocksTask blocksTask = new OnlineBlocksListActivity.BlocksTask(_this,_this.playerId,_this.blocks.get(_this.selectedPosition).userId);
+				if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.blocks.size()) {
+					OnlineBlocksListActivity.BlocksTask blocksTask = new OnlineBlocksListActivity.BlocksTask(activity,activity.playerId,activity.blocks.get(activity.selectedPosition).userId);
 					blocksTask.nonCancelable = true;
-					blocksTask.show(_this, _this.getResources().getString(R.string.dialog_server_title));
+					blocksTask.show(activity, activity.getResources().getString(R.string.dialog_server_title));
 				}
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:

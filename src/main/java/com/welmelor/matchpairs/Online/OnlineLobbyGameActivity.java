@@ -473,13 +473,13 @@ public class OnlineLobbyGameActivity extends Activity {
                                                 if (chatHistory.messages.size() > 0) {
                                                     game.chatHistory.removeTrailingSeparator();
                                                     ChatHistory myChat = game.chatHistory;
-                                                    for (int i6 = myChat.messages.size() - 1; i6 >= 0; i6--) {
-                                                        if (myChat.messages.get(i6).flag) {
-                                                            myChat.messages.remove(i6);
+                                                    for (int i = myChat.messages.size() - 1; i >= 0; i--) {
+                                                        if (myChat.messages.get(i).flag) {
+                                                            myChat.messages.remove(i);
                                                         }
                                                     }
-                                                    for (int i7 = 0; i7 < chatHistory.messages.size(); i7++) {
-                                                        OnlineGameSettings msg = new OnlineGameSettings(chatHistory.messages.get(i7));
+                                                    for (int i = 0; i < chatHistory.messages.size(); i++) {
+                                                        OnlineGameSettings msg = new OnlineGameSettings(chatHistory.messages.get(i));
                                                         myChat.messages.add(msg);
                                                     }
                                                     game.chatHistory.addSeparator();
