@@ -227,12 +227,12 @@ public final class BoardView{
 		// change in size loads fresh bitmaps.
 		int w=(int)(cellWidth-(2*paddingX));
 		int h=(int)(cellHeight-(2*paddingY));
-		ThemeManager session=av.themeManager;
+		ThemeManager themeManager=av.themeManager;
 		Context context=game.context;
 		int category=layout.parameters.category;
 		int variant=layout.parameters.variant;
 		String cacheKey=category+"."+variant+"."+w+"."+h;
-		background=session.boardGrid.get(cacheKey);
+		background=themeManager.boardGrid.get(cacheKey);
 		if(background==null){
 			use:{
 			int resPicture=R.drawable.back1;
@@ -257,7 +257,7 @@ public final class BoardView{
 					resPicture=R.drawable.backcard7;
 				background=BitmapUtils.loadResource(context,resPicture,w,h);
 				if(background!=null)
-					session.boardGrid.put(cacheKey,background);
+					themeManager.boardGrid.put(cacheKey,background);
 				break use;
 				};;
 			if(variant==1){
@@ -272,7 +272,7 @@ public final class BoardView{
  		};;
 			background=BitmapUtils.loadResource(context,resPicture,w,h);
 			if(background!=null)
-				session.boardGrid.put(cacheKey,background);
+				themeManager.boardGrid.put(cacheKey,background);
 			};;
 		}
 		// Empty cell values leave a blank Cell with no bitmap that is never selectable.
@@ -288,9 +288,9 @@ public final class BoardView{
 					String uvalue=fc.value;
 					cacheKey=category+"."+uvalue+"."+w+"."+h;
 					surface=null;
-					surface=session.boardGrid.get(cacheKey);
+					surface=themeManager.boardGrid.get(cacheKey);
 					if(surface==null){
-						SpriteAtlas theme=session.getTheme(category);
+						SpriteAtlas theme=themeManager.getTheme(category);
 						use:{
 						if(theme!=null){
 							// Big-layout categories use the sprite scaled to the full face with no
@@ -300,11 +300,11 @@ public final class BoardView{
 								break use;
 							};
 							String foreCacheKey="fore1."+w+"."+h;
-							Bitmap frame=session.boardGrid.get(foreCacheKey);
+							Bitmap frame=themeManager.boardGrid.get(foreCacheKey);
 							if(frame==null){
 								frame=BitmapUtils.loadResource(context,R.drawable.fore1,w,h);
 								//cache the standard surface
-								session.boardGrid.put(foreCacheKey,frame);
+								themeManager.boardGrid.put(foreCacheKey,frame);
 							}
 							surface=BitmapUtils.createBitmap(w,h,Bitmap.Config.ARGB_8888);
 							Canvas ca=new Canvas(surface);
@@ -320,14 +320,14 @@ public final class BoardView{
 								int spriteWidth=sprite.getWidth(),spriteHeight=sprite.getHeight();
 								dx=(w-spriteWidth)/2;
 								dy=(h-spriteHeight)/2;
-								ca.drawBitmap(sprite,dx,dy,session.fillPaint);
+								ca.drawBitmap(sprite,dx,dy,themeManager.fillPaint);
 							}else if(category==10){
 								Bitmap sprite=theme.getScaledSprite(context,uvalue,w-dx-dx,h-dy-dy);
 								Paint tintPaint=new Paint();
 								int icolor=0xFF606060;
 								tintPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
 								ca.drawBitmap(sprite,dx+(dx/4),dy+(dy/4),tintPaint);
-								ca.drawBitmap(sprite,dx,dy,session.fillPaint);
+								ca.drawBitmap(sprite,dx,dy,themeManager.fillPaint);
 							}else if(category==12){
 								// Categories 11 and 12 expect "name@hexcolor"; values without '@'
 								// leave only the frame. A bad hex part throws
@@ -339,7 +339,7 @@ public final class BoardView{
 									uvalue=uvalue.substring(hash+1);
 									Long colorValue=Long.valueOf(uvalue,16);
 									int icolor=colorValue.intValue();
-									ca.drawBitmap(sprite,dx+(dx/2),dy+(dy/2),session.fillPaint);
+									ca.drawBitmap(sprite,dx+(dx/2),dy+(dy/2),themeManager.fillPaint);
 									Paint tintPaint=new Paint();
 									tintPaint.setColorFilter(new PorterDuffColorFilter(icolor,PorterDuff.Mode.SRC_IN));
 									ca.drawBitmap(sprite,dx,dy,tintPaint);
@@ -350,10 +350,10 @@ public final class BoardView{
 									String name=uvalue.substring(0,hash);
 									uvalue=uvalue.substring(hash+1);
 									int icolor=(int)(long)Long.valueOf(uvalue,16);
-									if(session.strokePaint==null){
+									if(themeManager.strokePaint==null){
 										Typeface face=Typeface.createFromAsset(context.getAssets(),"sourcecod7.ttf");
-										session.strokePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
-										Paint textPaint=session.strokePaint;
+										themeManager.strokePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+										Paint textPaint=themeManager.strokePaint;
 										textPaint.setDither(true);
 										textPaint.setTypeface(face);
 										textPaint.setTextAlign(Paint.Align.CENTER);
@@ -361,40 +361,40 @@ public final class BoardView{
 									// Outline width is 3% of the face height, at least 1 pixel.
 									pad=0.03f*h;
 									if(pad<=1.1f)pad=1;
-									session.strokePaint.setTextSize(200f);
+									themeManager.strokePaint.setTextSize(200f);
 									Rect bounds=new Rect();
-									session.strokePaint.getTextBounds(name,0,1,bounds);
+									themeManager.strokePaint.getTextBounds(name,0,1,bounds);
 									//scale the text to fit the cell
 									float fitX=200f*(w*1f);
 									fitX/=bounds.width();
 									float fitY=200f*(h*1f);
 									fitY/=bounds.height();
 									float fitS=Math.min(fitX,fitY)*0.7f;
-									session.strokePaint.setTextSize(fitS);
-									session.strokePaint.getTextBounds(name,0,1,bounds);
+									themeManager.strokePaint.setTextSize(fitS);
+									themeManager.strokePaint.getTextBounds(name,0,1,bounds);
 									//shadow
-									session.strokePaint.setColor(0xFF909090);
-									session.strokePaint.setStyle(Paint.Style.FILL);
-									ca.drawText(name,(w/2)+(pad*2),(h/2)+(pad*2)+(bounds.height()/2),session.strokePaint);
+									themeManager.strokePaint.setColor(0xFF909090);
+									themeManager.strokePaint.setStyle(Paint.Style.FILL);
+									ca.drawText(name,(w/2)+(pad*2),(h/2)+(pad*2)+(bounds.height()/2),themeManager.strokePaint);
 									//fill
-									session.strokePaint.setColor(icolor);
-									session.strokePaint.setStyle(Paint.Style.FILL);
-									ca.drawText(name,(w/2),(h/2)+(bounds.height()/2),session.strokePaint);
+									themeManager.strokePaint.setColor(icolor);
+									themeManager.strokePaint.setStyle(Paint.Style.FILL);
+									ca.drawText(name,(w/2),(h/2)+(bounds.height()/2),themeManager.strokePaint);
 									//border
-									session.strokePaint.setColor(0xFF202020);
-									session.strokePaint.setStyle(Paint.Style.STROKE);
-									session.strokePaint.setStrokeWidth(pad);
-									ca.drawText(name,(w/2),(h/2)+(bounds.height()/2),session.strokePaint);
+									themeManager.strokePaint.setColor(0xFF202020);
+									themeManager.strokePaint.setStyle(Paint.Style.STROKE);
+									themeManager.strokePaint.setStrokeWidth(pad);
+									ca.drawText(name,(w/2),(h/2)+(bounds.height()/2),themeManager.strokePaint);
 									// Leaves the shared paint in stroke style; the next use sets
 									// its own style and colors again.
-									session.strokePaint.setColor(icolor);
+									themeManager.strokePaint.setColor(icolor);
 								}
 							}else{
-								ca.drawBitmap(theme.getScaledSprite(context,uvalue,w-dx-dx,h-dy-dy),dx,dy,session.fillPaint);
+								ca.drawBitmap(theme.getScaledSprite(context,uvalue,w-dx-dx,h-dy-dy),dx,dy,themeManager.fillPaint);
 							};;
 						};}//theme!=null
 						if(surface!=null){
-							session.boardGrid.put(cacheKey,surface);
+							themeManager.boardGrid.put(cacheKey,surface);
 						}
 					};
 					c.bitmap=surface;
