@@ -108,16 +108,16 @@ public final class LoginDialogs {
         public boolean validateUserCredentials() {
     		boolean res = true;
         	EditText field = usernameField;
-        	CharSequence p = field.getText();
+        	CharSequence text = field.getText();
     		// The explicit length checks are redundant with the regex bounds but reject overlong
     		// input before matching.
-    		if ((p == null) || (p.length () < 4) || (p.length() > 24) || !Pattern.matches("^[a-zA-Z0-9]{4,24}$", p)) {
+    		if ((text == null) || (text.length () < 4) || (text.length() > 24) || !Pattern.matches("^[a-zA-Z0-9]{4,24}$", text)) {
     			field.setError(activity.getResources().getString(R.string.dialog_err_chkusername));
     			res = false;
     		}
     		field = passwordField;
-        	p = field.getText();
-    		if ((p == null) || (p.length () < 4) || (p.length() > 16) || !Pattern.matches("^[a-zA-Z0-9]{4,16}$", p)) {
+        	text = field.getText();
+    		if ((text == null) || (text.length () < 4) || (text.length() > 16) || !Pattern.matches("^[a-zA-Z0-9]{4,16}$", text)) {
     			field.setError(activity.getResources().getString(R.string.dialog_err_chkpassword));
     			res = false;
     		}		
@@ -127,10 +127,10 @@ public final class LoginDialogs {
         public boolean validateEmail() {
     		boolean res = true;
         	EditText field = usernameField;
-        	CharSequence p = field.getText();
+        	CharSequence text = field.getText();
     		// Allows letters, digits, '-', '_', '@' and '.', 4 to 64 characters long; no further
     		// address structure is checked.
-    		if ((p == null) || (p.length () < 4) || (p.length() > 64) || !Pattern.matches("^[-_@A-Za-z0-9\\.]{4,64}$", p)) {
+    		if ((text == null) || (text.length () < 4) || (text.length() > 64) || !Pattern.matches("^[-_@A-Za-z0-9\\.]{4,64}$", text)) {
     			field.setError(activity.getResources().getString(R.string.dialog_loginpassword_error));
     			res = false;
     		}

@@ -34,21 +34,21 @@ final class PasswordEditClickListener implements android.view.View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		CharSequence s;
-		EditText f;
+		CharSequence text;
+		EditText field;
 		UserDialogs.PasswordEditDialog dialog = this.dialog;
 		boolean chkok = true;
 
 		//check passwords
 		for(int n = 0; n < 3; n++) {
-			f = null;
-			if (n == 0) f = dialog.oldPassword;
-			else if (n == 1) f = dialog.newPassword;
-			else if (n == 2) f = dialog.confirmPassword;
+			field = null;
+			if (n == 0) field = dialog.oldPassword;
+			else if (n == 1) field = dialog.newPassword;
+			else if (n == 2) field = dialog.confirmPassword;
 
-			s = f.getText();
-			if (!(s != null && s.length() >= 4 && s.length() <= 16 && Pattern.matches("^[a-zA-Z0-9]{4,16}$", s))) {
-				f.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkpassword));
+			text = field.getText();
+			if (!(text != null && text.length() >= 4 && text.length() <= 16 && Pattern.matches("^[a-zA-Z0-9]{4,16}$", text))) {
+				field.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkpassword));
 				chkok = false;
 			}
 		}

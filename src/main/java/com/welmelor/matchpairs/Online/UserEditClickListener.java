@@ -38,8 +38,8 @@ final class UserEditClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		CharSequence s;
-		EditText f;
+		CharSequence text;
+		EditText field;
 		int id = arg0.getId();
 
 		if (id == R.id.But1Id) {
@@ -48,32 +48,32 @@ final class UserEditClickListener implements android.view.View.OnClickListener {
 			UserDialogs.UserEditDialog dialog = this.dialog;
 
 			//check username
-			f = dialog.usernameField;
-			s = f.getText();
+			field = dialog.usernameField;
+			text = field.getText();
 			// Usernames must be 4 to 24 ASCII letters or digits; the regex alone enforces the same
 			// length.
-			if (!(s != null && s.length() >= 4 && s.length() <= 24 && Pattern.matches("^[a-zA-Z0-9]{4,24}$", s))) {
-				f.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkusername));
+			if (!(text != null && text.length() >= 4 && text.length() <= 24 && Pattern.matches("^[a-zA-Z0-9]{4,24}$", text))) {
+				field.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkusername));
 				chkok = false;
 			}
 
 			//check email
-			f = dialog.emailField;
-			s = f.getText();
+			field = dialog.emailField;
+			text = field.getText();
 			// Emails must be 4 to 64 characters with a local part, a domain and a final label of
 			// two or more letters.
-			if (!(s != null && s.length() >= 4 && s.length() <= 64 && Pattern.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$", s))) {
-				f.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkemail));
+			if (!(text != null && text.length() >= 4 && text.length() <= 64 && Pattern.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$", text))) {
+				field.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkemail));
 				chkok = false;
 			}
 
 			//check password
 			if (dialog.hasPassword && dialog.passwordField != null) {
-				f = dialog.passwordField;
-				s = f.getText();
+				field = dialog.passwordField;
+				text = field.getText();
 				// Passwords must be 4 to 16 ASCII letters or digits.
-				if (!(s != null && s.length() >= 4 && s.length() <= 16 && Pattern.matches("^[a-zA-Z0-9]{4,16}$", s))) {
-					f.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkpassword));
+				if (!(text != null && text.length() >= 4 && text.length() <= 16 && Pattern.matches("^[a-zA-Z0-9]{4,16}$", text))) {
+					field.setError(dialog.activity.getResources().getString(R.string.dialog_err_chkpassword));
 					chkok = false;
 				}
 			}
