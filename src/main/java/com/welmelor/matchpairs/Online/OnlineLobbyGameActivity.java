@@ -685,14 +685,14 @@ public class OnlineLobbyGameActivity extends Activity {
                 } else {
                     text = getString(R.string.label_starting);
                     if (this.game.gameList != null) {
-                        int i5 = 0;
-                        while (i5 < this.game.gameList.games.size()) {
-                            if (this.game.gameList.games.get(i5).points > 0) {
+                        int i = 0;
+                        while (i < this.game.gameList.games.size()) {
+                            if (this.game.gameList.games.get(i).points > 0) {
                                 this.gameFinished = true;
                                 text = getString(R.string.label_gamfinished);
                                 break;
                             }
-                            i5++;
+                            i++;
                         }
                     }
                 }
